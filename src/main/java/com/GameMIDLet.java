@@ -1,0 +1,51 @@
+package com;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class GameMIDLet extends MIDlet{
+	private static GameMIDLet intence = null;
+	private Display _display;
+	private MainCanvas _c3d;
+
+	/**
+	 * The static instance is set before the canvas is built, so getIntence already works during
+	 * that step.
+	 */
+	public GameMIDLet() {
+		intence = this;
+		_display = Display.getDisplay(this);
+        _c3d = MainCanvas.getCanvas3D(this);
+		_display.setCurrent(_c3d);
+	}
+	
+	public static GameMIDLet getIntence() {
+		return intence;
+	}
+	
+	@Override
+	public void destroyApp(boolean arg0) {
+		_c3d = null;
+		System.gc();
+		// Only an unconditional destroy calls notifyDestroyed. MainCanvas passes true when its
+		// loop ends.
+		if (arg0) {
+			notifyDestroyed();
+		}
+	}
+    public void openUrl(String url){
+        try{
+            platformRequest(url);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+	@Override
+	public void pauseApp() {
+	}
+
+	@Override
+	public void startApp() {
+	}
+
+}

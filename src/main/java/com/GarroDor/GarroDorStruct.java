@@ -1,0 +1,58 @@
+package com.GarroDor;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class GarroDorStruct {
+	// 事件类型
+	public short _type;
+	// 事件参数
+	public short[] _para;
+	// 从字符串表中取得的字符数组
+	public String[] _words;
+
+	public short[] getPara() {
+		return _para;
+	}
+
+	public short getType() {
+		return _type;
+	}
+
+	/**
+	 * Layout: type short, two count bytes, wordCount shorts into _para, then paraCount minus
+	 * wordCount string-table indices.
+	 */
+	public void init(DataInputStream dis, String[] names) throws IOException {
+		try {
+			_type = dis.readShort();
+			byte paraCount = dis.readByte();
+			byte wordCount = dis.readByte();
+
+			_para = new short[wordCount];
+			for (int i = 0; i < wordCount; i++) {
+				_para[i] = dis.readShort();
+			}
+
+			if (names != null) {
+				_words = new String[paraCount - wordCount];
+				for (int i = 0; i < _words.length; i++) {
+					short Identifier = dis.readShort();
+					_words[i] = names[Identifier];
+				}
+			}
+		} catch (Exception e) {
+			// Errors are printed and swallowed, so callers see no exception.
+			e.printStackTrace();
+		}
+	}
+
+	public void release() {
+		if (_para != null) {
+			_para = null;
+		}
+		if (_words != null) {
+			_words = null;
+		}
+	}
+}

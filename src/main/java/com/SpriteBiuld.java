@@ -1,0 +1,20 @@
+package com;
+
+import com.MIDENIA.CWAGlobal;
+import com.MIDENIA.cwaEX.CWASprActor;
+
+public class SpriteBiuld extends CWASprActor implements CWAGlobal {
+	public boolean isColiision; 
+	public short layerID;
+	 
+	/**
+	 * par[7] is the layer; par[8] == 1 enables collision.
+	 */
+	public void init(short par[]) {
+		layerID = par[7];
+		isColiision = par[8] == 1;
+	} 
+	public void update() { 
+		updateAction(); 
+	}
+}
