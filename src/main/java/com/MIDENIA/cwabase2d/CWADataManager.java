@@ -56,6 +56,12 @@ public class CWADataManager {
 	public static short skill[][];
 	public static short effectData[][];
 	public static short[][][] DataBase;
+	// 任务: [task][12] state, progress, reward flag, kind, target, amount, reset delay, reward type, reward item, reward amount, flint, category
+	public static short[][] taskInfo;
+	// 任务: [task][0] title, [1] description
+	public static String[][] taskStr;
+	// 日常任务: [k][0] task index, [1] completion time in ms (-1 none)
+	public static long[][] taskComTime;
 
 	// sprite的下标索引
 	public static short[][] objectSpriteIndex;
