@@ -213,9 +213,10 @@ public final class GameDriver implements AutoCloseable {
         waitFrames(2);
     }
 
-    /** Touches the View at a game pixel and lifts the finger. */
+    /** Touches the View at a game pixel and lifts the finger a frame later, as a finger does. */
     public void tap(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
+        waitFrames(1);
         touch(MotionEvent.ACTION_UP, x, y);
         waitFrames(2);
     }
