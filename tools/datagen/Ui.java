@@ -166,7 +166,8 @@ public class Ui {
         }
         // small heads: battle actions 3..5 (hero id + 3), menu 0..2
         sheet(out, 141, 80, 80, 6, 0, 0, 6, 10, "Lin", "Shi", "Su", "Lin", "Shi", "Su");
-        sheet(out, 143, 20, 20, 8, -10, -10, 8, 8, "^", "v", "<", ">", "7", "9", "1", "3");
+        // task arrow: GameManager.getAction gives 0 up, then clockwise by 45 degrees (2 right, 4 down, 6 left)
+        sheet(out, 143, 20, 20, 8, -10, -10, 8, 8, "^", "9", ">", "3", "v", "1", "<", "7");
         sheet(out, 145, 24, 24, 1, -12, -12, 1, 10, "X");
         sheet(out, 146, 24, 24, 1, -12, -24, 1, 10, "T");
         sheet(out, 147, 30, 30, 1, -15, -30, 1, 10, "T");
