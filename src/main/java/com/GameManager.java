@@ -1860,8 +1860,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 	}
 
 	/**
-	 * gameRMS.save runs while the record ID points at the slot, because rmsUpdate and saveRMSData
-	 * both leave it on rmsIndex. After saving, this slot is marked newest and the summary in
+	 * gameRMS.save writes slot rmsIndex: the record ID is set to it first. After saving, this slot is marked newest and the summary in
 	 * record 3 is rewritten. If an exception occurs the method returns false and the summary is
 	 * not updated.
 	 */
@@ -1985,6 +1984,9 @@ public class GameManager extends CWACommon implements CWAGlobal {
 			// 记录音乐
 			dos.writeInt(getMusic().nowIndex);
 
+			// The load list's cursor can move rmsIndex without the record ID; write where the
+			// summary below marks the save, and where loadGameRMS reads it.
+			gameRMS.setRecordID(rmsIndex);
 			gameRMS.save(bos);
 			newIndex = rmsIndex;
 			saveRMSData(false);
