@@ -213,10 +213,15 @@ public final class GameDriver implements AutoCloseable {
         waitFrames(2);
     }
 
-    /** Touches the View at a game pixel and lifts the finger a frame later, as a finger does. */
+    /**
+     * Touches the View at a game pixel and lifts the finger a frame later, as a finger does. The
+     * canvas hands queued events to the game after each update, so a touch sent just after that
+     * waits a whole frame; two frames keep down and up from reaching the same update (where the
+     * world, seeing the press, would ignore the release).
+     */
     public void tap(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
-        waitFrames(1);
+        waitFrames(2);
         touch(MotionEvent.ACTION_UP, x, y);
         waitFrames(2);
     }
