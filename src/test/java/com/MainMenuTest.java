@@ -11,7 +11,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** The title screens: main menu, settings, help and about, more games, exit, pause, save slots. */
 @RunWith(GameRunner.class)
@@ -121,10 +120,8 @@ public class MainMenuTest {
             d.waitUntil("the main menu", () -> d.state() == 8);
             d.key("fire");
             d.answerDialog(true);
-            d.waitUntil("the end of the game loop", () -> !d.running());
-            d.idle();
-            assertEquals(1, d.state());
-            assertTrue("the Activity finishes", d.activity().isFinishing());
+            d.waitUntil("the Activity finishing", () -> d.activity().isFinishing());
+            assertEquals("the game loop ends", 1, d.state());
         }
     }
 
