@@ -15,7 +15,7 @@ public class World {
 
     // actimage rows (world sprites) and image ids
     static final int HERO0 = 0, HERO1 = 1, HERO2 = 2;
-    static final int OLD = 5, SHOP = 6, BOX = 7, TRIG = 8, DOOR = 9, MOB = 10, BOSS = 11;
+    static final int OLD = 5, SHOP = 6, BOX = 7, TRIG = 8, DOOR = 9, MOB = 10, BOSS = 11, GUARD = 12, GIFT = 13;
     static final int BOSS_BATTLE_ROW = 90; // Start's boss battle sprite
 
     static final String[] ROOM0 = {
@@ -51,6 +51,8 @@ public class World {
     static final int BOX_X = 100, BOX_Y = 140;
     static final int TRIG_X = 440, TRIG_Y = 80, TRIG_W = 80, TRIG_H = 80;
     static final int DOOR0_X = 590, DOOR0_Y = 180;
+    static final int GIFT_X = 400, GIFT_Y = 300; // premium box (action 1: needs the boxes unlocked)
+    static final int GUARD_X = 480, GUARD_Y = 240; // the guard at the story pay gate
     // room 1 places
     static final int DOOR1_X = 60, DOOR1_Y = 300;
     static final int MOB_X = 600, MOB_Y = 400;
@@ -76,6 +78,8 @@ public class World {
         figure(out, BOX, 115, 32, 24, 0xE0C020, "BOX");
         figure(out, MOB, 118, 32, 32, 0xE02020, "MOB");
         figure(out, BOSS, 119, 48, 64, 0x800000, "BOSS");
+        figure(out, GUARD, 120, 32, 48, 0x2E8B57, "GATE");
+        figure(out, GIFT, 121, 32, 24, 0xFF40A0, "GIFT");
 
         // trigger: the zone starts at the actor position (its w/h come from the actor record)
         out.png("img/img_116.png", TRIG_W, TRIG_H, 0x60E060, "TRIG");
@@ -211,6 +215,8 @@ public class World {
         if (door0 != 7) {
             throw new IllegalStateException("room 0 door moved");
         }
+        r0.box(GIFT, 1, GIFT_X, GIFT_Y, 1, 8, 807, 1); // box 1, a premium box: 破 ×1
+        int guard = r0.npc(GUARD, GUARD_X, GUARD_Y, true, 0, "守卫");
 
         r0.event( // opening: runs once, while main task 0 is not yet accepted
                 Scene.it(0, 1, 320, 180),
@@ -247,6 +253,14 @@ public class World {
                 Scene.say("少年", "石板下面压着几块碎银。"),
                 Scene.it(40, 10, 0, 50),
                 Scene.it(47, 0),
+                Scene.it(8));
+        r0.event( // the guard: the story pay gate; unpaid, the next item ends the talk
+                Scene.it(1, 0, guard),
+                Scene.say("守卫", "前面的路要激活游戏才能走。"),
+                Scene.it(41),
+                Scene.it(8),
+                Scene.say("守卫", "已经激活了，请过吧。"),
+                Scene.it(48, 0, 1),
                 Scene.it(8));
 
         // ---- room 1: the cave

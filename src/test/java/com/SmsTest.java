@@ -21,24 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SmsTest {
 
-    /** Starts a new game in slot 0 and waits until the party can walk (state 19). */
-    static GameDriver newGame() {
-        GameDriver d = MainMenuTest.menu();
-        d.key("fire");
-        d.waitUntil("the save slots", () -> d.state() == 21);
-        d.key("fire");
-        d.waitUntil("the opening text", () -> d.state() == 15);
-        d.key("fire");
-        d.waitUntil("the world", () -> {
-            if (d.state() == 17) {
-                d.key("fire");
-            }
-            return d.state() == 19;
-        });
-        d.waitFrames(5);
-        return d;
-    }
-
     /** The send's answer as the phone's SMS service gives it: a broadcast with a result code. */
     static void answer(GameDriver d, int resultCode) {
         Intent sent = new Intent("SMS_SEND_ACTIOIN");
@@ -58,7 +40,7 @@ public class SmsTest {
 
     @Test
     public void smsShopGrantsOnlyOnASuccessfulSend() {
-        try (GameDriver d = newGame()) {
+        try (GameDriver d = WorldTest.world()) {
             openSmsShop(d);
             d.key("down");
             d.key("fire");
@@ -94,7 +76,7 @@ public class SmsTest {
 
     @Test
     public void flyButtonBuysFlight() {
-        try (GameDriver d = newGame()) {
+        try (GameDriver d = WorldTest.world()) {
             Sms.smsIdIndex[0] = 1;
             d.key("9");
             d.waitUntil("the purchase page", () -> d.state() == 20);
@@ -120,6 +102,82 @@ public class SmsTest {
             assertEquals("the fly button stays", 0, HeroControl.flyClic);
             d.key("9");
             assertTrue("the party flies", HeroControl.isHeroFly);
+        }
+    }
+
+    /** Opens a purchase page with tap (x, y), confirms, and answers the send with a failure code. */
+    static void buyAndFail(GameDriver d, int x, int y, int back) {
+        d.tap(x, y);
+        d.waitUntil("the purchase page", () -> d.state() == 20);
+        d.key("fire");
+        answer(d, SmsManager.RESULT_ERROR_NULL_PDU);
+        d.key("fire");
+        d.waitUntil("back where it was", () -> d.state() == back);
+    }
+
+    /** Opens the page again, confirms, and goes back before any answer. */
+    static void buyAndLeave(GameDriver d, int x, int y, int back) {
+        d.tap(x, y);
+        d.waitUntil("the purchase page", () -> d.state() == 20);
+        d.key("fire");
+        d.key("rsk");
+        d.waitUntil("back where it was", () -> d.state() == back);
+    }
+
+    /** Opens the page, which shows the pending send, and answers it with success. */
+    static void answerPending(GameDriver d, int x, int y, int back) {
+        d.tap(x, y);
+        d.waitUntil("the purchase page", () -> d.state() == 20);
+        answer(d, Activity.RESULT_OK);
+        d.key("fire");
+        d.waitUntil("back where it was", () -> d.state() == back);
+    }
+
+    @Test
+    public void premiumBoxOpensOnceBought() {
+        try (GameDriver d = WorldTest.world()) {
+            WorldTest.walkTo(d, 400, 290);
+            buyAndFail(d, 400, 290, 19);
+            buyAndLeave(d, 400, 290, 19);
+            assertEquals("the box stays shut", 0, WorldTest.bagCount(807));
+            answerPending(d, 400, 290, 19);
+            assertTrue(Sms.checkPay(2));
+            d.tap(400, 290);
+            d.waitUntil("the box's item", () -> WorldTest.bagCount(807) == 1);
+        }
+    }
+
+    /** Talks to the guard; the story gate opens the purchase page. */
+    static void talkToGuard(GameDriver d) {
+        d.tap(480, 220);
+        d.waitUntil("the guard's page", () -> {
+            if (d.state() == 17 && Dialog.isDrawDialog) {
+                d.key("fire");
+            }
+            return d.state() == 20;
+        });
+    }
+
+    @Test
+    public void storyGateGoesOnByTheUnpaidOrThePaidPath() {
+        try (GameDriver d = WorldTest.world()) {
+            WorldTest.walkTo(d, 440, 280);
+            talkToGuard(d);
+            d.key("fire");
+            answer(d, SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+            d.key("fire");
+            d.waitUntil("the script's unpaid end", () -> d.state() == 19);
+            talkToGuard(d);
+            d.key("fire");
+            d.key("rsk");
+            d.waitUntil("the script's unpaid end", () -> d.state() == 19);
+            assertEquals(0, SpriteHero.feelValuse[0]);
+            talkToGuard(d);
+            answer(d, Activity.RESULT_OK);
+            d.key("fire");
+            WorldTest.walkable(d);
+            assertTrue("the game is unlocked", Sms.checkPay(0));
+            assertEquals("the paid path ran", 1, SpriteHero.feelValuse[0]);
         }
     }
 }
