@@ -1,0 +1,216 @@
+package com;
+
+import android.graphics.Bitmap;
+
+import com.MIDENIA.CWACommon;
+import com.MIDENIA.cwabase2d.CWADataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The in-game menu (jobs 43-60): pages, equipment, bag, skills, XingXiu, tasks, stove, the NPC
+ * shop and the system page. Each test starts a new game, sets up through the game's static fields
+ * what a short player path cannot reach, and then plays the job with keys and touches.
+ */
+@RunWith(GameRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameMenuTest {
+
+    /** Starts a new game in slot 0 and plays through the opening until the world (state 19). */
+    static GameDriver world() {
+        GameDriver d = GameDriver.launch();
+        d.waitUntil("the main menu", () -> d.state() == 8);
+        d.key("fire");
+        d.waitUntil("the save slots", () -> d.state() == 21);
+        d.key("fire");
+        for (int i = 0; i < 60 && d.state() != 19; i++) {
+            d.key("fire");
+            d.waitFrames(3);
+        }
+        d.waitUntil("the world", () -> d.state() == 19 && !Dialog.isDrawDialog);
+        return d;
+    }
+
+    /** Opens the in-game menu with the left soft key; the first page (the team) shows. */
+    static MenuUI menu(GameDriver d) {
+        d.key("lsk");
+        d.waitUntil("the menu", () -> MenuUI.isDrawUI);
+        d.waitFrames(2);
+        return MenuUI.getInstance();
+    }
+
+    /** Touches row i of the menu's left column: 0 team, 1 skills, 2 XingXiu, 3 bag, 4 tasks, 5 stove, 6 system. */
+    static void page(GameDriver d, int i) {
+        d.tap(60, 16 + 46 * i + 23);
+    }
+
+    static int field(String name) {
+        try {
+            Field f = MenuUI.class.getDeclaredField(name);
+            f.setAccessible(true);
+            Object v = f.get(MenuUI.getInstance());
+            return v instanceof Boolean ? ((Boolean) v ? 1 : 0) : ((Number) v).intValue();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Touches button i (0 is the right-most) of the open item popup, where the game draws it. */
+    static void popupButton(GameDriver d, int i) {
+        d.waitFrames(1);
+        int x = field("popupX") + 107 - 100 * i + 46;
+        int y = field("popupH") * CWACommon.getFontHeight() + field("popupY") + 15 + 23;
+        d.tap(x, y);
+    }
+
+    /** Writes the screen to DIR/NAME.png when -Dmenu.shots=DIR is given (to look at while writing). */
+    static void shot(GameDriver d, String name) {
+        String dir = System.getProperty("menu.shots");
+        if (dir == null) {
+            return;
+        }
+        d.waitFrames(1);
+        new File(dir).mkdirs();
+        try (OutputStream o = new FileOutputStream(new File(dir, name + ".png"))) {
+            d.screen().compress(Bitmap.CompressFormat.PNG, 100, o);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Dismisses a one-line notice (any touch closes it). */
+    static void dismiss(GameDriver d) {
+        d.waitUntil("a notice", () -> Dialog.isDrawDialog);
+        d.tap(320, 180);
+        d.waitUntil("the notice to close", () -> !Dialog.isDrawDialog);
+    }
+
+    @Test
+    public void menuOpensSwitchesPagesAndCloses() {
+        try (GameDriver d = world()) {
+            MenuUI m = menu(d);
+            shot(d, "pages-0");
+            for (int i = 6; i >= 0; i--) {
+                page(d, i);
+                assertEquals("page " + i, i, field("mIndex1"));
+                shot(d, "pages-" + i);
+            }
+            d.key("rsk");
+            assertFalse("the back key closes the menu", MenuUI.isDrawUI);
+            assertEquals(19, d.state());
+            menu(d);
+            page(d, 6);
+            d.tap(615, 25);
+            assertFalse("the back button closes it too", MenuUI.isDrawUI);
+        }
+    }
+
+    @Test
+    public void equipReplaceLevelAndSetBonus() {
+        try (GameDriver d = world()) {
+            for (int id : new int[] {305, 313, 413, 513, 613, 713}) {
+                HeroControl.addItem((short) id, (short) 1);
+            }
+            int hp = HeroControl.f_heroPro[0][0];
+            menu(d);
+            // the body slot (cat 3) holds 300; its candidates are 305 (level 11) and 313 (level 1)
+            d.tap(EQU_X[1] + 25, EQU_Y[1] + 25);
+            shot(d, "equ-list");
+            d.tap(150 + 25, 210 + 25);
+            shot(d, "equ-popup");
+            popupButton(d, 0);
+            shot(d, "equ-low");
+            dismiss(d);
+            assertEquals("a too-low level is refused", 300, HeroControl.heroEqu[0][1][0]);
+            d.tap(150 + 55 + 25, 210 + 25);
+            popupButton(d, 0);
+            assertEquals("313 replaces 300", 313, HeroControl.heroEqu[0][1][0]);
+            assertEquals("300 goes back to the bag", 1, HeroControl.getItemNum(300, -1));
+            for (int slot = 2; slot <= 5; slot++) {
+                d.tap(EQU_X[slot] + 25, EQU_Y[slot] + 25);
+                d.tap(150 + 25, 210 + 25);
+                popupButton(d, 0);
+                assertEquals((slot + 2) * 100 + 13, HeroControl.heroEqu[0][slot][0]);
+            }
+            shot(d, "equ-set");
+            assertEquals("the set bonus", 4, HeroControl.heroEquBUFF[0][6]);
+            assertTrue("it raises the HP limit", HeroControl.f_heroPro[0][0] > hp);
+        }
+    }
+
+    /** Touches bag tab i: 0 weapons, 1 armour, 2 trinkets, 3 medicine, 4 materials. */
+    static void bagTab(GameDriver d, int i) {
+        d.tap(200 + 76 * i + 30, 30 + 17);
+    }
+
+    /** Touches bag cell i (8 a row). */
+    static void bagCell(GameDriver d, int i) {
+        d.tap(165 + i % 8 * 55 + 25, 70 + i / 8 * 55 + 25);
+    }
+
+    @Test
+    public void bagTabsUseEquipAndSell() {
+        try (GameDriver d = world()) {
+            HeroControl.addItem((short) 800, (short) 2);
+            HeroControl.addItem((short) 100, (short) 1);
+            HeroControl.addItem((short) 900, (short) 5);
+            HeroControl.n_heroPro[0][0] = 10;
+            menu(d);
+            page(d, 3);
+            shot(d, "bag-weapons");
+            d.key("rsk");
+            d.key("right");
+            assertEquals("the next tab by key", 1, field("mIndex3"));
+            bagTab(d, 3);
+            assertEquals("a tab by touch", 3, field("mIndex3"));
+            // use a medicine on the lead hero
+            bagCell(d, 0);
+            shot(d, "bag-med-popup");
+            popupButton(d, 0);
+            assertTrue("the heroes to choose from", field("isShowHeroCh") != 0);
+            shot(d, "bag-heroes");
+            d.key("fire");
+            assertTrue("HP rises", HeroControl.n_heroPro[0][0] > 10);
+            assertEquals("one 800 is used", 1, HeroControl.getItemNum(800, -1));
+            d.waitFrames(30);
+            shot(d, "bag-used");
+            d.key("fire");
+            assertFalse(field("isShowHeroCh") != 0);
+            // equip a weapon from the bag on the second hero
+            bagTab(d, 0);
+            bagCell(d, 0);
+            popupButton(d, 0);
+            d.tap(139 + 120 + 60, 175);
+            shot(d, "bag-equipped");
+            dismiss(d);
+            assertEquals(100, HeroControl.heroEqu[1][0][0]);
+            assertEquals("the old weapon is in the bag", 1, HeroControl.getItemNum(100, -1));
+            // sell two materials
+            bagTab(d, 4);
+            bagCell(d, 0);
+            popupButton(d, 0);
+            d.tap(385 + 32, 143 + 32);
+            shot(d, "bag-sell");
+            int money = HeroControl.heroMoney;
+            d.tap(482 + 25, 225 + 25);
+            dismiss(d);
+            assertEquals("money rises by the price of two", money + 2 * 10, HeroControl.heroMoney);
+            assertEquals(3, HeroControl.getItemNum(900, -1));
+        }
+    }
+
+    static final int[] EQU_X = {435, 499, 563, 435, 499, 563};
+    static final int[] EQU_Y = {139, 178, 139, 241, 241, 241};
+}
