@@ -211,6 +211,88 @@ public class GameMenuTest {
         }
     }
 
+    @Test
+    public void healingSkillOutsideBattleAndBack() {
+        try (GameDriver d = world()) {
+            HeroControl.n_heroPro[1][0] = 10;
+            int mp = HeroControl.n_heroPro[0][1];
+            menu(d);
+            page(d, 1);
+            // the lead's first skill is 回春术 (heal one, 8 MP)
+            d.tap(150 + 25, 210 + 25);
+            shot(d, "skill-popup");
+            d.tap(494 + 45, 257 + 23);
+            shot(d, "skill-heroes");
+            d.tap(139 + 120 + 60, 175);
+            assertTrue("the second hero is healed", HeroControl.n_heroPro[1][0] > 10);
+            assertEquals("the caster pays the MP", mp - 8, HeroControl.n_heroPro[0][1]);
+            d.waitFrames(30);
+            shot(d, "skill-used");
+            d.key("rsk");
+            assertFalse(field("isShowHeroCh") != 0);
+            // on a full hero it is refused
+            d.tap(150 + 25, 210 + 25);
+            d.tap(494 + 45, 257 + 23);
+            d.tap(139 + 60, 175);
+            shot(d, "skill-refused");
+            dismiss(d);
+            assertEquals(mp - 8, HeroControl.n_heroPro[0][1]);
+            d.tap(150 + 25, 210 + 25);
+            d.key("rsk");
+            assertFalse("the back key leaves the skill page", MenuUI.isDrawUI);
+        }
+    }
+
+    /** Touches the button of entry i of an open popup that lists several items side by side. */
+    static void popupEntry(GameDriver d, int i) {
+        d.waitFrames(1);
+        d.tap(field("popupX") + 151 + i * 205, field("popupY") + field("popupH") * CWACommon.getFontHeight() + 38);
+    }
+
+    @Test
+    public void xingXiuEquipFeedLevelAndBuffSlots() {
+        try (GameDriver d = world()) {
+            HeroControl.getXX((short) 0);
+            HeroControl.addItem((short) 820, (short) 2);
+            menu(d);
+            page(d, 2);
+            shot(d, "xx-page");
+            d.tap(290, 90);
+            shot(d, "xx-equipped");
+            dismiss(d);
+            assertEquals("the lead carries XingXiu 0", 0, HeroControl.heroXXID[0]);
+            assertEquals("it is marked equipped", 2, CWADataManager.XingXiuPro[0][1]);
+            // level up: the medicine for level 1 is 820, which raises it to level 2
+            d.tap(170 + 46, 249 + 23);
+            shot(d, "xx-up");
+            popupEntry(d, 0);
+            dismiss(d);
+            assertEquals(2, CWADataManager.XingXiuPro[0][0]);
+            // feed (offered while AP is below 100): 820 at level 2 adds 10 AP
+            SpriteXingXiu.xingXiuAP[0] = 50;
+            d.tap(291 + 46, 249 + 23);
+            shot(d, "xx-feed");
+            popupEntry(d, 0);
+            dismiss(d);
+            assertEquals(60, SpriteXingXiu.xingXiuAP[0]);
+            assertEquals(2, CWADataManager.XingXiuPro[0][0]);
+            assertEquals(0, HeroControl.getItemNum(820, -1));
+            // 真言: slot 0, then the XingXiu's level-1 buff 神行 (run and fly faster)
+            d.tap(410 + 25, 250 + 25);
+            d.tap(150 + 25, 50 + 25);
+            shot(d, "xx-buff-popup");
+            popupButton(d, 0);
+            shot(d, "xx-buff-on");
+            assertEquals(17, HeroControl.heroEquBUFF[0][7]);
+            assertEquals(9, HeroControl.runSpeed);
+            assertEquals(16, HeroControl.flySpeed);
+            d.tap(410 + 25, 250 + 25);
+            d.tap(300 + 46, 270 + 23);
+            assertEquals("unequipped", -1, HeroControl.heroEquBUFF[0][7]);
+            assertEquals(7, HeroControl.runSpeed);
+        }
+    }
+
     static final int[] EQU_X = {435, 499, 563, 435, 499, 563};
     static final int[] EQU_Y = {139, 178, 139, 241, 241, 241};
 }
