@@ -65,8 +65,8 @@ public class Tables {
     static void tasks(Out out) throws IOException {
         Out.Bin b = out.bin("d/task.cwa");
         b.writeShort(6);
-        b.row(0, -1, 1, 0, 10, 0, 100, 0, 0);
-        b.row(0, -1, 1, 0, 10, 0, 300, 0, 0);
+        b.row(0, -1, 1, 0, 10, 0, 100, 5, 0);
+        b.row(0, -1, 1, 0, 10, 0, 300, 10, 0);
         b.row(2, 0, 2, 0, 12, 0, 50, 0, 1);
         b.row(3, 900, 1, 0, 0, 800, 3, 0, 1);
         b.row(2, 0, 1, 30, 10, 0, 60, 0, 2);

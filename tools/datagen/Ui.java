@@ -103,15 +103,16 @@ public class Ui {
         sheet(out, 59, 64, 64, 12, -32, -32, 12, 8, "C0", "C1", "C2", "C3", "Atk", "Skill", "Item", "Def", "Run", "Box",
             "C10", "C11");
         String[] btn = {"Make", "Claim", "Del", "B3", "B4", "Go", "Swap", "Off", "Use", "Feed", "Get", "Buy", "Forge",
-            "Drop", "Equip", "Up"};
+            "Sell", "Equip", "Up"};
         String[] bw = new String[34];
         for (int t = 0; t < 17; t++) {
             String w = t < 16 ? btn[t] : null;
             bw[2 * t] = w;
             bw[2 * t + 1] = w == null ? null : w + "!";
         }
-        bw[32] = "Todo";
-        bw[33] = "Done";
+        // task hand-in: 32 claimed, 33 not finished yet
+        bw[32] = "Done";
+        bw[33] = "Todo";
         sheet(out, 60, 72, 35, 34, -36, -17, 34, 1, bw);
         sheet(out, 61, 70, 70, 5, -35, -35, 5, 1, "o", "+", "Save", "Menu", "Fly");
         icons(out, 58, 64);

@@ -57,11 +57,24 @@ public class GameMenuTest {
     }
 
     static int field(String name) {
+        if (name.endsWith(".length")) {
+            return array(name.substring(0, name.length() - 7)).length;
+        }
         try {
             Field f = MenuUI.class.getDeclaredField(name);
             f.setAccessible(true);
             Object v = f.get(MenuUI.getInstance());
             return v instanceof Boolean ? ((Boolean) v ? 1 : 0) : ((Number) v).intValue();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Object[] array(String name) {
+        try {
+            Field f = MenuUI.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return (Object[]) f.get(MenuUI.getInstance());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -290,6 +303,39 @@ public class GameMenuTest {
             d.tap(300 + 46, 270 + 23);
             assertEquals("unequipped", -1, HeroControl.heroEquBUFF[0][7]);
             assertEquals(7, HeroControl.runSpeed);
+        }
+    }
+
+    @Test
+    public void taskTabsListsAndMainReward() {
+        try (GameDriver d = world()) {
+            menu(d);
+            page(d, 4);
+            shot(d, "task-main");
+            assertEquals("the main tasks", 2, field("tempTaskInfo.length"));
+            d.tap(150 + 76 + 30, 25 + 17);
+            assertEquals("the side tasks", 1, field("mIndex3"));
+            d.tap(175 + 70, 80 + 45 + 20);
+            assertEquals("the second row", 1, field("mIndex4"));
+            shot(d, "task-side");
+            d.tap(150 + 2 * 76 + 30, 25 + 17);
+            assertEquals("the daily tasks", 2, field("mIndex3"));
+            shot(d, "task-daily");
+            // the first main task is finished: claim its reward (100 money and 5 flint)
+            CWADataManager.taskInfo[0][0] = 3;
+            CWADataManager.taskInfo[0][2] = 1;
+            d.tap(150 + 30, 25 + 17);
+            int money = HeroControl.heroMoney;
+            int claimY = 180 + 3 * CWACommon.getFontHeight() + 24 + 22;
+            d.tap(320 + 68 + 38, claimY);
+            shot(d, "task-reward");
+            dismiss(d);
+            assertEquals(money + 100, HeroControl.heroMoney);
+            assertEquals(5, HeroControl.flintMoney);
+            assertEquals("claimed", 2, CWADataManager.taskInfo[0][2]);
+            d.tap(320 + 68 + 38, claimY);
+            assertFalse("only once", Dialog.isDrawDialog);
+            assertEquals(money + 100, HeroControl.heroMoney);
         }
     }
 
