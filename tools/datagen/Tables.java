@@ -169,11 +169,11 @@ public class Tables {
                 800 + i, 900 + i % 6, 900 + (i + 1) % 6));
             names.get(8).add(new String[] {(String) m[0], (String) m[1]});
         }
-        // materials 900..905: price, icon, production time, stove icon
+        // materials 900..905: price, icon, production time (s; 900 is quick), stove icon
         String[] mat = {"铁矿", "灵草", "兽骨", "晶砂", "云丝", "星砂"};
         int[] mp = {10, 12, 15, 20, 25, 40};
         for (int i = 0; i < 6; i++) {
-            rows.get(9).add(pad(mp[i], 24 + i, 10 + 5 * i, 24 + i));
+            rows.get(9).add(pad(mp[i], 24 + i, i == 0 ? 2 : 10 + 5 * i, 24 + i));
             names.get(9).add(new String[] {mat[i], "炼制用的材料。"});
         }
 

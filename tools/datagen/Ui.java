@@ -57,7 +57,7 @@ public class Ui {
         pic(out, 422, 400, 200, 422, null);
         new Art.Pic(180, 50, 424).cell(0, 0, 180, 50, null).cell(0, 0, 50, 50, "<").cell(130, 0, 50, 50, ">").save(out, 424);
         pic(out, 425, 94, 101, 425, "Off");
-        new Art.Pic(188, 101, 426).cell(0, 0, 94, 101, "Idle").cell(94, 0, 94, 101, "Busy").save(out, 426);
+        new Art.Pic(188, 101, 426).cell(0, 0, 94, 101, "Locked").cell(94, 0, 94, 101, "Stove").save(out, 426);
         new Art.Pic(296, 56, 428).cell(0, 8, 140, 40, "Menu").cell(140, 0, 156, 56, "Bar").save(out, 428);
         new Art.Pic(29, 60, 431).cell(0, 0, 15, 9, null).cell(15, 0, 14, 9, null).cell(0, 9, 29, 51, "=").save(out, 431);
         Art.grid(12, 14, 10, 10, 441, digits()).save(out, 441);
@@ -102,7 +102,7 @@ public class Ui {
         sheet(out, 57, 640, 360, 1, -320, -180, 1, 10, "Battle");
         sheet(out, 59, 64, 64, 12, -32, -32, 12, 8, "C0", "C1", "C2", "C3", "Atk", "Skill", "Item", "Def", "Run", "Box",
             "C10", "C11");
-        String[] btn = {"Make", "Claim", "Del", "B3", "B4", "Go", "Swap", "Off", "Use", "Feed", "Get", "Buy", "Forge",
+        String[] btn = {"Speed", "Claim", "Del", "B3", "B4", "Go", "Swap", "Off", "Use", "Feed", "Get", "Buy", "Forge",
             "Sell", "Equip", "Up"};
         String[] bw = new String[34];
         for (int t = 0; t < 17; t++) {
