@@ -3950,6 +3950,9 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						curState2 = 0;
 						mIndex3 = -1;
 						mIndex4 = -1;
+					} else {
+						// The fee failed: the top-up gold is given back, as nothing was forged.
+						HeroControl.heroMoney += refinCost;
 					}
 				} else {
 					curState2 = 5;// 触及选择锻造材料的界面

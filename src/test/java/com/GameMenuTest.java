@@ -339,6 +339,122 @@ public class GameMenuTest {
         }
     }
 
+    /** Touches stove i (4 a row). */
+    static void stove(GameDriver d, int i) {
+        d.tap(210 + 110 * (i % 4), 80 + 140 * (i / 4));
+    }
+
+    /** Touches the speed-up button under running stove i. */
+    static void stoveSpeed(GameDriver d, int i) {
+        d.tap(210 + 110 * (i % 4), 150 + 140 * (i / 4));
+    }
+
+    /** Touches stove tab i: 0 alchemy, 1 refining, 2 production. */
+    static void stoveTab(GameDriver d, int i) {
+        d.tap(280 + 76 * i + 30, 30 + 17);
+    }
+
+    @Test
+    public void stoveOpenAlchemyTopUpFlintAndCollect() {
+        try (GameDriver d = world()) {
+            HeroControl.addItem((short) 800, (short) 1);
+            menu(d);
+            page(d, 5);
+            shot(d, "stove-locked");
+            // open the first stove for 100 gold
+            stove(d, 0);
+            shot(d, "stove-open-popup");
+            popupButton(d, 0);
+            assertEquals(2, MenuUI.stoveState[0][0]);
+            assertEquals(400, HeroControl.heroMoney);
+            // alchemy: 800 from one 900 and one 901, none in the bag
+            stove(d, 0);
+            d.tap(165 + 25, 70 + 25);
+            popupButton(d, 0);
+            shot(d, "stove-materials");
+            d.tap(570, 260);
+            shot(d, "stove-topup");
+            // the top-up (3 × (10 + 12) = 66) is paid but the fee (5) is not
+            HeroControl.heroMoney = 66 + 2;
+            int okX = 320 + (CWACommon.getStrWidth("是否花费金钱补充材料？") + 50 >> 1) - 35 + 25;
+            int okY = 180 + 2 * CWACommon.getFontHeight() - 35 + 25;
+            d.tap(okX, okY);
+            d.waitUntil("the purchase page", () -> d.state() == 20);
+            d.key("rsk");
+            d.waitUntil("back in the menu", () -> d.state() == 19);
+            assertEquals("the top-up gold is not lost", 68, HeroControl.heroMoney);
+            assertEquals("nothing is forged", 2, MenuUI.stoveState[0][0]);
+            HeroControl.heroMoney = 100;
+            d.tap(okX, okY);
+            assertEquals("top-up and fee", 100 - 66 - 5, HeroControl.heroMoney);
+            assertEquals("the stove runs", 1, MenuUI.stoveState[0][0]);
+            int cd = MenuUI.stoveState[0][2];
+            d.waitFrames(5);
+            shot(d, "stove-running");
+            assertTrue("the timer runs", MenuUI.stoveState[0][2] > cd);
+            // one flint takes a minute off, which finishes it
+            HeroControl.flintMoney = 1;
+            stoveSpeed(d, 0);
+            shot(d, "stove-speed");
+            d.tap(310, 180);
+            assertEquals(0, HeroControl.flintMoney);
+            assertEquals("finished", 3, MenuUI.stoveState[0][0]);
+            shot(d, "stove-done");
+            stove(d, 0);
+            shot(d, "stove-collect");
+            dismiss(d);
+            assertEquals("the product is in the bag", 2, HeroControl.getItemNum(800, -1));
+            assertEquals("the stove is idle again", 2, MenuUI.stoveState[0][0]);
+        }
+    }
+
+    @Test
+    public void stoveRefineAbortAndProduction() {
+        try (GameDriver d = world()) {
+            MenuUI.setStoveState(0, 2);
+            HeroControl.addItem((short) 0, (short) 1);
+            HeroControl.addItem((short) 900, (short) 2);
+            HeroControl.addItem((short) 901, (short) 1);
+            menu(d);
+            page(d, 5);
+            // refine the spare 铁剑 (level 0 → 1) with two 900 and one 901, fee 25
+            stove(d, 0);
+            stoveTab(d, 1);
+            d.tap(165 + 25, 70 + 25);
+            shot(d, "refine-weapon");
+            d.tap(350, 280);
+            shot(d, "refine-materials");
+            d.tap(570, 260);
+            assertEquals(1, MenuUI.stoveState[0][0]);
+            assertEquals(475, HeroControl.heroMoney);
+            assertEquals(0, HeroControl.getItemNum(900, -1));
+            assertEquals("the weapon is in the stove", 0, HeroControl.getItemNum(0, -1));
+            // abort: the materials and the weapon come back
+            stoveSpeed(d, 0);
+            d.tap(310, 270);
+            shot(d, "refine-abort");
+            d.key("fire");
+            for (int i = 0; i < 3; i++) {
+                dismiss(d);
+            }
+            d.waitUntil("the stove to be idle", () -> MenuUI.stoveState[0][0] == 2 && !Dialog.isDrawDialog);
+            assertEquals(2, HeroControl.getItemNum(900, -1));
+            assertEquals(1, HeroControl.getItemNum(901, -1));
+            assertEquals(1, HeroControl.getItemNum(0, -1));
+            // production: 铁矿 takes 2 s and needs nothing
+            stove(d, 0);
+            stoveTab(d, 2);
+            d.tap(165 + 25, 70 + 25);
+            popupButton(d, 0);
+            dismiss(d);
+            assertEquals(1, MenuUI.stoveState[0][0]);
+            d.waitUntil("the timer to finish", () -> MenuUI.stoveState[0][0] == 3);
+            stove(d, 0);
+            dismiss(d);
+            assertEquals(3, HeroControl.getItemNum(900, -1));
+        }
+    }
+
     static final int[] EQU_X = {435, 499, 563, 435, 499, 563};
     static final int[] EQU_Y = {139, 178, 139, 241, 241, 241};
 }
