@@ -3,6 +3,7 @@ package com;
 import android.graphics.Bitmap;
 
 import com.MIDENIA.CWACommon;
+import com.MIDENIA.cwaEX.CWASprActor;
 import com.MIDENIA.cwabase2d.CWADataManager;
 
 import org.junit.Test;
@@ -452,6 +453,46 @@ public class GameMenuTest {
             stove(d, 0);
             dismiss(d);
             assertEquals(3, HeroControl.getItemNum(900, -1));
+        }
+    }
+
+    @Test
+    public void merchantShopBuysAndRefusesAFullBag() {
+        try (GameDriver d = world()) {
+            // walk (dragging the stick) up to the merchant at (280,220) and talk to him: shop 0
+            CWASprActor hero = CWADataManager.worldSprite[0];
+            for (int i = 0; i < 12 && hero.getActorX() < 270; i++) {
+                d.drag(400, 250, 440, 250);
+            }
+            for (int i = 0; i < 8 && CWACollision.colliSprite == null; i++) {
+                d.drag(400, 250, 400, 210);
+            }
+            d.key("fire");
+            d.waitUntil("the shop", () -> MenuUI.isDrawUI && field("curState") == 8);
+            d.waitFrames(2);
+            shot(d, "shop");
+            d.key("fire");
+            popupButton(d, 0);
+            d.tap(385 + 32, 143 + 32);
+            shot(d, "shop-count");
+            d.tap(482 + 25, 225 + 25);
+            shot(d, "shop-bought");
+            dismiss(d);
+            assertEquals("two 回血丹 at twice their price", 500 - 2 * 2 * 20, HeroControl.heroMoney);
+            assertEquals(2, HeroControl.getItemNum(800, -1));
+            // a full bag takes no new item and no money
+            while (HeroControl.addItem((short) 300, (short) 1)) {
+            }
+            d.key("right");
+            d.key("fire");
+            popupButton(d, 0);
+            d.tap(482 + 25, 225 + 25);
+            shot(d, "shop-full");
+            dismiss(d);
+            assertEquals(420, HeroControl.heroMoney);
+            assertEquals(0, HeroControl.getItemNum(801, -1));
+            d.key("rsk");
+            assertFalse("the back key leaves the shop", MenuUI.isDrawUI);
         }
     }
 
