@@ -1867,6 +1867,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
 	 */
 	public boolean saveGameRMS() {
 		try {
+			// The data goes to the slot whose summary saveRMSData marks below.
+			gameRMS.setRecordID(rmsIndex);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
 			dos.writeBoolean(HeroControl.isHeroFly);
