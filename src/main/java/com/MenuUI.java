@@ -4626,16 +4626,19 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			if (packageItemIndex >= packageItem.length) {
 				curState2 = 0;
 				packageItemIndex = 0;
+				Sms.freePackege = true;
 				break;
 			}
 			Dialog.getInstance().setGame(common);
 			// Called on every update while in state 9, so one item of the pack is granted per
 			// call. After all five, the index is reset and the state returns to the system menu.
-			// 313 splits into group 3, item 13.
+			// 313 splits into group 3, item 13. A full bag stops the claim; the next claim goes on
+			// from the piece that did not fit.
 			if (Dialog.getInstance().initGetPrise(-1, packageItem[packageItemIndex] / 100, packageItem[packageItemIndex] % 100, 1)) {
-				Sms.freePackege = true;
+				packageItemIndex++;
+			} else {
+				curState2 = 0;
 			}
-			packageItemIndex++;
 		break;
 		}
 	}

@@ -496,6 +496,137 @@ public class GameMenuTest {
         }
     }
 
+    /** Touches system button i: 0 save, 1 load, 2 SMS shop, 3 free flint, 4 gift pack, 5 settings, 6 help, 7 main menu. */
+    static void sys(GameDriver d, int i) {
+        d.tap(250 + 220 * (i / 4), 60 + 70 * (i % 4));
+    }
+
+    @Test
+    public void systemSaveOverwriteLoadAndDelete() {
+        try (GameDriver d = world()) {
+            GameManager gm = GameManager.getInstance();
+            menu(d);
+            page(d, 6);
+            sys(d, 0);
+            shot(d, "sys-saved");
+            dismiss(d);
+            assertEquals("slot 0 holds the party of three", 3, gm.rmsData[0][0]);
+            HeroControl.heroMoney = 777;
+            sys(d, 0);
+            assertEquals("a used slot asks before it is overwritten", 3, field("curState2"));
+            shot(d, "sys-overwrite");
+            d.tap(475 + 25, 189 + 25);
+            dismiss(d);
+            // load slot 0 after spending the money
+            HeroControl.heroMoney = 1;
+            sys(d, 1);
+            shot(d, "sys-slots");
+            d.key("fire");
+            d.waitUntil("the loaded world", () -> d.state() == 19 && !MenuUI.isDrawUI && !GameWorld.isScreenDark);
+            assertEquals("the saved money is back", 777, HeroControl.heroMoney);
+            // browsing the list and backing out, then saving, keeps slot and record together (G1)
+            menu(d);
+            page(d, 6);
+            sys(d, 1);
+            d.key("down");
+            d.key("rsk");
+            sys(d, 0);
+            dismiss(d);
+            assertEquals("the list shows slot 1 saved", 3, gm.rmsData[1][0]);
+            HeroControl.heroMoney = 2;
+            sys(d, 1);
+            assertEquals(1, GameManager.rmsIndex);
+            d.key("fire");
+            d.waitUntil("the loaded world", () -> d.state() == 19 && !MenuUI.isDrawUI && !GameWorld.isScreenDark);
+            assertEquals("slot 1 holds what was saved to it", 777, HeroControl.heroMoney);
+            // an empty slot says so; a used one can be deleted
+            menu(d);
+            page(d, 6);
+            sys(d, 1);
+            d.key("down");
+            d.key("fire");
+            shot(d, "sys-empty");
+            dismiss(d);
+            d.tap(501, 100 + 101);
+            shot(d, "sys-delete");
+            d.key("fire");
+            assertEquals("slot 1 is deleted", 0, gm.rmsData[1][0]);
+            assertEquals(3, gm.rmsData[0][0]);
+        }
+    }
+
+    /** Claims the gift pack (system button 4) and closes each piece's notice. */
+    static void claimPack(GameDriver d) {
+        sys(d, 4);
+        for (int i = 0; i < 20; i++) {
+            d.waitFrames(2);
+            if (Dialog.isDrawDialog) {
+                dismiss(d);
+            } else if (field("curState2") != 9) {
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void systemGiftsSettingsHelpAndMainMenu() {
+        try (GameDriver d = world()) {
+            menu(d);
+            page(d, 6);
+            // free flint needs 8 spent
+            sys(d, 3);
+            shot(d, "sys-flint-no");
+            assertEquals(7, field("curState2"));
+            d.tap(320, 180);
+            Sms.smsMoney = 8;
+            sys(d, 3);
+            dismiss(d);
+            assertEquals(1000, HeroControl.flintMoney);
+            sys(d, 3);
+            assertEquals("only once", 7, field("curState2"));
+            d.tap(320, 180);
+            // the gift pack needs 15 spent; two free places in the bag take two pieces
+            Sms.smsMoney = 15;
+            while (HeroControl.addItem((short) 300, (short) 1)) {
+            }
+            HeroControl.removeItem(300, 1, -1);
+            HeroControl.removeItem(300, 1, -1);
+            claimPack(d);
+            shot(d, "sys-pack-full");
+            assertEquals(1, HeroControl.getItemNum(313, -1));
+            assertEquals(1, HeroControl.getItemNum(413, -1));
+            assertFalse("the rest can still be claimed", Sms.freePackege);
+            for (int k = 0; k < 40; k++) {
+                HeroControl.removeItem(300, 1, -1);
+            }
+            claimPack(d);
+            for (int id = 313; id <= 713; id += 100) {
+                assertEquals("piece " + id, 1, HeroControl.getItemNum(id, -1));
+            }
+            assertTrue(Sms.freePackege);
+            sys(d, 4);
+            assertEquals("only once", 8, field("curState2"));
+            d.tap(320, 180);
+            // settings: left/right toggle the music
+            int music = com.MIDENIA.cwaEX.CWAMediaControl.getMediaSwitch((byte) 1);
+            sys(d, 5);
+            shot(d, "sys-settings");
+            d.key("left");
+            assertEquals(1 - music, com.MIDENIA.cwaEX.CWAMediaControl.getMediaSwitch((byte) 1));
+            d.key("rsk");
+            sys(d, 6);
+            shot(d, "sys-help");
+            assertEquals(5, field("curState2"));
+            d.key("rsk");
+            // back to the main menu
+            sys(d, 7);
+            shot(d, "sys-main");
+            d.tap((640 + 300 >> 1) - 35 + 25, (360 + 3 * CWACommon.getFontHeight() >> 1) - 35 + 25);
+            d.waitUntil("the main menu", () -> d.state() == 8);
+            assertFalse(MenuUI.isDrawUI);
+        }
+    }
+
     static final int[] EQU_X = {435, 499, 563, 435, 499, 563};
     static final int[] EQU_Y = {139, 178, 139, 241, 241, 241};
 }
