@@ -49,7 +49,8 @@ public class Ui {
         drawDigits(out, 410, 176, 21, 16, new int[] {160, 0, 16, 20});
         drawDigits(out, 411, 185, 27, 16, new int[] {160, 0, 25, 24});
         Art.grid(100, 33, 3, 1, 415, "Shi", "Lin", "Su").save(out, 415);
-        Art.grid(60, 36, 2, 1, 416, "List", "Sel").save(out, 416);
+        // tab and system-button backgrounds carry no words: the game writes its own over them
+        Art.grid(60, 36, 2, 1, 416, (String[]) null).save(out, 416);
         pic(out, 417, 100, 12, 417, null);
         new Art.Pic(100, 12, 418).cell(0, 0, 100, 12, 0xD03030, null).save(out, 418);
         new Art.Pic(100, 12, 419).cell(0, 0, 100, 12, 0x3050D0, null).save(out, 419);
@@ -58,7 +59,7 @@ public class Ui {
         new Art.Pic(180, 50, 424).cell(0, 0, 180, 50, null).cell(0, 0, 50, 50, "<").cell(130, 0, 50, 50, ">").save(out, 424);
         pic(out, 425, 94, 101, 425, "Off");
         new Art.Pic(188, 101, 426).cell(0, 0, 94, 101, "Locked").cell(94, 0, 94, 101, "Stove").save(out, 426);
-        new Art.Pic(296, 56, 428).cell(0, 8, 140, 40, "Menu").cell(140, 0, 156, 56, "Bar").save(out, 428);
+        new Art.Pic(296, 56, 428).cell(0, 8, 140, 40, null).cell(140, 0, 156, 56, null).save(out, 428);
         new Art.Pic(29, 60, 431).cell(0, 0, 15, 9, null).cell(15, 0, 14, 9, null).cell(0, 9, 29, 51, "=").save(out, 431);
         Art.grid(12, 14, 10, 10, 441, digits()).save(out, 441);
         new Art.Pic(335, 142, 500).cell(0, 0, 335, 142, null).cell(304, 112, 31, 30, "X").save(out, 500);
