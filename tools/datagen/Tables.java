@@ -33,7 +33,9 @@ public class Tables {
         utf(b, XX);
         for (int i = 0; i < XX.length; i++) {
             int skill = i == 6 ? 13 : 32 + i;
-            b.row(5, skill, i % 15, (i + 3) % 15, (i + 6) % 15, (i + 9) % 15, 172 + i);
+            // the first XingXiu's level-1 真言 is 神行 (run/fly speed), the second's 省力 (stove time)
+            int first = i == 0 ? 17 : i == 1 ? 11 : i % 15;
+            b.row(5, skill, first, (i + 3) % 15, (i + 6) % 15, (i + 9) % 15, 172 + i);
         }
         b.done();
     }
@@ -63,8 +65,8 @@ public class Tables {
     static void tasks(Out out) throws IOException {
         Out.Bin b = out.bin("d/task.cwa");
         b.writeShort(6);
-        b.row(0, -1, 1, 0, 10, 0, 100, 0, 0);
-        b.row(0, -1, 1, 0, 10, 0, 300, 0, 0);
+        b.row(0, -1, 1, 0, 10, 0, 100, 5, 0);
+        b.row(0, -1, 1, 0, 10, 0, 300, 10, 0);
         b.row(2, 0, 2, 0, 12, 0, 50, 0, 1);
         b.row(3, 900, 1, 0, 0, 800, 3, 0, 1);
         b.row(2, 0, 1, 30, 10, 0, 60, 0, 2);
@@ -167,11 +169,11 @@ public class Tables {
                 800 + i, 900 + i % 6, 900 + (i + 1) % 6));
             names.get(8).add(new String[] {(String) m[0], (String) m[1]});
         }
-        // materials 900..905: price, icon, production time, stove icon
+        // materials 900..905: price, icon, production time (s; 900 is quick), stove icon
         String[] mat = {"铁矿", "灵草", "兽骨", "晶砂", "云丝", "星砂"};
         int[] mp = {10, 12, 15, 20, 25, 40};
         for (int i = 0; i < 6; i++) {
-            rows.get(9).add(pad(mp[i], 24 + i, 10 + 5 * i, 24 + i));
+            rows.get(9).add(pad(mp[i], 24 + i, i == 0 ? 2 : 10 + 5 * i, 24 + i));
             names.get(9).add(new String[] {mat[i], "炼制用的材料。"});
         }
 
@@ -217,12 +219,13 @@ public class Tables {
             {"疾风", "速度提高。", 26, 10},
             {"还手", "受击时反击。", 31, 20},
             {"会心", "暴击提高。", 20, 10},
-            {"省力", "技能消耗减少。", 37, 10},
+            {"省力", "丹炉炼制时间减少。", 37, 20},
             {"丹效", "药效提高。", 38, 20},
             {"法劲", "法术伤害提高。", 47, 20},
             {"法衣", "受到法术伤害减少。", 49, 20},
             {"星眼", "显示全部星宿增益。", 43, 1},
             {"不侵", "免疫减益。", 33, 1},
+            {"神行", "走得更快，飞得更快。", 36, 1},
         };
         Object[][] de = {
             {"破甲", "受到物理伤害增加。", 100, 20},

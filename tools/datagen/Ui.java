@@ -49,7 +49,8 @@ public class Ui {
         drawDigits(out, 410, 176, 21, 16, new int[] {160, 0, 16, 20});
         drawDigits(out, 411, 185, 27, 16, new int[] {160, 0, 25, 24});
         Art.grid(100, 33, 3, 1, 415, "Shi", "Lin", "Su").save(out, 415);
-        Art.grid(60, 36, 2, 1, 416, "List", "Sel").save(out, 416);
+        // tab and system-button backgrounds carry no words: the game writes its own over them
+        Art.grid(60, 36, 2, 1, 416, (String[]) null).save(out, 416);
         pic(out, 417, 100, 12, 417, null);
         new Art.Pic(100, 12, 418).cell(0, 0, 100, 12, 0xD03030, null).save(out, 418);
         new Art.Pic(100, 12, 419).cell(0, 0, 100, 12, 0x3050D0, null).save(out, 419);
@@ -57,8 +58,8 @@ public class Ui {
         pic(out, 422, 400, 200, 422, null);
         new Art.Pic(180, 50, 424).cell(0, 0, 180, 50, null).cell(0, 0, 50, 50, "<").cell(130, 0, 50, 50, ">").save(out, 424);
         pic(out, 425, 94, 101, 425, "Off");
-        new Art.Pic(188, 101, 426).cell(0, 0, 94, 101, "Idle").cell(94, 0, 94, 101, "Busy").save(out, 426);
-        new Art.Pic(296, 56, 428).cell(0, 8, 140, 40, "Menu").cell(140, 0, 156, 56, "Bar").save(out, 428);
+        new Art.Pic(188, 101, 426).cell(0, 0, 94, 101, "Locked").cell(94, 0, 94, 101, "Stove").save(out, 426);
+        new Art.Pic(296, 56, 428).cell(0, 8, 140, 40, null).cell(140, 0, 156, 56, null).save(out, 428);
         new Art.Pic(29, 60, 431).cell(0, 0, 15, 9, null).cell(15, 0, 14, 9, null).cell(0, 9, 29, 51, "=").save(out, 431);
         Art.grid(12, 14, 10, 10, 441, digits()).save(out, 441);
         new Art.Pic(335, 142, 500).cell(0, 0, 335, 142, null).cell(304, 112, 31, 30, "X").save(out, 500);
@@ -102,16 +103,17 @@ public class Ui {
         sheet(out, 57, 640, 360, 1, -320, -180, 1, 10, "Battle");
         sheet(out, 59, 64, 64, 12, -32, -32, 12, 8, "C0", "C1", "C2", "C3", "Atk", "Skill", "Item", "Def", "Run", "Box",
             "C10", "C11");
-        String[] btn = {"Make", "Claim", "Del", "B3", "B4", "Go", "Swap", "Off", "Use", "Feed", "Get", "Buy", "Forge",
-            "Drop", "Equip", "Up"};
+        String[] btn = {"Speed", "Claim", "Del", "B3", "B4", "Go", "Swap", "Off", "Use", "Feed", "Get", "Buy", "Forge",
+            "Sell", "Equip", "Up"};
         String[] bw = new String[34];
         for (int t = 0; t < 17; t++) {
             String w = t < 16 ? btn[t] : null;
             bw[2 * t] = w;
             bw[2 * t + 1] = w == null ? null : w + "!";
         }
-        bw[32] = "Todo";
-        bw[33] = "Done";
+        // task hand-in: 32 claimed, 33 not finished yet
+        bw[32] = "Done";
+        bw[33] = "Todo";
         sheet(out, 60, 72, 35, 34, -36, -17, 34, 1, bw);
         sheet(out, 61, 70, 70, 5, -35, -35, 5, 1, "o", "+", "Save", "Menu", "Fly");
         icons(out, 58, 64);
