@@ -29,21 +29,6 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameMenuTest {
 
-    /** Starts a new game in slot 0 and plays through the opening until the world (state 19). */
-    static GameDriver world() {
-        GameDriver d = GameDriver.launch();
-        d.waitUntil("the main menu", () -> d.state() == 8);
-        d.key("fire");
-        d.waitUntil("the save slots", () -> d.state() == 21);
-        d.key("fire");
-        for (int i = 0; i < 60 && d.state() != 19; i++) {
-            d.key("fire");
-            d.waitFrames(3);
-        }
-        d.waitUntil("the world", () -> d.state() == 19 && !Dialog.isDrawDialog);
-        return d;
-    }
-
     /** Opens the in-game menu with the left soft key; the first page (the team) shows. */
     static MenuUI menu(GameDriver d) {
         d.key("lsk");
@@ -113,7 +98,7 @@ public class GameMenuTest {
 
     @Test
     public void menuOpensSwitchesPagesAndCloses() {
-        try (GameDriver d = world()) {
+        try (GameDriver d = WorldTest.world()) {
             MenuUI m = menu(d);
             shot(d, "pages-0");
             for (int i = 6; i >= 0; i--) {
@@ -133,7 +118,7 @@ public class GameMenuTest {
 
     @Test
     public void equipReplaceLevelAndSetBonus() {
-        try (GameDriver d = world()) {
+        try (GameDriver d = WorldTest.world()) {
             for (int id : new int[] {305, 313, 413, 513, 613, 713}) {
                 HeroControl.addItem((short) id, (short) 1);
             }
@@ -176,7 +161,7 @@ public class GameMenuTest {
 
     @Test
     public void bagTabsUseEquipAndSell() {
-        try (GameDriver d = world()) {
+        try (GameDriver d = WorldTest.world()) {
             HeroControl.addItem((short) 800, (short) 2);
             HeroControl.addItem((short) 100, (short) 1);
             HeroControl.addItem((short) 900, (short) 5);
@@ -227,7 +212,7 @@ public class GameMenuTest {
 
     @Test
     public void healingSkillOutsideBattleAndBack() {
-        try (GameDriver d = world()) {
+        try (GameDriver d = WorldTest.world()) {
             HeroControl.n_heroPro[1][0] = 10;
             int mp = HeroControl.n_heroPro[0][1];
             menu(d);
@@ -265,7 +250,7 @@ public class GameMenuTest {
 
     @Test
     public void xingXiuEquipFeedLevelAndBuffSlots() {
-        try (GameDriver d = world()) {
+        try (GameDriver d = WorldTest.world()) {
             HeroControl.getXX((short) 0);
             HeroControl.addItem((short) 820, (short) 2);
             menu(d);
@@ -309,7 +294,7 @@ public class GameMenuTest {
 
     @Test
     public void taskTabsListsAndMainReward() {
-        try (GameDriver d = world()) {
+        try (GameDriver d = WorldTest.world()) {
             menu(d);
             page(d, 4);
             shot(d, "task-main");
@@ -357,7 +342,7 @@ public class GameMenuTest {
 
     @Test
     public void stoveOpenAlchemyTopUpFlintAndCollect() {
-        try (GameDriver d = world()) {
+        try (GameDriver d = WorldTest.world()) {
             HeroControl.addItem((short) 800, (short) 1);
             menu(d);
             page(d, 5);
@@ -411,7 +396,7 @@ public class GameMenuTest {
 
     @Test
     public void stoveRefineAbortAndProduction() {
-        try (GameDriver d = world()) {
+        try (GameDriver d = WorldTest.world()) {
             MenuUI.setStoveState(0, 2);
             HeroControl.addItem((short) 0, (short) 1);
             HeroControl.addItem((short) 900, (short) 2);
@@ -458,7 +443,7 @@ public class GameMenuTest {
 
     @Test
     public void merchantShopBuysAndRefusesAFullBag() {
-        try (GameDriver d = world()) {
+        try (GameDriver d = WorldTest.world()) {
             // walk (dragging the stick) up to the merchant at (280,220) and talk to him: shop 0
             CWASprActor hero = CWADataManager.worldSprite[0];
             for (int i = 0; i < 12 && hero.getActorX() < 270; i++) {
@@ -503,7 +488,7 @@ public class GameMenuTest {
 
     @Test
     public void systemSaveOverwriteLoadAndDelete() {
-        try (GameDriver d = world()) {
+        try (GameDriver d = WorldTest.world()) {
             GameManager gm = GameManager.getInstance();
             menu(d);
             page(d, 6);
@@ -570,7 +555,7 @@ public class GameMenuTest {
 
     @Test
     public void systemGiftsSettingsHelpAndMainMenu() {
-        try (GameDriver d = world()) {
+        try (GameDriver d = WorldTest.world()) {
             menu(d);
             page(d, 6);
             // free flint needs 8 spent
