@@ -180,4 +180,26 @@ public class SmsTest {
             assertEquals("the paid path ran", 1, SpriteHero.feelValuse[0]);
         }
     }
+
+    @Test
+    public void shopWithoutGoldBuysGoldAndFlint() {
+        try (GameDriver d = WorldTest.world()) {
+            HeroControl.heroMoney = 0;
+            d.tap(280, 200);
+            d.waitUntil("the walk to the merchant", () -> !CWAAStar.getInstance().checkPathFind());
+            d.key("fire");
+            d.waitUntil("the shop", () -> MenuUI.isDrawUI);
+            d.waitFrames(2);
+            d.key("fire");
+            GameMenuTest.popupButton(d, 0);
+            buyAndFail(d, 507, 250, 19);
+            buyAndLeave(d, 507, 250, 19);
+            assertEquals(0, HeroControl.heroMoney);
+            answerPending(d, 507, 250, 19);
+            assertTrue("back in the shop", MenuUI.isDrawUI);
+            assertEquals(20000, HeroControl.heroMoney);
+            assertEquals(200, HeroControl.flintMoney);
+            assertEquals("nothing bought yet", 0, HeroControl.getItemNum(800, -1));
+        }
+    }
 }
