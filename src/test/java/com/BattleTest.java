@@ -29,19 +29,6 @@ public class BattleTest {
     static final int[] ATTACK = {CMD_X, CMD_Y}, SKILL = {CMD_X - 75, CMD_Y}, ITEM = {CMD_X + 75, CMD_Y},
         XINGXIU = {CMD_X, CMD_Y + 75}, KILL = {CMD_X, CMD_Y - 75};
 
-    /** Starts a new game in the first slot and turns the opening's pages until the world. */
-    static GameDriver world() {
-        GameDriver d = MainMenuTest.menu();
-        d.key("fire");
-        d.waitUntil("the save slots", () -> d.state() == 21);
-        d.key("fire");
-        d.waitUntil("the opening text", () -> d.state() == 15);
-        d.key("fire");
-        d.waitUntil("the opening event", () -> d.state() == 17);
-        pages(d);
-        return d;
-    }
-
     /** Turns dialog pages with confirm until the world is back (state 19). */
     static void pages(GameDriver d) {
         for (int i = 0; i < 40 && d.state() != 19; i++) {
@@ -68,7 +55,7 @@ public class BattleTest {
 
     /** Walks through the village door into the cave (room 1). */
     static GameDriver cave() {
-        GameDriver d = world();
+        GameDriver d = WorldTest.world();
         d.tap(590, 180);
         d.waitUntil("the cave", () -> GameManager.roomID == 1 && d.state() == 19 && !GameWorld.isScreenDark);
         d.waitFrames(3);
