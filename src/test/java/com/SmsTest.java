@@ -202,4 +202,47 @@ public class SmsTest {
             assertEquals("nothing bought yet", 0, HeroControl.getItemNum(800, -1));
         }
     }
+
+    @Test
+    public void reviveBoughtAfterALoss() {
+        try (GameDriver d = BattleTest.cave()) {
+            Sms.smsIdIndex[0] = 1;
+            for (int i = 0; i < 3; i++) {
+                HeroControl.n_heroPro[i][0] = 1;
+            }
+            BattleTest.meetTheEnemy(d);
+            for (int i = 0; i < 10 && GameBattle.curState == 1; i++) {
+                BattleTest.attackRound(d);
+            }
+            assertEquals("lost", 12, GameBattle.curState);
+            buyAndFail(d, 463, 217, 10);
+            buyAndLeave(d, 463, 217, 10);
+            assertEquals(0, BattleTest.count(823));
+            answerPending(d, 463, 217, 10);
+            assertEquals("still on the loss prompt", 12, GameBattle.curState);
+            assertEquals(2, BattleTest.count(823));
+            d.tap(463, 217);
+            d.waitUntil("the next round", () -> GameBattle.curState == 1);
+            assertEquals(1, BattleTest.count(823));
+        }
+    }
+
+    @Test
+    public void poBoughtInBattle() {
+        try (GameDriver d = BattleTest.cave()) {
+            Sms.smsIdIndex[0] = 1;
+            BattleTest.meetTheEnemy(d);
+            BattleTest.tap(d, BattleTest.KILL);
+            assertEquals("the 破 prompt", 17, GameBattle.curState);
+            buyAndFail(d, 463, 217, 10);
+            buyAndLeave(d, 463, 217, 10);
+            assertEquals(0, BattleTest.count(807));
+            answerPending(d, 463, 217, 10);
+            assertEquals("still on the prompt", 17, GameBattle.curState);
+            assertEquals(3, BattleTest.count(807));
+            d.tap(463, 217);
+            d.waitUntil("the win", () -> GameBattle.curState == 11);
+            assertEquals(2, BattleTest.count(807));
+        }
+    }
 }
