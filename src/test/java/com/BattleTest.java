@@ -328,18 +328,23 @@ public class BattleTest {
         }
     }
 
+    /** With every hero at 1 HP, meets the enemy and attacks until the party is lost (state 12). */
+    static void loseTheFight(GameDriver d) {
+        for (int i = 0; i < 3; i++) {
+            HeroControl.n_heroPro[i][0] = 1;
+        }
+        meetTheEnemy(d);
+        for (int i = 0; i < 10 && GameBattle.curState == 1; i++) {
+            attackRound(d);
+        }
+        assertEquals("lost", 12, GameBattle.curState);
+    }
+
     @Test
     public void lossRevivesWithOneItem823() {
         try (GameDriver d = cave()) {
             HeroControl.addItem((short) 823, (short) 2);
-            for (int i = 0; i < 3; i++) {
-                HeroControl.n_heroPro[i][0] = 1;
-            }
-            meetTheEnemy(d);
-            for (int i = 0; i < 10 && GameBattle.curState == 1; i++) {
-                attackRound(d);
-            }
-            assertEquals("lost", 12, GameBattle.curState);
+            loseTheFight(d);
             d.key("fire");
             d.waitUntil("the next round", () -> GameBattle.curState == 1);
             assertEquals("one 823 used", 1, count(823));
@@ -352,14 +357,7 @@ public class BattleTest {
     @Test
     public void lossGoesBackToTheMainMenu() {
         try (GameDriver d = cave()) {
-            for (int i = 0; i < 3; i++) {
-                HeroControl.n_heroPro[i][0] = 1;
-            }
-            meetTheEnemy(d);
-            for (int i = 0; i < 10 && GameBattle.curState == 1; i++) {
-                attackRound(d);
-            }
-            assertEquals("lost", 12, GameBattle.curState);
+            loseTheFight(d);
             d.key("rsk");
             d.waitUntil("the main menu", () -> d.state() == 8);
         }

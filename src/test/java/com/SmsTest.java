@@ -207,14 +207,7 @@ public class SmsTest {
     public void reviveBoughtAfterALoss() {
         try (GameDriver d = BattleTest.cave()) {
             Sms.smsIdIndex[0] = 1;
-            for (int i = 0; i < 3; i++) {
-                HeroControl.n_heroPro[i][0] = 1;
-            }
-            BattleTest.meetTheEnemy(d);
-            for (int i = 0; i < 10 && GameBattle.curState == 1; i++) {
-                BattleTest.attackRound(d);
-            }
-            assertEquals("lost", 12, GameBattle.curState);
+            BattleTest.loseTheFight(d);
             buyAndFail(d, 463, 217, 10);
             buyAndLeave(d, 463, 217, 10);
             assertEquals(0, BattleTest.count(823));
