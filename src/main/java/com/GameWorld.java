@@ -273,6 +273,11 @@ public class GameWorld implements CWAGlobal {
 		HeroControl.initControlHero(0);
 		HeroControl.initHeroEqu(HeroControl.initEqu);
 		HeroControl.isHeroFly = false;
+		// A new game keeps none of the last game's per-save flight and gift flags.
+		GarroDorScript.flySmsOn = false;
+		HeroControl.flyClic = 0;
+		Sms.freeFlink = false;
+		Sms.freePackege = false;
 		HeroControl.heroMoney = 500;
 		HeroControl.flintMoney = 0;
 

@@ -238,4 +238,38 @@ public class SmsTest {
             assertEquals(2, BattleTest.count(807));
         }
     }
+
+    /** Starts a new game from the main menu on the first slot (left empty) and waits for the world. */
+    static void newGameAgain(GameDriver d) {
+        d.key("fire");
+        d.waitUntil("the save slots", () -> d.state() == 21);
+        d.key("fire");
+        d.waitUntil("the opening text", () -> d.state() == 15);
+        d.key("fire");
+        d.waitUntil("the opening event", () -> d.state() == 17);
+        WorldTest.walkable(d);
+    }
+
+    @Test
+    public void newGameForgetsTheLastGamesFlightFlags() {
+        try (GameDriver d = WorldTest.world()) {
+            Sms.smsIdIndex[0] = 1;
+            for (int i = 0; i < 3; i++) {
+                d.key("9");
+                d.waitUntil("the purchase page", () -> d.state() == 20);
+                d.key("rsk");
+                d.waitUntil("back in the world", () -> d.state() == 19);
+            }
+            d.key("9");
+            assertEquals("after three visits the fly button is gone", 19, d.state());
+            GarroDorScript.flySmsOn = true;
+            Sms.freeFlink = true;
+            WorldTest.backToMainMenu(d);
+            newGameAgain(d);
+            assertFalse("no free flight from the last game", GarroDorScript.flySmsOn);
+            assertFalse(Sms.freeFlink);
+            d.key("9");
+            d.waitUntil("the fly button is back: the purchase page", () -> d.state() == 20);
+        }
+    }
 }
