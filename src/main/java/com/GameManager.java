@@ -1866,7 +1866,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
 	 */
 	public boolean saveGameRMS() {
 		try {
-			// The data goes to the slot whose summary saveRMSData marks below.
+			// The load list's cursor can move rmsIndex without the record ID; the data goes to the
+			// slot whose summary saveRMSData marks below, where loadGameRMS reads it.
 			gameRMS.setRecordID(rmsIndex);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
@@ -1986,9 +1987,6 @@ public class GameManager extends CWACommon implements CWAGlobal {
 			// 记录音乐
 			dos.writeInt(getMusic().nowIndex);
 
-			// The load list's cursor can move rmsIndex without the record ID; write where the
-			// summary below marks the save, and where loadGameRMS reads it.
-			gameRMS.setRecordID(rmsIndex);
 			gameRMS.save(bos);
 			newIndex = rmsIndex;
 			saveRMSData(false);
