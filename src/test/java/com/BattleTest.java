@@ -2,7 +2,6 @@ package com;
 
 import android.view.KeyEvent;
 
-import com.MIDENIA.cwaEX.CWASprActor;
 import com.MIDENIA.cwabase2d.CWADataManager;
 import com.MIDENIA.cwabase2d.CWAMap;
 
@@ -29,19 +28,6 @@ public class BattleTest {
     static final int[] ATTACK = {CMD_X, CMD_Y}, SKILL = {CMD_X - 75, CMD_Y}, ITEM = {CMD_X + 75, CMD_Y},
         XINGXIU = {CMD_X, CMD_Y + 75}, KILL = {CMD_X, CMD_Y - 75};
 
-    /** Turns dialog pages with confirm until the world is back (state 19). */
-    static void pages(GameDriver d) {
-        for (int i = 0; i < 40 && d.state() != 19; i++) {
-            d.key("fire");
-        }
-        d.waitUntil("the world", () -> d.state() == 19 && !Dialog.isDrawDialog && !GameWorld.isScreenDark);
-        d.waitFrames(3);
-    }
-
-    static CWASprActor lead() {
-        return CWADataManager.worldSprite[HeroControl.followID[0]];
-    }
-
     /** Holds a key until the condition holds, then lets go. */
     static void holdUntil(GameDriver d, String key, String what, BooleanSupplier cond) {
         int code = GameDriver.keyCode(key);
@@ -64,7 +50,7 @@ public class BattleTest {
 
     /** Walks from the cave's door into its roaming enemy and waits for the command console. */
     static void meetTheEnemy(GameDriver d) {
-        holdUntil(d, "down", "the enemy's row", () -> lead().getActorY() >= 400);
+        holdUntil(d, "down", "the enemy's row", () -> WorldTest.lead().getActorY() >= 400);
         holdUntil(d, "right", "the battle", () -> d.state() == 10);
         d.waitUntil("the command console", () -> GameBattle.curState == 1 && !Dialog.isDrawDialog);
     }
@@ -383,7 +369,7 @@ public class BattleTest {
                 d.key("fire");
             }
             d.waitUntil("the script", () -> d.state() == 17);
-            pages(d);
+            WorldTest.walkable(d);
             assertFalse(GarroDorScript.isBOSSFight);
             assertEquals("task 0 done", 3, CWADataManager.taskInfo[0][0]);
             assertFalse("the boss is gone", CWADataManager.worldSprite[5].isVisible());

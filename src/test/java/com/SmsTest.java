@@ -139,11 +139,11 @@ public class SmsTest {
             WorldTest.walkTo(d, 400, 290);
             buyAndFail(d, 400, 290, 19);
             buyAndLeave(d, 400, 290, 19);
-            assertEquals("the box stays shut", 0, WorldTest.bagCount(807));
+            assertEquals("the box stays shut", 0, HeroControl.getItemNum(807, -1));
             answerPending(d, 400, 290, 19);
             assertTrue(Sms.checkPay(2));
             d.tap(400, 290);
-            d.waitUntil("the box's item", () -> WorldTest.bagCount(807) == 1);
+            d.waitUntil("the box's item", () -> HeroControl.getItemNum(807, -1) == 1);
         }
     }
 
@@ -239,17 +239,6 @@ public class SmsTest {
         }
     }
 
-    /** Starts a new game from the main menu on the first slot (left empty) and waits for the world. */
-    static void newGameAgain(GameDriver d) {
-        d.key("fire");
-        d.waitUntil("the save slots", () -> d.state() == 21);
-        d.key("fire");
-        d.waitUntil("the opening text", () -> d.state() == 15);
-        d.key("fire");
-        d.waitUntil("the opening event", () -> d.state() == 17);
-        WorldTest.walkable(d);
-    }
-
     @Test
     public void newGameForgetsTheLastGamesFlightFlags() {
         try (GameDriver d = WorldTest.world()) {
@@ -265,7 +254,7 @@ public class SmsTest {
             GarroDorScript.flySmsOn = true;
             Sms.freeFlink = true;
             WorldTest.backToMainMenu(d);
-            newGameAgain(d);
+            WorldTest.newGame(d);
             assertFalse("no free flight from the last game", GarroDorScript.flySmsOn);
             assertFalse(Sms.freeFlink);
             d.key("9");

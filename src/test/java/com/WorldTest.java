@@ -33,6 +33,12 @@ public class WorldTest {
      */
     static GameDriver world() {
         GameDriver d = menu();
+        newGame(d);
+        return d;
+    }
+
+    /** From the main menu, starts a new game on the first slot (empty) and waits for the world. */
+    static void newGame(GameDriver d) {
         d.key("fire");
         d.waitUntil("the save slots", () -> d.state() == 21);
         d.key("fire");
@@ -40,7 +46,6 @@ public class WorldTest {
         d.key("fire");
         d.waitUntil("the opening event", () -> d.state() == 17);
         walkable(d);
-        return d;
     }
 
     /**
@@ -59,7 +64,7 @@ public class WorldTest {
         for (int i = 0; i < 40 && d.state() != 19; i++) {
             d.key("fire");
         }
-        d.waitUntil("the world", () -> d.state() == 19 && !Dialog.isDrawDialog);
+        d.waitUntil("the world", () -> d.state() == 19 && !Dialog.isDrawDialog && !GameWorld.isScreenDark);
         d.waitFrames(3);
     }
 
@@ -81,16 +86,6 @@ public class WorldTest {
         d.tap(x, y);
         d.waitUntil("the walk to " + x + "," + y, () -> !CWAAStar.getInstance().checkPathFind());
         d.waitFrames(2);
-    }
-
-    static int bagCount(int item) {
-        int n = 0;
-        for (short[] s : HeroControl.bag) {
-            if (s != null && s.length > 1 && s[1] == item) {
-                n += s[0];
-            }
-        }
-        return n;
     }
 
     @Test
@@ -203,7 +198,7 @@ public class WorldTest {
     @Test
     public void boxGivesItsItemOnceAndStaysTakenAfterLoad() {
         try (GameDriver d = world()) {
-            int had = bagCount(800);
+            int had = HeroControl.getItemNum(800, -1);
             walkTo(d, 100, 130);
             for (int i = 0; i < 3 && !Dialog.isDrawDialog; i++) {
                 d.tap(100, 130);
@@ -211,14 +206,14 @@ public class WorldTest {
             d.waitUntil("the prize", () -> Dialog.isDrawDialog);
             d.tap(320, 180);
             d.waitUntil("the world", () -> !Dialog.isDrawDialog);
-            assertEquals(had + 2, bagCount(800));
+            assertEquals(had + 2, HeroControl.getItemNum(800, -1));
             assertFalse("box taken", SpriteProp.isBoxOpen((short) 0));
             hold(d, "down", 4);
             hold(d, "up", 8);
             d.key("fire");
             d.tap(100, 130);
             assertFalse(Dialog.isDrawDialog);
-            assertEquals(had + 2, bagCount(800));
+            assertEquals(had + 2, HeroControl.getItemNum(800, -1));
 
             d.tap(30, 320); // quick save, then load it from the in-game menu: system → 读取 → slot 0
             d.waitUntil("saved", () -> Dialog.isDrawDialog);
