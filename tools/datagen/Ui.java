@@ -101,8 +101,7 @@ public class Ui {
         sheet(out, 52, 640, 600, 1, 0, 0, 4, 10, "Opening");
         sheet(out, 54, 48, 24, 5, -24, -24, 5, 8, "Crit", "Hit", "Miss", "Dead", "Poof");
         sheet(out, 57, 640, 360, 1, -320, -180, 1, 10, "Battle");
-        sheet(out, 59, 64, 64, 12, -32, -32, 12, 8, "C0", "C1", "C2", "C3", "Atk", "Skill", "Item", "Def", "Run", "Box",
-            "C10", "C11");
+        battleControls(out);
         String[] btn = {"Speed", "Claim", "Del", "B3", "B4", "Go", "Swap", "Off", "Use", "Feed", "Get", "Buy", "Forge",
             "Sell", "Equip", "Up"};
         String[] bw = new String[34];
@@ -179,7 +178,55 @@ public class Ui {
         }
     }
 
-    /** Item / skill / buff icons: 64 cells of 32×32; action a shows cell a % 64, action 267 a marker. */
+    /**
+     * Battle controls, sprite 59 (GameBattle's console and proBG). 0 is a strip along a grid cell's
+     * lower edge, over the icon's cell. 2 Back and 3 Buy are as big as their 50 px touch boxes. 9 is
+     * the grid's box, and 10 the hero panel, standing on the bottom edge that it is drawn at. 4..8
+     * show the five commands where isTouchCon takes them (75 px cells from (208,65), the console
+     * being at the screen's centre), the selected one in gold.
+     */
+    static void battleControls(Out out) throws IOException {
+        String[] cmd = {"Attack", "Skill", "Item", "Stars", "Break"};
+        int[][] cellAt = {{1, 1}, {0, 1}, {2, 1}, {1, 2}, {1, 0}};
+        Art.Pic p = new Art.Pic(360, 268, 59);
+        p.cell(0, 0, 64, 64, "C1").cell(64, 0, 64, 64, "Box").cell(128, 0, 64, 64, "C11");
+        p.cell(192, 0, 50, 50, 0x9A2A2A, "Back").cell(242, 0, 50, 50, 0x2A7A3A, "Buy");
+        p.cell(292, 0, 60, 4, 0xF0F0F0, null).cell(0, 64, 280, 60, 0x283040, null);
+        for (int i = 0; i < 5; i++) {
+            p.cell(i * 72, 124, 72, 72, 0x304878, cmd[i]).cell(i * 72, 196, 72, 72, 0xF0C030, cmd[i]);
+        }
+        p.save(out, 259);
+        Spr s = new Spr();
+        int[] plain = new int[3];
+        for (int i = 0; i < 3; i++) {
+            plain[i] = s.frame(s.module(0, i * 64, 0, 64, 64), -32, -32, 0);
+        }
+        int back = s.frame(s.module(0, 192, 0, 50, 50), -25, -25, 0);
+        int buy = s.frame(s.module(0, 242, 0, 50, 50), -25, -25, 0);
+        int strip = s.frame(s.module(0, 292, 0, 60, 4), -30, 27, 0);
+        int panel = s.frame(s.module(0, 0, 64, 280, 60), -140, -60, 0);
+        int[] console = new int[5];
+        for (int sel = 0; sel < 5; sel++) {
+            int[] pieces = new int[20];
+            for (int i = 0; i < 5; i++) {
+                int[] piece = {s.module(0, i * 72, i == sel ? 196 : 124, 72, 72), cellAt[i][0] * 75 - 111,
+                    cellAt[i][1] * 75 - 114, 0};
+                System.arraycopy(piece, 0, pieces, i * 4, 4);
+            }
+            console[sel] = s.frame(pieces);
+        }
+        for (int f : new int[] {strip, plain[0], back, buy, console[0], console[1], console[2], console[3], console[4],
+            plain[1], panel, plain[2]}) {
+            s.action(8, f);
+        }
+        Art.row(out, 59, s, 259);
+    }
+
+    /**
+     * Item / skill / buff icons: 64 cells of 32×32; action a shows cell a % 64, action 267 a marker.
+     * They are centred on the point drawn at, but sprite 58 from action 32 on stands 9 px inside it:
+     * the menu's skills page draws those at a 50×51 cell's top-left.
+     */
     static void icons(Out out, int row, int actions) throws IOException {
         String[] w = new String[65];
         for (int i = 0; i < 64; i++) {
@@ -189,7 +236,7 @@ public class Ui {
         Art.grid(32, 32, 65, 13, row, w).save(out, 200 + row);
         Spr s = Art.cells(32, 32, 65, 13, -16, -16);
         for (int a = 0; a < actions; a++) {
-            s.action(1, a == 267 ? 64 : a % 64);
+            s.action(1, row == 58 && a >= 32 ? s.frame(a % 64, 9, 8, 0) : a == 267 ? 64 : a % 64);
         }
         Art.row(out, row, s, 200 + row);
     }
