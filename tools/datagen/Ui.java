@@ -205,13 +205,19 @@ public class Ui {
         int buy = s.frame(s.module(0, 242, 0, 50, 50), -25, -25, 0);
         int strip = s.frame(s.module(0, 292, 0, 60, 4), -30, 27, 0);
         int panel = s.frame(s.module(0, 0, 64, 280, 60), -140, -60, 0);
+        // a command's module, plain [0] or selected [1]
+        int[][] command = new int[2][5];
+        for (int i = 0; i < 5; i++) {
+            command[0][i] = s.module(0, i * 72, 124, 72, 72);
+            command[1][i] = s.module(0, i * 72, 196, 72, 72);
+        }
         int[] console = new int[5];
         for (int sel = 0; sel < 5; sel++) {
             int[] pieces = new int[20];
             for (int i = 0; i < 5; i++) {
-                int[] piece = {s.module(0, i * 72, i == sel ? 196 : 124, 72, 72), cellAt[i][0] * 75 - 111,
-                    cellAt[i][1] * 75 - 114, 0};
-                System.arraycopy(piece, 0, pieces, i * 4, 4);
+                pieces[i * 4] = command[i == sel ? 1 : 0][i];
+                pieces[i * 4 + 1] = cellAt[i][0] * 75 - 111;
+                pieces[i * 4 + 2] = cellAt[i][1] * 75 - 114;
             }
             console[sel] = s.frame(pieces);
         }
