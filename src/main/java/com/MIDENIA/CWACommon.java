@@ -55,12 +55,12 @@ public abstract class CWACommon extends KInput {
 
     //得到?示?高度
     public static short getHalfHeight() {
-        return (short) (CWACommon.getHeight() >> 2);
+        return (short) (CWACommon.getHeight() >> 1);
     }
 
     //得到?示?宽度
     public static short getHalfWidth() {
-        return (short) (CWACommon.getWidth() >> 2);
+        return (short) (CWACommon.getWidth() >> 1);
     }
 
     //得到?示?高度
