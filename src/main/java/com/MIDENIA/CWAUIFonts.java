@@ -99,7 +99,7 @@ public class CWAUIFonts {
 		int current = (min + max) >> 1;
 		while (index[current] != code && min < max) {
 			if (code < index[current])
-				max = current - 1;
+				max = Math.max(min, current - 1);
 			else if (code > index[current])
 				min = current + 1;
 			current = (min + max) >> 1;
@@ -121,7 +121,7 @@ public class CWAUIFonts {
 		int c = (int) index[current] + 32768;
 		while (c != code && min < max) {
 			if (code < c)
-				max = current - 1;
+				max = Math.max(min, current - 1);
 			else if (code > c)
 				min = current + 1;
 			current = (min + max) >> 1;
@@ -182,11 +182,11 @@ public class CWAUIFonts {
 			ascIndex = getByteArray(is);
 			dis.readShort();
 			ascData = new byte[ascIndex.length * ascSize];
-			is.read(ascData);
+			dis.readFully(ascData);
 			hzkIndex = getShortArray(is);
 			dis.readShort();
 			hzkData = new byte[hzkIndex.length * hzkSize];
-			is.read(hzkData);
+			dis.readFully(hzkData);
 			is.close();
 		} catch (IOException ioexception) {
 
