@@ -221,7 +221,7 @@ public class CWADraw implements CWAGlobal {
         // k characters per line, n full lines before the remainder. Width 100, font width 12, 20
         // characters: k 8, n 2, lines of 8, 8 and 4.
         int k = width / CWACommon.getFontWidth();
-        int n = str.length() * CWACommon.getFontWidth() / width;
+        int n = str.length() / k;
         String[] strs = new String[n + 1];
 
         for (int i = 0; i <= n; i++) {
