@@ -132,7 +132,7 @@ public class CWATools {
 		}
 
 		// check microedition.plaform value
-		String sPlatform = System.getProperty("microedition.platform");
+		String sPlatform = System.getProperty("microedition.platform", "");
 
 		if(sPlatform.toLowerCase().indexOf("wtk") != -1)
 			iWTK = 1;
@@ -268,10 +268,9 @@ public class CWATools {
 				// Each image is preceded by its byte size as a big-endian 4-byte int.
 				int resourceSize = ((is.read() & 0xff) << 24) | ((is.read() & 0xff) << 16) | ((is.read() & 0xff) << 8) | (is.read() & 0xff);
 				byte[] resource = new byte[resourceSize];
-				is.read(resource,0,resource.length);
+				new DataInputStream(is).readFully(resource);
 				image[i] = Image.createImage(resource,0,resource.length);
 			}
-			is.close();
 			System.gc();
 			return true;
 		}
@@ -279,7 +278,14 @@ public class CWATools {
 		}
 		catch(Exception e){
 		}
-		return true;
+		finally{
+			try{
+				is.close();
+			}
+			catch(Exception e){
+			}
+		}
+		return false;
 	}
 	
 	/* 取整數平方根的值 */
@@ -542,8 +548,8 @@ public class CWATools {
 			m[1] = y;
 		} else {
 			int degree = getSimpleDegree(sx - x, sy - y);
-			m[0] = angle(40, degree, false) + sx;
-			m[1] = angle(40, degree, true) + sy;
+			m[0] = angle(r, degree, false) + sx;
+			m[1] = angle(r, degree, true) + sy;
 		}
 		return m;
     }
@@ -599,8 +605,9 @@ public class CWATools {
         // 8, right after the signature.
         int chunkLenCount = 8;
 		
+        InputStream is = null;
         try{
-        	InputStream is = AndroidUtil.getResourceAsStream(path);
+        	is = AndroidUtil.getResourceAsStream(path);
         	DataInputStream dis = new DataInputStream(is);
         	
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -757,7 +764,6 @@ public class CWATools {
 		        baos.write(getBytes(0xae426082l,4));    
 	        
 		    s = baos.toByteArray();
-		    is.close();
 			baos.close();
         
         
@@ -770,6 +776,16 @@ public class CWATools {
         }
         catch (Exception e)
         {
+        }
+        finally
+        {
+        	try
+        	{
+        		is.close();
+        	}
+        	catch (Exception e)
+        	{
+        	}
         }
         return s;
     }
@@ -794,12 +810,18 @@ public class CWATools {
 		try {
 			is = AndroidUtil.getResourceAsStream(startDir);
 			dis = new DataInputStream(is);
-			dis.skip(startPos);
-			dis.read(data, 0, data.length);
-			
-			dis.close();
+			// skip and read may each take less than asked; a file shorter than data leaves the rest 0.
+			for(long k; startPos > 0 && (k = dis.skip(startPos)) > 0; startPos -= k);
+			for(int n = 0, k; n < data.length && (k = dis.read(data, n, data.length - n)) > 0; n += k);
 		}
 		catch(Exception e) {
+		}
+		finally {
+			try {
+				dis.close();
+			}
+			catch(Exception e) {
+			}
 		}
 		
 	}
