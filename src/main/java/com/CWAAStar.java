@@ -112,7 +112,8 @@ public class CWAAStar implements CWAGlobal {
 
 	/**
 	 * Steps cost 10 straight and 14 diagonal. isInOpenList must run before the update branch
-	 * because it sets OpenListIndex, which that branch reads.
+	 * because it sets OpenListIndex, which that branch reads; a lowered F moves the entry up the
+	 * heap.
 	 */
 	private void addOpen(int sour, int targetIndex, boolean crossAble) {
 		if (sour > phyMap.length || sour < 0
@@ -128,6 +129,7 @@ public class CWAAStar implements CWAGlobal {
 						+ closeList[targetIndex][NODE_G];
 				openList[OpenListIndex][NODE_F] = openList[OpenListIndex][NODE_G]
 						+ openList[OpenListIndex][NODE_H];
+				bubleUpHeap(OpenListIndex);
 			}
 		} else {
 			int nodeH = getNodeH(sour);
@@ -281,13 +283,35 @@ public class CWAAStar implements CWAGlobal {
 	}
 
 	/**
-	 * The root is copied to the close list before the shift overwrites slot 0.
+	 * The root is copied to the close list, then the last entry takes slot 0 and sifts down the
+	 * heap to the smaller child while that child's F is lower. The children of slot t are 2t+1
+	 * and 2t+2.
 	 */
 	private void removeOpenList() {
 		if (openListMax > 0) {
 			addCloseList(openList[0]);
-			System.arraycopy(openList, 1, openList, 0, openList.length - 1);
 			openListMax--;
+			System.arraycopy(openList[openListMax], 0, openList[0], 0,
+					openList[0].length);
+			int target = 0;
+			int child = 1;
+			while (child < openListMax) {
+				if (child + 1 < openListMax
+						&& openList[child + 1][NODE_F] < openList[child][NODE_F]) {
+					child++;
+				}
+				if (openList[child][NODE_F] >= openList[target][NODE_F]) {
+					break;
+				}
+				System.arraycopy(openList[target], 0, tempOpenList, 0,
+						openList[target].length);
+				System.arraycopy(openList[child], 0, openList[target], 0,
+						openList[target].length);
+				System.arraycopy(tempOpenList, 0, openList[child], 0,
+						openList[target].length);
+				target = child;
+				child = (target << 1) + 1;
+			}
 		}
 	}
 	private void searchLine() {
@@ -317,8 +341,8 @@ public class CWAAStar implements CWAGlobal {
 		destination[0].setVisible(true);
 		for (int i = 0; i < 2; i++) {
 			destination[i].setPosition(path[0] % mapRowCount * tile_w
-					+ (tile_w >> 1), path[0] / mapRowCount * tile_w
-					+ (tile_w >> 1));
+					+ (tile_w >> 1), path[0] / mapRowCount * tile_h
+					+ (tile_h >> 1));
 		}
 		CWACollision.collidesWithMapItem(destination[0], false);
 	}
@@ -460,7 +484,7 @@ public class CWAAStar implements CWAGlobal {
 		for (int i = 1; i < pathIndex + 1; i++) {
 			g.setColor(0x9EF1F8);
 			x = (path[i] % mapRowCount * tile_w + (tile_w >> 1)) + mapOff_X;
-			y = (path[i] / mapRowCount * tile_w + (tile_w >> 1)) + mapOff_Y;
+			y = (path[i] / mapRowCount * tile_h + (tile_h >> 1)) + mapOff_Y;
 			g.fillArc(x - 5 - CWAMap.getInstance().leftTopX, y - 3
 					- CWAMap.getInstance().leftTopY, 10, 6, 0, 360);
 		}
@@ -524,8 +548,10 @@ public class CWAAStar implements CWAGlobal {
 				+ (y - mapOff_Y + CWAMap.getInstance().leftTopY) / tile_h
 				* mapRowCount;
 		int nodeH;
+		// A point beyond the map's bottom edge gives a cell outside the grid, and is rejected.
 		if (startIndex != endIndex
-				&& (y - mapOff_Y + CWAMap.getInstance().leftTopY) / tile_h >= 3) {
+				&& (y - mapOff_Y + CWAMap.getInstance().leftTopY) / tile_h >= 3
+				&& endIndex < phyMap.length) {
 			nodeH = getNodeH(startIndex);
 			addOpenList(startIndex, -1, 0, nodeH);
 			searchLine();
