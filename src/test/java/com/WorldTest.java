@@ -2,6 +2,7 @@ package com;
 
 import android.view.KeyEvent;
 
+import com.GarroDor.GarroDor;
 import com.MIDENIA.CWACommon;
 import com.MIDENIA.cwaEX.CWASprActor;
 import com.MIDENIA.cwabase2d.CWADataManager;
@@ -10,10 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -151,6 +158,47 @@ public class WorldTest {
             assertTrue("arrived: " + lead().getActorX() + "," + lead().getActorY(),
                     Math.abs(lead().getActorX() - 400) <= 20 && Math.abs(lead().getActorY() - 100) <= 20);
         }
+    }
+
+    /** From the bottom right, a tap left of the wall's top: 13 cells left and 10 up, 24 cells. */
+    @Test
+    public void tapTakesTheShortestPath() throws Exception {
+        try (GameDriver d = world()) {
+            walkTo(d, 560, 300);
+            d.tap(300, 100);
+            Field f = CWAAStar.class.getDeclaredField("pathMax");
+            f.setAccessible(true);
+            assertEquals(24, f.getInt(CWAAStar.getInstance()));
+        }
+    }
+
+    /**
+     * Script events: two items, the first with two numbers and two string indices. Read without a
+     * name table the second item still starts in step; an index past the table stops the read.
+     */
+    @Test
+    public void eventItemsReadInStep() throws Exception {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bo);
+        out.writeShort(2);
+        out.writeShort(9);
+        out.writeByte(4);
+        out.writeByte(2);
+        out.writeShort(1);
+        out.writeShort(2);
+        out.writeShort(0);
+        out.writeShort(1);
+        out.writeShort(11);
+        out.writeByte(1);
+        out.writeByte(1);
+        out.writeShort(5);
+        byte[] b = bo.toByteArray();
+        GarroDor e = new GarroDor();
+        e.init(new DataInputStream(new ByteArrayInputStream(b)), 0, null);
+        assertEquals(11, e.eventItem[1].getType());
+        assertEquals(5, e.eventItem[1].getPara()[0]);
+        assertThrows(IOException.class,
+                () -> new GarroDor().init(new DataInputStream(new ByteArrayInputStream(b)), 0, new String[] {"a"}));
     }
 
     @Test

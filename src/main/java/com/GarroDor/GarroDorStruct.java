@@ -40,10 +40,13 @@ public class GarroDorStruct {
 					short Identifier = dis.readShort();
 					_words[i] = names[Identifier];
 				}
+			} else {
+				// Without a name table the indices are skipped, so the next item starts in step.
+				dis.skipBytes((paraCount - wordCount) << 1);
 			}
 		} catch (Exception e) {
-			// Errors are printed and swallowed, so callers see no exception.
-			e.printStackTrace();
+			// Errors are passed on, so callers stop reading a stream that is out of step.
+			throw new IOException(e.toString());
 		}
 	}
 
