@@ -806,12 +806,13 @@ public class Dialog implements CWAGlobal {
 						// 当对白文本框结束时,继续执行脚本
 						if (GarroDorScript.getInstance().continueScript) {
 							GarroDorScript.getInstance().continueScript = false;
-							headImg = null;
-							GarroDorScript.getInstance().runScript();
+							// The closed dialog's portrait is released before the script can
+							// open the next dialog with its own.
 							if (headImg != null) {
 								headImg.removeSprite();
 								headImg = null;
 							}
+							GarroDorScript.getInstance().runScript();
 							// menuUI对其禁用
 							if (MenuUI.getInstance().common != null) {
 								MenuUI.getInstance().common.setBanKey(true);
