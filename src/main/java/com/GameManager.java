@@ -2038,6 +2038,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 			gameRMS.setRecordID(rmsIndex);
 			return true;
 		} catch (Exception e) {
+			gameRMS.setRecordID(rmsIndex);
 		}
 		return false;
 	}
@@ -2142,6 +2143,9 @@ public class GameManager extends CWACommon implements CWAGlobal {
 			index = ((getDraggedY() - 79) * (helpAboutStr.length - 1) / 176);
 			if (index >= helpAboutStr.length) {
 				index = helpAboutStr.length - 1;
+			}
+			if (index < 0) {
+				index = 0;
 			}
 			beginIndex = getBeginIndex(index);
 		} 

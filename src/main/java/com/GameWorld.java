@@ -611,7 +611,7 @@ public class GameWorld implements CWAGlobal {
 					trackerXY[i][j] = in.readShort();
 				}
 			}
-
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
