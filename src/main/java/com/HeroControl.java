@@ -291,9 +291,9 @@ public class HeroControl extends CWACommon implements CWAGlobal {
     public static void checkTaskItem(int itemTpye) {
         for (int i = 0; i < CWADataManager.taskInfo.length; i++) {
             if (CWADataManager.taskInfo[i][3] == 3 && CWADataManager.taskInfo[i][4] == itemTpye && (CWADataManager.taskInfo[i][0] >= 2 || CWADataManager.taskInfo[i][0] == 1) && CWADataManager.taskInfo[i][2] != 2) {
-                // This break ends the scan over all remaining tasks, not just this row.
+                // A finished task is skipped; later tasks for the same item are still counted.
                 if (CWADataManager.taskInfo[i][0] == 3) {
-                    break;
+                    continue;
                 }
 
                 //获得金钱
@@ -413,11 +413,11 @@ public class HeroControl extends CWACommon implements CWAGlobal {
                     addItem(oldEquement[0], (short) 1);
                 }
             }
-            updateHeroPro(ID);
 
             // The set bonus is refreshed after every equip because any slot change can make or
-            // break a set.
+            // break a set, and before the stats, which count its buff.
             heroEquBUFF[ID][6] = getEquPackageBuff(ID);
+            updateHeroPro(ID);
         }
     }
 
@@ -914,6 +914,7 @@ public class HeroControl extends CWACommon implements CWAGlobal {
         }
 
         //武器效果
+        int oldBuff = heroEquBUFF[ID][equIndex];
         heroEquBUFF[ID][equIndex] = -1;
 
         if (equipment / 100 < 3) {
@@ -940,6 +941,7 @@ public class HeroControl extends CWACommon implements CWAGlobal {
                     for (int j = 0; j < heroEqu[ID][equIndex].length; j++) {
                         heroEqu[ID][equIndex][j] = -1;
                     }
+                    heroEquBUFF[ID][6] = getEquPackageBuff(ID);
                     updateHeroPro(ID);
                     return true;
                 }
@@ -947,10 +949,13 @@ public class HeroControl extends CWACommon implements CWAGlobal {
                 for (int j = 0; j < heroEqu[ID][equIndex].length; j++) {
                     heroEqu[ID][equIndex][j] = -1;
                 }
+                heroEquBUFF[ID][6] = getEquPackageBuff(ID);
                 updateHeroPro(ID);
                 return true;
             }
         }
+        // The bag is full: the piece stays on, and so does its buff.
+        heroEquBUFF[ID][equIndex] = oldBuff;
         return b;
     }
 
@@ -1082,7 +1087,7 @@ public class HeroControl extends CWACommon implements CWAGlobal {
      */
     public boolean checkSpeedBuff() {
         boolean b = false;
-        for (int i = 0; i < followLenth; i++) {
+        for (int i = 0; i <= followLenth; i++) {
             if (GameBattle.getInstance().checkHeroEquBuff(followID[i], 36) == 0) {
                 return true;
             }
@@ -1600,21 +1605,21 @@ public class HeroControl extends CWACommon implements CWAGlobal {
     }
 
     /**
-     * Heal = (-skill[1] * caster's index 5 stat + 100) / 100, so skill[1] is stored negative.
-     * Example: -150 and 40 -> 61. skill[5] == 2 heals the whole party. The MP cost skill[8] is
-     * taken from targetID and floored at 0.
+     * Heal = -skill[1] * caster's index 5 stat / 100 + 100, so skill[1] is stored negative.
+     * Example: -150 and 40 -> 160. ID is the healed hero and targetID the caster. skill[5] == 2
+     * heals the whole party. The MP cost skill[8] is taken from targetID and floored at 0.
      */
     public void useSkillAddHP(int ID, int targetID, int targetSkill) {
         if (CWADataManager.skill[targetSkill][5] == 2) {//AOE加
 
             for (int i = 0; i <= followLenth; i++) {
-                n_heroPro[followID[i]][0] += (-CWADataManager.skill[targetSkill][1] * f_heroPro[followID[i]][5] + 100) / 100;
+                n_heroPro[followID[i]][0] += -CWADataManager.skill[targetSkill][1] * f_heroPro[targetID][5] / 100 + 100;
                 if (n_heroPro[followID[i]][0] > f_heroPro[followID[i]][0]) {
                     n_heroPro[followID[i]][0] = f_heroPro[followID[i]][0];
                 }
             }
         } else {
-            n_heroPro[ID][0] += (-CWADataManager.skill[targetSkill][1] * f_heroPro[ID][5] + 100) / 100;
+            n_heroPro[ID][0] += -CWADataManager.skill[targetSkill][1] * f_heroPro[targetID][5] / 100 + 100;
             if (n_heroPro[ID][0] > f_heroPro[ID][0]) {
                 n_heroPro[ID][0] = f_heroPro[ID][0];
             }

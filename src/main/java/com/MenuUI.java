@@ -314,13 +314,14 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	private int				bagFilter(int type,boolean isMyInfo) {
 		int i;
 
-		// This works like bagFilterType but matches with checkType instead of id / 100.
-		tmpBag = new short[HeroControl.bag.length][];
+		// This works like bagFilterType but matches with checkType instead of id / 100. It has a
+		// row more for each hero, for the equipped items that isMyInfo appends.
+		tmpBag = new short[HeroControl.bag.length + HeroControl.followLenth + 1][];
 		for (i = 0, tmpBagIndex = 0; i < tmpBag.length; i++) {
 			tmpBag[i] = new short[2];
 			tmpBag[i][0] = -1;
 			tmpBag[i][1] = -1;
-			if (HeroControl.bag[i][1] != -1 && checkType(HeroControl.bag[i][1], type)) {
+			if (i < HeroControl.bag.length && HeroControl.bag[i][1] != -1 && checkType(HeroControl.bag[i][1], type)) {
 				tmpBag[tmpBagIndex] = new short[HeroControl.bag[i].length];
 				System.arraycopy(HeroControl.bag[i], 0, tmpBag[tmpBagIndex], 0, tmpBag[tmpBagIndex].length);
 				tmpBagIndex++;
@@ -873,9 +874,9 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						{
 							// Unary minus binds to the skill value first, so this is 100 minus
 							// (value × stat / 100), truncated toward zero. For example, 50 and 40
-							// give 100 - 2000/100 = 80. This branch labels every hero in the row,
-							// indexed by loop position i.
-							int recovey = 100 + -CWADataManager.skill[useID][1] * HeroControl.f_heroPro[i][5] / 100;
+							// give 100 - 2000/100 = 80. This branch labels every hero in the row
+							// with the caster's heal, which scales with the caster's stat.
+							int recovey = 100 + -CWADataManager.skill[useID][1] * HeroControl.f_heroPro[HeroControl.followID[mIndex2]][5] / 100;
 							String tempStr = new StringBuilder(String.valueOf(useItemName[0])).append(recovey).toString();
 							CWADraw.drawString(g, tempStr, (getWidth() >> 1) - ((heroCount * HeadBG.getWidth() + (heroCount - 1) * heroGap) >> 1) + (HeadBG.getWidth() + heroGap) * i + (HeadBG.getWidth() >> 1), 235, 17, 16776960);
 						}
@@ -883,7 +884,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						{
 							// Outside the type-2 case, the label is drawn only under the selected
 							// hero, so it repeats at the same spot on each loop pass.
-							int recovey = 100 + -CWADataManager.skill[useID][1] * HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][5] / 100;
+							int recovey = 100 + -CWADataManager.skill[useID][1] * HeroControl.f_heroPro[HeroControl.followID[mIndex2]][5] / 100;
 							String tempStr = new StringBuilder(String.valueOf(useItemName[0])).append(recovey).toString();
 							CWADraw.drawString(g, tempStr, (getWidth() >> 1) - ((heroCount * HeadBG.getWidth() + (heroCount - 1) * heroGap) >> 1) + (HeadBG.getWidth() + heroGap) * showHeroIndex + (HeadBG.getWidth() >> 1), 235, 17, 16776960);
 						}
@@ -3727,6 +3728,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					HeroControl.runSpeed = 7;
 					HeroControl.flySpeed = 14;
 				}
+				timeReduced = checkHeroBuff(37);
 			}
 			break;
 		}
@@ -5068,6 +5070,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			BarImg[i] = CWAImageManager.getImg(i + 417);
 		}
 
+		// The stove's time cut is read from the party's buffs as the menu opens.
+		timeReduced = checkHeroBuff(37);
 		curState = 0;
 		isDrawUI = true;
 		return isDrawUI;
@@ -5135,7 +5139,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		CWAImageManager.releaseImg(5);
 		CWAImageManager.releaseImg(415);
 		CWAImageManager.releaseImg(416);
-		CWAImageManager.releaseImg(421);
+		CWAImageManager.releaseImg(145);
+		CWAImageManager.releaseImg(830);
 		CWAImageManager.releaseImg(6);
 		CWAImageManager.releaseImg(424);
 		CWAImageManager.releaseImg(426);

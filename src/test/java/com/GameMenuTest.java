@@ -146,6 +146,11 @@ public class GameMenuTest {
             shot(d, "equ-set");
             assertEquals("the set bonus", 4, HeroControl.heroEquBUFF[0][6]);
             assertTrue("it raises the HP limit", HeroControl.f_heroPro[0][0] > hp);
+            // taking a piece off breaks the set
+            hp = HeroControl.f_heroPro[0][0];
+            assertTrue(HeroControl.unloadEquip(0, 713, true));
+            assertEquals("no set bonus", -1, HeroControl.heroEquBUFF[0][6]);
+            assertTrue("the HP limit falls back", HeroControl.f_heroPro[0][0] < hp);
         }
     }
 
@@ -236,6 +241,20 @@ public class GameMenuTest {
             shot(d, "skill-refused");
             dismiss(d);
             assertEquals(mp - 8, HeroControl.n_heroPro[0][1]);
+            // 春风化雨 (level 12) heals each hero by the caster's stat 5: 200 * 20 / 100 + 100
+            HeroControl.heroLv[0] = 12;
+            HeroControl.f_heroPro[0][5] = 20;
+            HeroControl.n_heroPro[1][0] = 10;
+            HeroControl.n_heroPro[2][0] = 10;
+            d.tap(260 + 25, 265 + 25);
+            d.tap(494 + 45, 257 + 23);
+            shot(d, "skill-all");
+            d.tap(139 + 120 + 60, 175);
+            shot(d, "skill-all-used");
+            assertEquals(150, HeroControl.n_heroPro[1][0]);
+            assertEquals(150, HeroControl.n_heroPro[2][0]);
+            d.waitFrames(30);
+            d.key("rsk");
             d.tap(150 + 25, 210 + 25);
             d.key("rsk");
             assertFalse("the back key leaves the skill page", MenuUI.isDrawUI);
@@ -289,6 +308,20 @@ public class GameMenuTest {
             d.tap(300 + 46, 270 + 23);
             assertEquals("unequipped", -1, HeroControl.heroEquBUFF[0][7]);
             assertEquals(7, HeroControl.runSpeed);
+            // 省力, XingXiu 1's level-1 真言, cuts the stove time until it is taken off
+            HeroControl.getXX((short) 1);
+            d.tap(410 + 25, 250 + 25);
+            d.tap(150 + 25, 105 + 25);
+            popupButton(d, 0);
+            assertEquals(11, HeroControl.heroEquBUFF[0][7]);
+            assertEquals(20, field("timeReduced"));
+            d.tap(410 + 25, 250 + 25);
+            d.tap(300 + 46, 270 + 23);
+            assertEquals(0, field("timeReduced"));
+            // the speed check looks at every hero of the party, the last one too
+            HeroControl.heroEquBUFF[HeroControl.followID[0]][7] = 17;
+            HeroControl.heroEquBUFF[HeroControl.followID[1]][7] = 17;
+            assertTrue("the third hero has no 神行", HeroControl.getInstance().checkSpeedBuff());
         }
     }
 
@@ -322,6 +355,14 @@ public class GameMenuTest {
             d.tap(320 + 68 + 38, claimY);
             assertFalse("only once", Dialog.isDrawDialog);
             assertEquals(money + 100, HeroControl.heroMoney);
+            // a finished collect task for 900 does not stop the count of a later one
+            CWADataManager.taskInfo[3][0] = 3;
+            CWADataManager.taskInfo[3][2] = 1;
+            CWADataManager.taskInfo[5][0] = 2;
+            CWADataManager.taskInfo[5][1] = 0;
+            CWADataManager.taskInfo[5][4] = 900;
+            HeroControl.addItem((short) 900, (short) 1);
+            assertEquals(HeroControl.getItemNum(900, -1), CWADataManager.taskInfo[5][1]);
         }
     }
 
@@ -438,6 +479,22 @@ public class GameMenuTest {
             stove(d, 0);
             dismiss(d);
             assertEquals(3, HeroControl.getItemNum(900, -1));
+        }
+    }
+
+    @Test
+    public void refineListsEquippedWeaponsBesideAFullBag() {
+        try (GameDriver d = WorldTest.world()) {
+            MenuUI.setStoveState(0, 2);
+            HeroControl.initBag();
+            while (HeroControl.addItem((short) 0, (short) 1)) {
+            }
+            menu(d);
+            page(d, 5);
+            stove(d, 0);
+            stoveTab(d, 1);
+            shot(d, "refine-full");
+            assertEquals("the bag's weapons and the heroes' three", HeroControl.bag.length + 3, field("stoveIndex"));
         }
     }
 
