@@ -320,4 +320,16 @@ public class WorldTest {
         d.tap(460, 200);
         d.waitUntil("the main menu", () -> d.state() == 8);
     }
+
+    /** The room's map loads every image slot of its module set, slot 0 as well. */
+    @Test
+    public void mapLoadsEveryImageSlotOfItsModules() throws Exception {
+        try (GameDriver d = world()) {
+            Field f = com.MIDENIA.cwabase2d.CWAMap.class.getDeclaredField("_mapImg");
+            f.setAccessible(true);
+            for (Object img : (Object[]) f.get(com.MIDENIA.cwabase2d.CWAMap.getInstance())) {
+                assertTrue("loaded", img != null);
+            }
+        }
+    }
 }

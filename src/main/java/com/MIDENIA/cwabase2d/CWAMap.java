@@ -146,9 +146,9 @@ public class CWAMap implements CWAGlobal
 	private void _loadMod()
 	{
 		releaseMapImg(_preModId);
-		// Images are loaded from slot 1 on; slot 0 stays null here.
+		// Every slot of the module set's index row is loaded, slot 0 included.
 		_mapImg = new Image[CWADataManager.modImageIndex[_modId].length];
-		for(int i = 1; i < _mapImg.length; i++)
+		for(int i = 0; i < _mapImg.length; i++)
 			_mapImg[i] = CWAImageManager.getImg(CWADataManager.modImageIndex[_modId][i]);
 		try
 		{
