@@ -9,10 +9,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** The title screens: main menu, settings, help and about, more games, exit, pause, save slots. */
+/**
+ * The title screens: main menu, settings, help and about, more games, exit, pause, save slots;
+ * a save the storage refuses.
+ */
 @RunWith(GameRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainMenuTest {
@@ -151,6 +158,21 @@ public class MainMenuTest {
             }
             d.key("rsk");
             d.waitUntil("the main menu", () -> d.state() == 8);
+        }
+    }
+
+    /** A save that the storage refuses is reported as failed, and its slot stays empty. */
+    @Test
+    public void refusedSaveIsReportedAndItsSlotStaysEmpty() throws Exception {
+        try (GameDriver d = WorldTest.world()) {
+            // slot 0 is record 1; a folder stands where its new file would be written
+            assertTrue(new File(d.activity().getFilesDir(), "rms/XCJ/1.rec.tmp").mkdirs());
+            d.tap(30, 320);
+            d.waitUntil("the answer", () -> Dialog.isDrawDialog);
+            Field text = Dialog.class.getDeclaredField("showDialogStr");
+            text.setAccessible(true);
+            assertEquals("存 储 失 败", new String((char[]) text.get(Dialog.getInstance())));
+            assertEquals(0, GameManager.getInstance().rmsData[0][0]);
         }
     }
 }

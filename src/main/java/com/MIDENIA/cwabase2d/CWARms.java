@@ -111,6 +111,9 @@ public class CWARms
 		catch (Exception _e)
 		{
 			_e.printStackTrace();
+			// A failed read or write reaches the caller, which reports it.
+			if (opt == RMS_GET_RECORD || opt == RMS_SET_RECORD)
+				throw new RuntimeException(_e.toString());
 		}
 		return rec;
 	}
@@ -151,9 +154,14 @@ public class CWARms
 	}
 	public void removeRecord()
 	{
-		// A single zero byte marks the slot empty.
+		// A single zero byte marks the slot empty. Its caller cannot report a failure, so the
+		// slot then stays as it was.
 		byte b[] = new byte[1];
-		setRecord(b, 0, b.length);
+		try
+		{
+			setRecord(b, 0, b.length);
+		}
+		catch (RuntimeException _e) { }
 	}
 	public void save(ByteArrayOutputStream out)
 	{
