@@ -12,13 +12,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 
+import javax.microedition.media.Player;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The title screens: main menu, settings, help and about, more games, exit, pause, save slots;
- * a save the storage refuses.
+ * a save the storage refuses; music.
  */
 @RunWith(GameRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -173,6 +176,21 @@ public class MainMenuTest {
             text.setAccessible(true);
             assertEquals("存 储 失 败", new String((char[]) text.get(Dialog.getInstance())));
             assertEquals(0, GameManager.getInstance().rmsData[0][0]);
+        }
+    }
+
+    /** A new track closes the one it replaces: the world's music closes the menu's. */
+    @Test
+    public void worldMusicClosesTheMenusTrack() {
+        try (GameDriver d = WorldTest.menu()) {
+            CWAMediaControl music = GameManager.getMusic();
+            int menuTrack = music.getNowIndex();
+            Player menu = music.sndMusic[menuTrack];
+            assertEquals(Player.STARTED, menu.getState());
+            WorldTest.newGame(d);
+            assertNotEquals(menuTrack, music.getNowIndex());
+            assertEquals(Player.STARTED, music.sndMusic[music.getNowIndex()].getState());
+            assertEquals(Player.CLOSED, menu.getState());
         }
     }
 }

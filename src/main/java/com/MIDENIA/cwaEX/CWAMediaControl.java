@@ -64,12 +64,13 @@ public final class CWAMediaControl {
 			63, 70, 77, 84, 91, 100 };
 	/**
 	 * 4*3 数组(0:当前音量点,1:设置的最大音量点,2:音乐源最大音量点,3:记录当前音乐位置)
+	 * Row 3 holds the loop count; music loops (-1) until a track sets it.
 	 */
 	private byte[][] mediaData = {
 			{ (byte) (volumeLevel.length / 2),
 					(byte) (volumeLevel.length / 2), 0 },
 			{ (byte) (volumeLevel.length - 1), (byte) (volumeLevel.length - 1),
-					1 }, { -1, -1, -1 }, new byte[3] };
+					1 }, { -1, -1, -1 }, { 0, -1, 0 } };
 	public int nowIndex = 0;
 	public int preIndex = 0;
 	private int zhandouIndex = 0;
@@ -229,9 +230,12 @@ public final class CWAMediaControl {
 	}
 
 	public void release() {
-		// Clears references only. Players are not closed, and sndEffect is untouched.
-		for (int i = 0; i < sndMusic.length; i++)
+		// Closes the music players and clears their references. sndEffect is untouched; no
+		// player is ever made for it.
+		for (int i = 0; i < sndMusic.length; i++) {
+			soundClose(sndMusic[i]);
 			sndMusic[i] = null;
+		}
 	}
 
 	public void setMediaSwitch(byte type, byte b) {
@@ -293,7 +297,7 @@ public final class CWAMediaControl {
 		}
 		if (sndMusic[_bgmid] == null) {
 			sndMusic[_bgmid] = soundInitial(pathPrefix + _bgmid + ".mp3",
-					FM_MIDI);
+					FM_MP3);
 			if (sndMusic[_bgmid] != null) {
 				// volumeControl always follows the most recently created music player.
 				volumeControl = (VolumeControl) sndMusic[_bgmid]
@@ -327,15 +331,18 @@ public final class CWAMediaControl {
 			// not the previous one.
 			soundStop(1);
 
-			// Drops the reference only; the previous player is neither stopped nor closed here.
-			if (preIndex > -1 && preIndex < sndMusicLen)// 有背景并且与将载入的背景不一样时，释放资源
-				if (preIndex != index && sndMusic[preIndex] != null)
-					sndMusic[preIndex] = null;
+			// Closes every other track and drops its reference, also the one that played before
+			// soundChange moved nowIndex to this track.
+			for (int i = 0; i < sndMusicLen; i++)// 有背景并且与将载入的背景不一样时，释放资源
+				if (i != index && sndMusic[i] != null) {
+					soundClose(sndMusic[i]);
+					sndMusic[i] = null;
+				}
 
 			if (sndMusic[index] == null) {
 
 				sndMusic[index] = soundInitial(pathPrefix + index + ".mp3",
-						FM_MIDI);
+						FM_MP3);
 
 				if (sndMusic[index] != null) {
 					volumeControl = (VolumeControl) sndMusic[index]
