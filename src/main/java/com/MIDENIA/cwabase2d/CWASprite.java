@@ -137,7 +137,8 @@ public class CWASprite
     catch (Exception e)
     {
       System.out.println(new StringBuilder(String.valueOf(this.sprIndex)).append("__________绘制出错啦！~____").toString());
-      System.out.println(new StringBuilder(String.valueOf(this.img[this.sprData.modules[(module * 5)]].getWidth())).append(" || ").append(this.img[this.sprData.modules[(module * 5)]].getHeight()).toString());
+      if (this.img[this.sprData.modules[(module * 5)]] != null)
+        System.out.println(new StringBuilder(String.valueOf(this.img[this.sprData.modules[(module * 5)]].getWidth())).append(" || ").append(this.img[this.sprData.modules[(module * 5)]].getHeight()).toString());
       System.out.println(new StringBuilder(String.valueOf(this.sprData.modules[(module * 5 + 1)])).append(" | ").append(this.sprData.modules[(module * 5 + 2)]).toString());
       System.out.println(new StringBuilder(String.valueOf(this.sprData.modules[(module * 5 + 3)])).append(" | ").append(this.sprData.modules[(module * 5 + 4)]).toString());
       e.printStackTrace();
@@ -175,10 +176,14 @@ public class CWASprite
     int right = 0;
     int bottom = 0;
     int[] frameRect = getFrameImgWH(this.sprData.actions[actionId][1], mirror);
-    left = frameRect[0];
-    right = frameRect[0] + frameRect[2];
-    top = frameRect[1];
-    bottom = frameRect[1] + frameRect[3];
+    // An empty first frame leaves the bounds at the origin.
+    if (frameRect != null)
+    {
+      left = frameRect[0];
+      right = frameRect[0] + frameRect[2];
+      top = frameRect[1];
+      bottom = frameRect[1] + frameRect[3];
+    }
     if (this.sprData.isSpeedSprint)
     {
       // The loop starts at 1 because the first frame already seeded the bounds. Empty frames yield
@@ -268,7 +273,7 @@ public class CWASprite
     }
     // Width and height are seeded from entry 0 before every entry is scanned. size is reused as
     // the output buffer of getModuleWH.
-    int[] size = getModuleWH(0, module, frame, minX, minY, new int[2]);
+    int[] size = getModuleWH(0, this.sprData.frames[frame][0], frame, minX, minY, new int[2]);
     int width = size[0];
     int height = size[1];
     for (int pos = 0; pos < this.sprData.frames[frame].length; pos += 4)
