@@ -103,10 +103,10 @@ public class CWAImageUtil {
 				reSize[y * _newWidth + x] = _dst.argb[_dst.w * h + w];
 			}
 		}
+		// The offsets scale with the size, so they are set while w and h are still the old size.
+		_dst.x = _dst.x * _newWidth / _dst.w;
+		_dst.y = _dst.y * _newHeight / _dst.h;
 		_dst.init(reSize, _newWidth, _newHeight);
-
-		_dst.x = _dst.x * _newWidth / _dst.w / 10;
-		_dst.y = _dst.y * _newWidth / _dst.w / 10;
 		return _dst;
 	}
 

@@ -819,7 +819,9 @@ public class CWAMusicEffect {
 	
 	public static void releaseEffect(){
 		sp.release();
-		// The stored ids belong to the released pool, so they are dropped with it.
+		// The stored ids belong to the released pool, so they are dropped with it. A new pool
+		// takes its place, so effects load and play again when the game starts once more.
+		sp = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
 		spMap.clear();
 	}
 }

@@ -161,6 +161,7 @@ public class CWADataManager {
 					}
 				}
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
