@@ -9,10 +9,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
-/** The title screens: main menu, settings, help and about, more games, exit, pause, save slots. */
+/**
+ * The title screens: main menu, settings, help and about, more games, exit, pause, save slots;
+ * a save the storage refuses; music.
+ */
 @RunWith(GameRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainMenuTest {
@@ -151,6 +161,36 @@ public class MainMenuTest {
             }
             d.key("rsk");
             d.waitUntil("the main menu", () -> d.state() == 8);
+        }
+    }
+
+    /** A save that the storage refuses is reported as failed, and its slot stays empty. */
+    @Test
+    public void refusedSaveIsReportedAndItsSlotStaysEmpty() throws Exception {
+        try (GameDriver d = WorldTest.world()) {
+            // slot 0 is record 1; a folder stands where its new file would be written
+            assertTrue(new File(d.activity().getFilesDir(), "rms/XCJ/1.rec.tmp").mkdirs());
+            d.tap(30, 320);
+            d.waitUntil("the answer", () -> Dialog.isDrawDialog);
+            Field text = Dialog.class.getDeclaredField("showDialogStr");
+            text.setAccessible(true);
+            assertEquals("存 储 失 败", new String((char[]) text.get(Dialog.getInstance())));
+            assertEquals(0, GameManager.getInstance().rmsData[0][0]);
+        }
+    }
+
+    /** A new track closes the one it replaces: the world's music closes the menu's. */
+    @Test
+    public void worldMusicClosesTheMenusTrack() {
+        try (GameDriver d = WorldTest.menu()) {
+            CWAMediaControl music = GameManager.getMusic();
+            int menuTrack = music.getNowIndex();
+            Player menu = music.sndMusic[menuTrack];
+            assertEquals(Player.STARTED, menu.getState());
+            WorldTest.newGame(d);
+            assertNotEquals(menuTrack, music.getNowIndex());
+            assertEquals(Player.STARTED, music.sndMusic[music.getNowIndex()].getState());
+            assertEquals(Player.CLOSED, menu.getState());
         }
     }
 }
