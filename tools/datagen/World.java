@@ -334,9 +334,9 @@ public class World {
         int[] f = {
             3, // 0 level
             200, // 1 HP
-            12, // 2 attack
+            12, // 2 attack (also its normal attack)
             8, // 3 defence (not 0)
-            12, // 4 magic attack (also its normal attack)
+            12, // 4 magic attack
             8, // 5 magic defence (not 0)
             8, // 6 speed
             90, // 7 hit %

@@ -1070,7 +1070,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     private int checkHeroCanChose() {
         int canChose = 0;
         for (int i = 0; i < maxHero; i++) {
-            if (HeroControl.n_heroPro[i][0] > 0) {
+            if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
                 if (CheckHeroBuff(i, 105) == 0) {
                     canChose++;
                 }
@@ -1754,7 +1754,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                         index = F_Enemy_Pro[(id - maxHero) << 1][bossSkillIndex + 11];
                         sprAct[sprActIndex][3] = getSkillObj(id - maxHero, index);
                         bossSkillIndex++;
-                        enemyBuffSkillAI(id, index, sprAct[sprActIndex][3]);
+                        index = enemyBuffSkillAI(id, index, sprAct[sprActIndex][3]);
                     }
                 } else
                 {
@@ -2633,7 +2633,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			return result;
 		}
 		int RealSkillID = getSkillType(_skillIndex);
-		int SkillATK = F_Enemy_Pro[(_tar-maxHero)<<1][RealSkillID==0?2:4];
+		int SkillATK = F_Enemy_Pro[(_tar-maxHero)<<1][RealSkillID==5?2:4];
 		int deBuffer1 = 0,buffer2 = 0,buffer1 = 0,deBuffer2 = 0;
 		if(RealSkillID==5)
 		{
@@ -2658,7 +2658,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			showWords[effectIndex].setPosition(battleSprite[_index].getActorX(),battleSprite[_index].getActorY());
 		}else atkValuse[effectIndex][4] = 0;
 
-		result = getAtkValuse(SkillATK,HeroControl.f_heroPro[HeroID[_index]][RealSkillID==0?4:6],_skillIndex==-1?100:CWADataManager.skill[_skillIndex][1],atkValuse[effectIndex][4]==1?true:false,buffer2,deBuffer1,deBuffer2,buffer1);
+		result = getAtkValuse(SkillATK,HeroControl.f_heroPro[HeroID[_index]][RealSkillID==5?4:6],_skillIndex==-1?100:CWADataManager.skill[_skillIndex][1],atkValuse[effectIndex][4]==1?true:false,buffer2,deBuffer1,deBuffer2,buffer1);
 		// Example: 200 becomes anything from 180 to 220.
 		result = (CWATools.getRandom(-10,10)+100)*result/100;//random min：0.9 max：1.1
 
@@ -2681,7 +2681,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	private int getEnemyCureVal(int _index,int _tar,int skillId)//补血魔法时的公式
 	{
-		int result = (int)F_Enemy_Pro[((_index-maxHero)<<1)+1][1]*CWADataManager.skill[skillId][1]/100+100;
+		int result = (int)F_Enemy_Pro[((_index-maxHero)<<1)+1][1]*(-CWADataManager.skill[skillId][1])/100+100;
 		if(CWATools.getRandom(0,99)<F_Enemy_Pro[(_index-maxHero)<<1][8])
 		atkValuse[effectIndex][4] = 1;//crit
 		else atkValuse[effectIndex][4] = 0;
@@ -3477,9 +3477,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					}
 				}
 			}
-			for (int i = 0; i < (fightWinBox.length - (maxHero + 1)) >> 1; i++) {
+			for (int i = 0, s = 0; i < (fightWinBox.length - (maxHero + 1)) >> 1; i++, s++) {
 				// 根据Boss掉落的道具数量，填入到战利品中
-				fightWinBox[maxHero + 2 + (i << 1)] = F_Enemy_Pro[(i / 3) << 1][i
+				// s walks the drop slots and skips the empty (-1) ones.
+				while (F_Enemy_Pro[(s / 3) << 1][s % 3 + 18] == -1) {
+					s++;
+				}
+				fightWinBox[maxHero + 2 + (i << 1)] = F_Enemy_Pro[(s / 3) << 1][s
 						% 3 + 18];
 				fightWinBox[maxHero + 1 + (i << 1)] = 1;
 			}
@@ -5225,13 +5229,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
             spriteSpeed[i][1] = HeroControl.f_heroPro[HeroID[i]][8] * (CheckHeroBuff(i, 26) + 100) / 100;
             // Speed is reduced by the buff 104 percentage with integer division. For example, 80 *
             // (100 - 25) / 100 = 60.
-            spriteSpeed[i][1] = HeroControl.f_heroPro[HeroID[i]][8] * (100 - CheckHeroBuff(i, 104)) / 100;
+            spriteSpeed[i][1] = spriteSpeed[i][1] * (100 - CheckHeroBuff(i, 104)) / 100;
         }
         for (int i = maxHero; i < maxEnemy + maxHero; i++) {
             spriteSpeed[i][0] = i;
             spriteSpeed[i][1] = F_Enemy_Pro[(i - maxHero) << 1][6] * (CheckEnemyBuff(i - maxHero, 26) + 100) / 100;
             // Enemy speed comes from the even row, column 6, and is scaled the same way.
-            spriteSpeed[i][1] = F_Enemy_Pro[(i - maxHero) << 1][6] * (100 - CheckEnemyBuff(i - maxHero, 104)) / 100;
+            spriteSpeed[i][1] = spriteSpeed[i][1] * (100 - CheckEnemyBuff(i - maxHero, 104)) / 100;
         }
         bubbleDown();
     }
@@ -5259,12 +5263,15 @@ public class GameBattle extends CWACommon implements CWAGlobal {
         if (!trigXXActivity) {
             if (speedSpriteNUMID < maxHero) {
                 if (HeroControl.n_heroPro[HeroID[speedSpriteNUMID]][0] > 0) {
+                    // Buffs 106 and 107 are summed over all slots, so they take effect once a turn.
+                    boolean ticked = false;
                     for (int i = 0; i < buff_Hero[speedSpriteNUMID].length >> 1; i++) {
                         if (buff_Hero[speedSpriteNUMID][i << 1] != -1) {
                             int tempHP = 0;
                             int tempMP = 0;
-                            tempHP = CheckHeroBuff(speedSpriteNUMID, 106);
-                            tempMP = CheckHeroBuff(speedSpriteNUMID, 107);
+                            tempHP = ticked ? 0 : CheckHeroBuff(speedSpriteNUMID, 106);
+                            tempMP = ticked ? 0 : CheckHeroBuff(speedSpriteNUMID, 107);
+                            ticked = true;
                             if (tempHP > 0) {
                                 // Damage from buff 106 is a percentage of the hero's f_heroPro HP,
                                 // with a minimum of 1. For example, 250 * 3 / 100 = 7.
@@ -5306,10 +5313,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 }
             } else {
                 if (F_Enemy_Pro[(speedSpriteNUMID - maxHero) << 1][1] > 0) {
+                    boolean ticked = false;
                     for (int i = 0; i < buff_Enemy[speedSpriteNUMID - maxHero].length >> 1; i++) {
                         if (buff_Enemy[speedSpriteNUMID - maxHero][i << 1] != -1) {
                             int tempHP = 0;
-                            tempHP = CheckEnemyBuff(speedSpriteNUMID - maxHero, 106);
+                            tempHP = ticked ? 0 : CheckEnemyBuff(speedSpriteNUMID - maxHero, 106);
+                            ticked = true;
                             if (tempHP != 0) {
                                 // Enemy damage is taken as a percentage of the odd row's HP value,
                                 // with a minimum of 1.

@@ -141,6 +141,14 @@ public class BattleTest {
         return HeroControl.getItemNum(item, -1);
     }
 
+    /** Sets column k of every enemy's battle row. */
+    static void setEnemies(int k, int v) {
+        int[][] pro = field("F_Enemy_Pro");
+        for (int i = 0; i < enemies(); i++) {
+            pro[i << 1][k] = v;
+        }
+    }
+
     @Test
     public void roamingEnemyStartsABattle() {
         try (GameDriver d = battle()) {
@@ -314,6 +322,92 @@ public class BattleTest {
         }
     }
 
+    @Test
+    public void backReachesTheEarlierHeroWhenHero1IsNotInTheParty() {
+        try (GameDriver d = cave()) {
+            HeroControl.removeHero(1); // the party is heroes 0 and 2; hero 1 left after falling
+            HeroControl.n_heroPro[1][0] = 0;
+            meetTheEnemy(d);
+            int first = actingHero();
+            tap(d, ATTACK);
+            confirmTarget(d);
+            assertTrue(actingHero() != first);
+            d.key("rsk");
+            assertEquals("back to the first hero", first, actingHero());
+        }
+    }
+
+    @Test
+    public void speedBuffsAndPoisonAtTheRoundsEnd() {
+        try (GameDriver d = battle()) {
+            int[][] hb = field("buff_Hero"), eb = field("buff_Enemy"), pro = field("F_Enemy_Pro");
+            setEnemies(7, 0); // enemies always miss, so only poison lowers the heroes' HP
+            setEnemies(10, 0);
+            pro[0][6] = 100;
+            eb[0] = new int[] {8, 5, -1, -1, -1, -1, -1, -1}; // speed +10%
+            eb[1] = new int[] {103, 2, 0, 5, -1, -1, -1, -1}; // poison 10% and a second buff
+            int lead = HeroControl.followID[0];
+            HeroControl.f_heroPro[lead][8] = 100;
+            hb[0] = new int[] {8, 5, -1, -1, -1, -1, -1, -1};
+            hb[1] = new int[] {103, 2, 0, 5, -1, -1, -1, -1};
+            int hero = HeroControl.followID[1], hp = HeroControl.n_heroPro[hero][0], enemyHp = enemyHp(1);
+            while (GameBattle.curState == 1) { // all hit enemy 2 and on
+                tap(d, ATTACK);
+                d.key("down");
+                d.key("down");
+                confirmTarget(d);
+            }
+            roundEnds(d);
+            int[][] speed = field("spriteSpeed");
+            for (int[] s : speed) {
+                if (s[0] == 0 || s[0] == 3) {
+                    assertEquals("speed of " + s[0], 110, s[1]);
+                }
+            }
+            assertEquals("hero poisoned once", hp - HeroControl.f_heroPro[hero][0] / 10, HeroControl.n_heroPro[hero][0]);
+            assertEquals("enemy poisoned once", enemyHp - pro[3][1] / 10, enemyHp(1));
+        }
+    }
+
+    @Test
+    public void enemyNormalAttackUsesItsAttack() {
+        try (GameDriver d = battle()) {
+            setEnemies(2, 0); // no attack: a normal hit deals 1
+            int hp = 0;
+            for (int i = 0; i < 3; i++) {
+                hp += HeroControl.n_heroPro[i][0];
+            }
+            attackRound(d);
+            for (int i = 0; i < 3; i++) {
+                hp -= HeroControl.n_heroPro[i][0];
+            }
+            assertTrue("lost " + hp, hp <= enemies());
+        }
+    }
+
+    @Test
+    public void enemyHealSkillHeals() {
+        try (GameDriver d = cave()) {
+            HeroControl.addItem((short) 800, (short) 3);
+            meetTheEnemy(d);
+            int[][] pro = field("F_Enemy_Pro");
+            for (int i = 0; i < enemies(); i++) {
+                pro[i << 1][1] = 1;
+                pro[(i << 1) + 1][1] = 50;
+            }
+            setEnemies(8, 0);
+            setEnemies(10, 100);
+            setEnemies(12, 4); // heals the whole side by 200%
+            while (GameBattle.curState == 1) {
+                tap(d, ITEM);
+                cell(d, 0);
+                confirmTarget(d);
+            }
+            roundEnds(d);
+            assertEquals("healed to full", 50, enemyHp(0));
+        }
+    }
+
     /** With every hero at 1 HP, meets the enemy and attacks until the party is lost (state 12). */
     static void loseTheFight(GameDriver d) {
         for (int i = 0; i < 3; i++) {
@@ -358,9 +452,18 @@ public class BattleTest {
             for (int i = 0; i < 10 && d.state() != 10; i++) {
                 d.key("fire");
             }
+            d.waitUntil("the boss's row", () -> GameBattle.battleLoad > 12);
+            int[][] pro = field("F_Enemy_Pro");
+            pro[0][18] = -1; // an empty drop slot before the potion, before the loot is drawn up
             d.waitUntil("the boss's console", () -> d.state() == 10 && GameBattle.curState == 1 && !Dialog.isDrawDialog);
             assertTrue(GarroDorScript.isBOSSFight);
             assertEquals(1, enemies());
+            // the boss always casts; its buff skill 28 (slots 11, 12) finds its buff on, so it turns to 26
+            pro[0][1] = 600; // lives to act
+            pro[0][10] = 100;
+            pro[0][11] = pro[0][12] = 28;
+            pro[0][13] = 26;
+            ((int[][]) field("buff_Enemy"))[0] = new int[] {0, 20, -1, -1, -1, -1, -1, -1};
             for (int i = 0; i < 10 && GameBattle.curState == 1; i++) {
                 attackRound(d);
             }
