@@ -914,7 +914,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				if (HeroControl.n_heroPro[HeroID[hero]][2] > HeroControl.f_heroPro[HeroID[hero]][2]) {
 					HeroControl.n_heroPro[HeroID[hero]][2] = HeroControl.f_heroPro[HeroID[hero]][2];
 				}
-				if (CheckHeroBuff(hero, 105) > 0 && damage > 0)
+				if (CheckHeroBuff(hero, 105) > 0 && damage > 0 && !isBuff)
 
 				{
 					removeHeroBuff(hero, 105);
@@ -2231,11 +2231,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                             removeHeroBuff(sprAct[sprActIndex][3], 1, -1);
                             break;
                         case 8:
-                            // Revive adds half the maximum HP, while the displayed amount is a
-                            // third of it. Both buff groups are then cleared.
+                            // Revive adds half the maximum HP and shows that amount. Both buff
+                            // groups are then cleared.
                             HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][3]]][0] += (short) (HeroControl.f_heroPro[HeroID[sprAct[sprActIndex][3]]][0] / 2);
                             initHeroPosition(sprAct[sprActIndex][3]);
-                            initBuffEffect(sprAct[sprActIndex][3], true, -HeroControl.f_heroPro[HeroID[sprAct[sprActIndex][3]]][0] / 3);
+                            initBuffEffect(sprAct[sprActIndex][3], true, -HeroControl.f_heroPro[HeroID[sprAct[sprActIndex][3]]][0] / 2);
                             removeHeroBuff(sprAct[sprActIndex][3], 0, -1);
                             removeHeroBuff(sprAct[sprActIndex][3], 1, -1);
                             break;
@@ -2712,7 +2712,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 		int TmpDEF = F_Enemy_Pro[(_tar-maxHero)<<1][RealSkillID==5?3:5];
 
-		if(CWATools.getRandom(0,99)<=HeroControl.f_heroPro[HeroID[_index]][7])//crit
+		if(CWATools.getRandom(0,99)<HeroControl.f_heroPro[HeroID[_index]][7])//crit
 		{
 			showWords[effectIndex].setVisible(true);
 			showWords[effectIndex].setAction((short) 0,(byte) -1, true);//爆击	
@@ -5517,6 +5517,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
         for (int i = 0; i < 10; i++) {
             Effect[i].removeSprite();
         }
+        // Only heroes with a star equipped had their effect sprite set up.
+        for (int i = 0; i < xxEffect.length; i++) {
+            if (HeroControl.heroXXID[HeroID[i]] != -1) {
+                xxEffect[i].removeSprite();
+            }
+        }
         console.removeSprite();
         smseffect.removeSprite();
         for (int i = 0; i < showWords.length; i++) {
@@ -5575,7 +5581,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
             // Box width is the text width plus 30, capped at the screen width. Shift binds looser
             // than minus, so x is (width - text) >> 1, less 15. With width 240 and text 100, the
             // box spans x 55 to 185.
-            if ((curState != 3 || curState != 5) && fightMessage != null && !fightMessage.equals("")) {
+            if ((curState != 3 && curState != 5) && fightMessage != null && !fightMessage.equals("")) {
                 CWADraw.drawDialogBG(graphics, (getWidth() - getStrWidth(fightMessage) >> 1) - 15, 0,
                         getStrWidth(fightMessage) + 30 > getWidth() ? getWidth() : getStrWidth(fightMessage) + 30,
                         getFontHeight() + 10, 175, 1);
