@@ -408,12 +408,13 @@ public class BattleTest {
         }
     }
 
-    /** With every hero at 1 HP, meets the enemy and attacks until the party is lost (state 12). */
+    /** With every hero at 1 HP and the enemies too strong to fall, attacks until the party is lost (state 12). */
     static void loseTheFight(GameDriver d) {
         for (int i = 0; i < 3; i++) {
             HeroControl.n_heroPro[i][0] = 1;
         }
         meetTheEnemy(d);
+        setEnemies(1, 30000);
         for (int i = 0; i < 10 && GameBattle.curState == 1; i++) {
             attackRound(d);
         }
