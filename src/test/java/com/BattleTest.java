@@ -373,6 +373,7 @@ public class BattleTest {
     public void enemyNormalAttackUsesItsAttack() {
         try (GameDriver d = battle()) {
             setEnemies(2, 0); // no attack: a normal hit deals 1
+            setEnemies(10, 0); // and every enemy attacks, casting no skill
             int hp = 0;
             for (int i = 0; i < 3; i++) {
                 hp += HeroControl.n_heroPro[i][0];
