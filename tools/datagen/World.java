@@ -276,7 +276,7 @@ public class World {
         r1.event( // the boss shows while main task 0 is accepted (state 2)
                 Scene.it(28, boss, 1, BOSS_X, BOSS_Y, -1),
                 Scene.it(6, 0, 2));
-        r1.event( // the boss fight (issue 5)
+        r1.event( // the boss fight
                 Scene.it(1, 1, boss),
                 Scene.it(6, 0, 2),
                 Scene.say("山妖", "哪里来的小子，敢闯我的山洞！"),

@@ -566,7 +566,7 @@ public class GameMenuTest {
             d.key("fire");
             d.waitUntil("the loaded world", () -> d.state() == 19 && !MenuUI.isDrawUI && !GameWorld.isScreenDark);
             assertEquals("the saved money is back", 777, HeroControl.heroMoney);
-            // browsing the list and backing out, then saving, keeps slot and record together (G1)
+            // browsing the list and backing out, then saving, keeps slot and record together
             menu(d);
             page(d, 6);
             sys(d, 1);
