@@ -95,10 +95,9 @@ public class Tables {
 
     /** A weapon: price, icon, 2 bonuses, required level, battle sprite row, upgrade target. */
     static short[] weapon(int price, int icon, int s1, int v1, int s2, int v2, int lv, int spr, int up) {
-        short[] r = pad(price, icon, s1, v1, s2, v2, -1, lv, spr, 0,
+        return pad(price, icon, s1, v1, s2, v2, -1, lv, spr, 0,
             10, price / 4, 900, 2, 901, 1, -1, 0, -1, 0,
             up, 20, price / 2, 900, 3, 903, 1, -1, 0, -1, 0, icon);
-        return r;
     }
 
     /** A medicine: price, icon, kind, percent, flat; the stove brews it from two materials. */
