@@ -26,7 +26,7 @@ public class CWASpDataManager
 	 * Groups 5-short tuples by their first value, a frame index below i, into per-frame lists of
 	 * the other four. Null input gives null.
 	 */
-	private static short[][] fomatDate(short[] array_a, short[][] array_aa, int i)
+	private static short[][] formatData(short[] array_a, short[][] array_aa, int i)
 	{
 		short aaa[][] = null;
 		if(array_a != null)
@@ -89,9 +89,9 @@ public class CWASpDataManager
 				temp = 0;
 			}
 
-			spData[spriteID].beattData = fomatDate(CWATools.loadInfShort(data, (short[]) null, ii), spData[spriteID].beattData, spData[spriteID].frames.length);
+			spData[spriteID].beattData = formatData(CWATools.loadInfShort(data, (short[]) null, ii), spData[spriteID].beattData, spData[spriteID].frames.length);
 
-			spData[spriteID].attData = fomatDate(CWATools.loadInfShort(data, (short[]) null, ii), spData[spriteID].attData, spData[spriteID].frames.length);
+			spData[spriteID].attData = formatData(CWATools.loadInfShort(data, (short[]) null, ii), spData[spriteID].attData, spData[spriteID].frames.length);
 
 			spData[spriteID].viewRect = new short[4];
 			for(i = 0; i < spData[spriteID].viewRect.length; i++)
