@@ -23,24 +23,24 @@ public class CWASpDataManager
 		spDataSize=0;
 	}
 	/**
-	 * Groups 5-short tuples by their first value, a frame index below i, into per-frame lists of
-	 * the other four. Null input gives null.
+	 * Groups 5-short tuples by their first value, a frame index below frameCount, into per-frame
+	 * lists of the other four. Null input gives null.
 	 */
-	private static short[][] formatData(short[] array_a, short[][] array_aa, int i)
+	private static short[][] formatData(short[] tuples, short[][] oldData, int frameCount)
 	{
-		short aaa[][] = null;
-		if(array_a != null)
+		short lists[][] = null;
+		if(tuples != null)
 		{
-			aaa = new short[i][];
-			for(int ii = 0; ii < array_a.length / 5; ii++)
+			lists = new short[frameCount][];
+			for(int n = 0; n < tuples.length / 5; n++)
 			{
-				aaa[array_a[ii * 5]] = CWATools.arrayAppend(aaa[array_a[ii * 5]], new short[] {
-							array_a[ii * 5 + 1], array_a[ii * 5 + 2], array_a[ii * 5 + 3], array_a[ii * 5 + 4]
+				lists[tuples[n * 5]] = CWATools.arrayAppend(lists[tuples[n * 5]], new short[] {
+							tuples[n * 5 + 1], tuples[n * 5 + 2], tuples[n * 5 + 3], tuples[n * 5 + 4]
 				});
 			}
 			
 		}
-		return aaa;
+		return lists;
 	}
 	public static CWASpriteStruct getSpriteData(int spriteID)
 	{
@@ -48,39 +48,39 @@ public class CWASpDataManager
 		if(spData[spriteID] == null)
 		{
 			spData[spriteID] = new CWASpriteStruct();
-			// The sprite file is read into a fixed 30000-byte buffer; ii is the shared read
+			// The sprite file is read into a fixed 30000-byte buffer; pos is the shared read
 			// position for the loaders.
 			byte data[] = new byte[30000];
-			int ii[] = new int[] { 0 };
+			int pos[] = new int[] { 0 };
 			CWATools.getStream(data, "/data/spr/spr_" + spriteID, 0);
-			spData[spriteID].modules = CWATools.loadInfShort(data, spData[spriteID].modules, ii);
-			spData[spriteID].frames = CWATools.loadInfShort(data, spData[spriteID].frames, ii);
-			spData[spriteID].actions = CWATools.loadInfShort(data, spData[spriteID].actions, ii);
-			short aa[][] = new short[spData[spriteID].actions.length][];
+			spData[spriteID].modules = CWATools.loadInfShort(data, spData[spriteID].modules, pos);
+			spData[spriteID].frames = CWATools.loadInfShort(data, spData[spriteID].frames, pos);
+			spData[spriteID].actions = CWATools.loadInfShort(data, spData[spriteID].actions, pos);
+			short packed[][] = new short[spData[spriteID].actions.length][];
 			for(i = 0; i < spData[spriteID].actions.length; i++)
 			{
-				aa[i] = new short[spData[spriteID].actions[i].length];
-				System.arraycopy(spData[spriteID].actions[i], 0, aa[i], 0, spData[spriteID].actions[i].length);
+				packed[i] = new short[spData[spriteID].actions[i].length];
+				System.arraycopy(spData[spriteID].actions[i], 0, packed[i], 0, spData[spriteID].actions[i].length);
 			}
 
 			// Expands each action from (repeat count, frame) pairs into one (1, frame) pair per
 			// repeat. Example: {2,5,1,7} becomes {1,5,1,5,1,7}.
 			int temp = 0;
-			for(i = 0; i < aa.length; i++)
+			for(i = 0; i < packed.length; i++)
 			{
-				for(j = 0; j < aa[i].length >> 1; j++)
+				for(j = 0; j < packed[i].length >> 1; j++)
 				{
-					temp += aa[i][j << 1];
+					temp += packed[i][j << 1];
 				}
 
 				spData[spriteID].actions[i] = new short[temp << 1];
 				int m = 0;
-				for(j = 0; j < aa[i].length >> 1; j++)
+				for(j = 0; j < packed[i].length >> 1; j++)
 				{
-					for(int k = 0; k < aa[i][j << 1]; k++)
+					for(int k = 0; k < packed[i][j << 1]; k++)
 					{
 						spData[spriteID].actions[i][m << 1] = 1;
-						spData[spriteID].actions[i][(m << 1) + 1] = aa[i][(j << 1) + 1];
+						spData[spriteID].actions[i][(m << 1) + 1] = packed[i][(j << 1) + 1];
 						m++;
 					}
 
@@ -89,18 +89,18 @@ public class CWASpDataManager
 				temp = 0;
 			}
 
-			spData[spriteID].beattData = formatData(CWATools.loadInfShort(data, (short[]) null, ii), spData[spriteID].beattData, spData[spriteID].frames.length);
+			spData[spriteID].beattData = formatData(CWATools.loadInfShort(data, (short[]) null, pos), spData[spriteID].beattData, spData[spriteID].frames.length);
 
-			spData[spriteID].attData = formatData(CWATools.loadInfShort(data, (short[]) null, ii), spData[spriteID].attData, spData[spriteID].frames.length);
+			spData[spriteID].attData = formatData(CWATools.loadInfShort(data, (short[]) null, pos), spData[spriteID].attData, spData[spriteID].frames.length);
 
 			spData[spriteID].viewRect = new short[4];
 			for(i = 0; i < spData[spriteID].viewRect.length; i++)
 			{
 				// viewRect is four big-endian shorts read straight from the buffer.
-				int high = data[ii[0]];
-				ii[0] += 1;
-				int low = data[ii[0]];
-				ii[0] += 1;
+				int high = data[pos[0]];
+				pos[0] += 1;
+				int low = data[pos[0]];
+				pos[0] += 1;
 				spData[spriteID].viewRect[i] = (short)((high << 8) | (low & 0xff));
 			}
 
