@@ -168,9 +168,8 @@ public class CWASprite
    */
   public int[] getActionImgWH(int actionId, byte mirror)
   {
-    int[] result = (int[])null;
     if ((actionId < 0) || (actionId >= this.sprData.actions.length))
-      return result;
+      return null;
     int top = 0;
     int left = 0;
     int right = 0;
