@@ -158,7 +158,7 @@ public class CWASprActor extends CWAActor {
 		// Any failure in the lookup, such as a bad index, yields 0.
 		try {
 			if (sprite.sprData.attData != null) {
-				return (int) (sprite.sprData.attData[sprite.sprData.actions[sprite.getAction()][1]][3]);
+				return sprite.sprData.attData[sprite.sprData.actions[sprite.getAction()][1]][3];
 			}
 			else {
 				return 0;
@@ -173,7 +173,7 @@ public class CWASprActor extends CWAActor {
 	{
 		try {
 			if (sprite.sprData.attData != null) {
-				return (int) (sprite.sprData.attData[sprite.sprData.actions[sprite.getAction()][1]][2]);
+				return sprite.sprData.attData[sprite.sprData.actions[sprite.getAction()][1]][2];
 			}
 			else {
 				return 0;
@@ -229,10 +229,10 @@ public class CWASprActor extends CWAActor {
 	{
 		this.spriteID = (short) id;
 		type = (byte) value[0];
-		xmlID = (short) value[1];
+		xmlID = value[1];
 		// The action is narrowed to byte first, so values outside -128..127 wrap.
 		setAction((byte) value[2], (byte) -1, true);
-		setPosition((int) (value[3]), (int) (value[4]));
+		setPosition(value[3], value[4]);
 		// The value layout matches the first seven fields of CWADataManager.roomActor.
 		isVisible = value[5] == 1 ? true : false;
 		branchType = value[6];
