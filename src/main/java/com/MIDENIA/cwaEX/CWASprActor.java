@@ -147,7 +147,7 @@ public class CWASprActor extends CWAActor {
 	}
 
 	// 返回精灵图片集动画的最大画面数
-	public int getM()
+	public int getMaxFrame()
 	{
 		return sprite.getMaxFrame();
 	}
