@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public class CWASprActor extends CWAActor {
 
 	// 内部临时变量
-	int tmpCount = 0;
+	int endFrameCount = 0;
 	// 精灵对象
 	public CWASprite sprite = new CWASprite();
 
@@ -254,10 +254,10 @@ public class CWASprActor extends CWAActor {
 		// with circleCount 2 it is true on the second such call, then restarts from 0.
 		boolean end = false;
 		if (sprite.isEndFrame()) {
-			tmpCount++;
+			endFrameCount++;
 		}
-		if (tmpCount == circleCount) {
-			tmpCount = 0;
+		if (endFrameCount == circleCount) {
+			endFrameCount = 0;
 			end = true;
 		}
 		return end;
