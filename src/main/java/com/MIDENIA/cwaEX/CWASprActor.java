@@ -30,15 +30,15 @@ public class CWASprActor extends CWAActor {
 	}
 
 	// 更改单张图片
-	public void changeImage(int index, int imageIndex, boolean isUseOnly)
+	public void changeImage(int index, int imageIndex, boolean release)
 	{
-		sprite.changeImage(index, imageIndex, isUseOnly);
+		sprite.changeImage(index, imageIndex, release);
 	}
 
 	// 替换精灵图片集
-	public void changeSprite(int index, boolean isUseOnly)
+	public void changeSprite(int index, boolean release)
 	{
-		sprite.changeSprite(index, isUseOnly);
+		sprite.changeSprite(index, release);
 	}
 
 	// 绘制精灵
@@ -242,9 +242,9 @@ public class CWASprActor extends CWAActor {
 	}
 
 	// 创建精灵图片集对象
-	public boolean initSprite(int index, boolean isUseOnly)
+	public boolean initSprite(int index, boolean isSpeedSprint)
 	{
-		return sprite.initSprite(index, isUseOnly);
+		return sprite.initSprite(index, isSpeedSprint);
 	}
 
 	// 动画是否已播放完指定的圈数
