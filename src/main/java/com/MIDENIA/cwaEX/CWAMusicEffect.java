@@ -20,18 +20,18 @@ public class CWAMusicEffect {
 	 */
 	private static HashMap<Integer,Integer> spMap = new HashMap<Integer,Integer>();
 	
-	// Maps a body type, its state and the fired event to up to three effect ids to play.
-	public static void gameMusicEffSoundPlay(int bodyType, int casID, int attionIdListenerEvent) {
-		// -1 means "no sound". Within every switch, each event value assigns only one of the
+	// Maps a body type, its action and the current frame to up to three effect ids to play.
+	public static void gameMusicEffSoundPlay(int bodyType, int action, int frame) {
+		// -1 means "no sound". Within every switch, each frame value assigns only one of the
 		// three, so a single call plays at most one effect. Which slot is used only records which
-		// event chose the id.
+		// frame chose the id.
 		int frm = -1, rel = -1, rel2 = -1 ; 
-		// A body type with no case here, or an unmatched casID or event, leaves all three at -1
+		// A body type with no case here, or an unmatched action or frame, leaves all three at -1
 		// and plays nothing.
 		switch (bodyType) {
 		case 0:
-			if (casID >= 4 && casID <= 7) {
-				switch (attionIdListenerEvent) {
+			if (action >= 4 && action <= 7) {
+				switch (frame) {
 				case 1:
 					frm = 0;
 					break;
@@ -39,15 +39,15 @@ public class CWAMusicEffect {
 					rel = 0;
 					break;
 				}
-			} else if ((casID >= 12 && casID <= 15)
-					|| (casID >= 20 && casID < 24)) {
-				switch (attionIdListenerEvent) {
+			} else if ((action >= 12 && action <= 15)
+					|| (action >= 20 && action < 24)) {
+				switch (frame) {
 				case 1:
 					frm = 1;
 					break;
 				}
-			} else if (casID == 24) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 24) {
+				switch (frame) {
 				case 1:
 					frm = 1;
 					break;
@@ -58,8 +58,8 @@ public class CWAMusicEffect {
 			}
 			break;
 		case 1:
-			if (casID >= 4 && casID <= 7) {
-				switch (attionIdListenerEvent) {
+			if (action >= 4 && action <= 7) {
+				switch (frame) {
 				case 1:
 					frm = 0;
 					break;
@@ -70,16 +70,16 @@ public class CWAMusicEffect {
 			}
 			break;
 		case 2:
-			if(casID>=4 && casID<=7){
-				switch(attionIdListenerEvent){
+			if(action>=4 && action<=7){
+				switch(frame){
 				case 1:	frm=0;	break;
 				case 4:	rel=0;	break;
 				}
 			}
 			break;
 		case 3:
-			if (casID >= 0 && casID <= 1) {
-				switch (attionIdListenerEvent) {
+			if (action >= 0 && action <= 1) {
+				switch (frame) {
 				case 1: {
 					frm = 19;
 				}
@@ -89,8 +89,8 @@ public class CWAMusicEffect {
 			}
 			break;
 		case 6:
-			if (casID == 62) {
-				switch (attionIdListenerEvent) {
+			if (action == 62) {
+				switch (frame) {
 				case 1:
 					frm = 41;
 					break;
@@ -98,24 +98,24 @@ public class CWAMusicEffect {
 			}
 			break;
 		case 7:
-			if (casID == 27) {
-				if (attionIdListenerEvent == 1)
+			if (action == 27) {
+				if (frame == 1)
 					frm = 41;
-			} else if (casID == 31) {
-				if (attionIdListenerEvent == 0)
+			} else if (action == 31) {
+				if (frame == 0)
 					frm = 42;
 			}
 			break;
 		case 10:
 			// These if statements have no braces, so the break below still belongs to case 10 and
-			// runs for every casID.
-			if (casID == 12)
-				if (attionIdListenerEvent == 1)
+			// runs for every action.
+			if (action == 12)
+				if (frame == 1)
 					frm = 41;
 			break;
 		case 11:
-			if ((casID >= 4 && casID <= 7) || (casID >= 14 && casID <= 17)) {
-				switch (attionIdListenerEvent) {
+			if ((action >= 4 && action <= 7) || (action >= 14 && action <= 17)) {
+				switch (frame) {
 				case 1:
 					frm = 0;
 					break;
@@ -129,9 +129,9 @@ public class CWAMusicEffect {
 		// Body types 12, 13 and 14 share one mapping, so editing it changes all three.
 		case 13:
 		case 14:
-			// This range is narrower than in the other cases: only casID 4 and 5.
-			if (casID >= 4 && casID <= 5) {
-				switch (attionIdListenerEvent) {
+			// This range is narrower than in the other cases: only actions 4 and 5.
+			if (action >= 4 && action <= 5) {
+				switch (frame) {
 				case 1:
 					frm = 0;
 					break;
@@ -146,17 +146,17 @@ public class CWAMusicEffect {
 		case 36:
 		// Body types 34 to 37 share one mapping.
 		case 37:
-			if(casID>=4 && casID<=7){
-				switch(attionIdListenerEvent){
+			if(action>=4 && action<=7){
+				switch(frame){
 				case 1:	frm=0;	break;
 				case 4:	rel=0;	break;
 				}
 			}
 			break;
 		case 42:
-			if (casID == 11) {
-				switch (attionIdListenerEvent) {
-				// In this state, events 5, 9 and 10 each pick a different slot, but as above only
+			if (action == 11) {
+				switch (frame) {
+				// In this action, frames 5, 9 and 10 each pick a different slot, but as above only
 				// one of them fires per call.
 				case 5:
 					frm = 9;
@@ -168,8 +168,8 @@ public class CWAMusicEffect {
 					rel2 = 32;
 					break;
 				}
-			} else if (casID == 12) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 12) {
+				switch (frame) {
 				case 5:
 					frm = 16;
 					break;
@@ -177,8 +177,8 @@ public class CWAMusicEffect {
 			}
 			break;
 		case 43:
-			if (casID >= 3 && casID <= 5) {
-				switch (attionIdListenerEvent) {
+			if (action >= 3 && action <= 5) {
+				switch (frame) {
 				case 1:
 					frm = 0;
 					break;
@@ -186,8 +186,8 @@ public class CWAMusicEffect {
 					rel = 0;
 					break;
 				}
-			} else if (casID == 7) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 7) {
+				switch (frame) {
 				case 1:
 					frm = 40;
 					break;
@@ -198,8 +198,8 @@ public class CWAMusicEffect {
 			}
 			break;
 		case 44:
-			if (casID >= 4 && casID <= 5) {
-				switch (attionIdListenerEvent) {
+			if (action >= 4 && action <= 5) {
+				switch (frame) {
 				case 1:
 					frm = 0;
 					break;
@@ -210,8 +210,8 @@ public class CWAMusicEffect {
 			}
 			break;
 		case 46:
-			if (casID >= 3 && casID <= 5) {
-				switch (attionIdListenerEvent) {
+			if (action >= 3 && action <= 5) {
+				switch (frame) {
 				case 1:
 					frm = 0;
 					break;
@@ -222,9 +222,9 @@ public class CWAMusicEffect {
 			}
 			break;
 		case 47:
-			if (casID >= 4 && casID <= 5) {
-				switch (attionIdListenerEvent) {
-				// For this body type the first sound fires on event 0, not event 1.
+			if (action >= 4 && action <= 5) {
+				switch (frame) {
+				// For this body type the first sound fires on frame 0, not frame 1.
 				case 0:
 					frm = 0;
 					break;
@@ -232,14 +232,14 @@ public class CWAMusicEffect {
 					rel = 0;
 					break;
 				}
-			} else if (casID == 8) {
-				if (attionIdListenerEvent == 3)
+			} else if (action == 8) {
+				if (frame == 3)
 					frm = 0;
 			}
 			break;
 		case 49:
-			if (casID == 11) {
-				switch (attionIdListenerEvent) {
+			if (action == 11) {
+				switch (frame) {
 				case 1:
 					frm = 21;
 					break;
@@ -250,20 +250,20 @@ public class CWAMusicEffect {
 					rel2 = 37;
 					break;
 				}
-			} else if (casID == 14) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 14) {
+				if (frame == 1)
 					frm = 9;
-			} else if (casID == 15) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 15) {
+				if (frame == 1)
 					frm = 11;
-			} else if (casID == 17) {
-				if (attionIdListenerEvent == 0)
+			} else if (action == 17) {
+				if (frame == 0)
 					frm = 12;
 			}
 			break;
 		case 52:
-			if (casID == 0) {
-				switch (attionIdListenerEvent) {
+			if (action == 0) {
+				switch (frame) {
 				case 10:
 					frm = 42;
 					break;
@@ -277,56 +277,56 @@ public class CWAMusicEffect {
 			}
 			break;
 		case 54:
-			if (casID == 0) {
-				if (attionIdListenerEvent == 0)
+			if (action == 0) {
+				if (frame == 0)
 					frm = 37;
-			} else if (casID == 1) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 1) {
+				if (frame == 1)
 					frm = 10;
-			} else if (casID == 4) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 4) {
+				if (frame == 1)
 					frm = 11;
 			}
 			break;
 		case 64:
-			if (casID == 1) {
-				if (attionIdListenerEvent == 7)
+			if (action == 1) {
+				if (frame == 7)
 					frm = 12;
-			} else if (casID == 3) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 3) {
+				if (frame == 1)
 					frm = 38;
-			} else if (casID == 4) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 4) {
+				if (frame == 1)
 					frm = 34;
 			}
 			break;
 		case 65:
-			if (casID == 1) {
-				if (attionIdListenerEvent == 2)
+			if (action == 1) {
+				if (frame == 2)
 					frm = 14;
-			} else if (casID == 3) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 3) {
+				if (frame == 1)
 					frm = 39;
-			} else if (casID == 4) {
-				if (attionIdListenerEvent == 4)
+			} else if (action == 4) {
+				if (frame == 4)
 					frm = 35;
 			}
 			break;
 		case 66:
-			if (casID == 1) {
-				if (attionIdListenerEvent == 7)
+			if (action == 1) {
+				if (frame == 7)
 					frm = 13;
-			} else if (casID == 3) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 3) {
+				if (frame == 1)
 					frm = 40;
-			} else if (casID == 4) {
-				if (attionIdListenerEvent == 4)
+			} else if (action == 4) {
+				if (frame == 4)
 					frm = 36;
-			} else if (casID == 9) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 9) {
+				if (frame == 1)
 					frm = 21;
-			} else if (casID == 10) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 10) {
+				switch (frame) {
 				case 6:
 					frm = 13;
 					break;
@@ -337,17 +337,17 @@ public class CWAMusicEffect {
 			}
 			break;
 		case 82:
-			if (casID == 0) {
-				if (attionIdListenerEvent == 3)
+			if (action == 0) {
+				if (frame == 3)
 					frm = 27;
-			} else if (casID == 1) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 1) {
+				if (frame == 1)
 					frm = 7;
-			} else if (casID == 2) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 2) {
+				if (frame == 1)
 					frm = 16;
-			} else if (casID == 3) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 3) {
+				switch (frame) {
 				case 1:
 					frm = 17;
 					break;
@@ -355,8 +355,8 @@ public class CWAMusicEffect {
 					rel = 22;
 					break;
 				}
-			} else if (casID == 4) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 4) {
+				switch (frame) {
 				case 1:
 					frm = 17;
 					break;
@@ -364,8 +364,8 @@ public class CWAMusicEffect {
 					rel = 23;
 					break;
 				}
-			} else if (casID == 5) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 5) {
+				switch (frame) {
 				case 1:
 					frm = 19;
 					break;
@@ -376,17 +376,17 @@ public class CWAMusicEffect {
 					rel2 = 20;
 					break;
 				}
-			} else if (casID == 6) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 6) {
+				if (frame == 1)
 					frm = 7;
-			} else if (casID == 8) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 8) {
+				if (frame == 1)
 					frm = 15;
 			}
 			break;
 		case 83:
-			if (casID == 0) {
-				switch (attionIdListenerEvent) {
+			if (action == 0) {
+				switch (frame) {
 				case 1:
 					frm = 23;
 					break;
@@ -394,16 +394,16 @@ public class CWAMusicEffect {
 					rel = 24;
 					break;
 				}
-			} else if (casID == 1) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 1) {
+				if (frame == 1)
 					frm = 17;
-				else if (attionIdListenerEvent == 1)
+				else if (frame == 1)
 					rel = 19;
-			} else if (casID == 2) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 2) {
+				if (frame == 1)
 					frm = 18;
-			} else if (casID == 3) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 3) {
+				switch (frame) {
 				case 1:
 					frm = 19;
 					break;
@@ -411,14 +411,14 @@ public class CWAMusicEffect {
 					rel = 20;
 					break;
 				}
-			} else if (casID == 4) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 4) {
+				if (frame == 1)
 					frm = 29;
-			} else if (casID == 5) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 5) {
+				if (frame == 1)
 					frm = 7;
-			} else if (casID == 6) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 6) {
+				switch (frame) {
 				case 4:
 					frm = 21;
 					break;
@@ -429,23 +429,23 @@ public class CWAMusicEffect {
 					rel2 = 22;
 					break;
 				}
-			} else if (casID == 7) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 7) {
+				if (frame == 1)
 					frm = 26;
 			}
 			break;
 		case 84:
-			if (casID == 0) {
-				if (attionIdListenerEvent == 3)
+			if (action == 0) {
+				if (frame == 3)
 					frm = 21;
-			} else if (casID == 1) {
-				if (attionIdListenerEvent == 4)
+			} else if (action == 1) {
+				if (frame == 4)
 					frm = 25;
-			} else if (casID == 2) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 2) {
+				if (frame == 1)
 					frm = 7;
-			} else if (casID == 4) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 4) {
+				switch (frame) {
 				case 2:
 					frm = 31;
 					break;
@@ -453,8 +453,8 @@ public class CWAMusicEffect {
 					rel = 32;
 					break;
 				}
-			} else if (casID == 5) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 5) {
+				switch (frame) {
 				case 1:
 					frm = 17;
 					break;
@@ -462,8 +462,8 @@ public class CWAMusicEffect {
 					rel = 26;
 					break;
 				}
-			} else if (casID == 6) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 6) {
+				switch (frame) {
 				case 1:
 					frm = 17;
 					break;
@@ -471,8 +471,8 @@ public class CWAMusicEffect {
 					rel = 27;
 					break;
 				}
-			} else if (casID == 7) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 7) {
+				switch (frame) {
 				case 2:
 					frm = 23;
 					break;
@@ -483,17 +483,17 @@ public class CWAMusicEffect {
 					rel2 = 23;
 					break;
 				}
-			} else if (casID == 8) {
-				if (attionIdListenerEvent == 9)
+			} else if (action == 8) {
+				if (frame == 9)
 					frm = 28;
 			}
 			break;
 		case 85:
-			if (casID == 0) {
-				if (attionIdListenerEvent == 3)
+			if (action == 0) {
+				if (frame == 3)
 					frm = 21;
-			} else if (casID == 1) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 1) {
+				switch (frame) {
 				case 1:
 					frm = 19;
 					break;
@@ -504,17 +504,17 @@ public class CWAMusicEffect {
 					rel2 = 20;
 					break;
 				}
-			} else if (casID == 2) {
-				if (attionIdListenerEvent == 4)
+			} else if (action == 2) {
+				if (frame == 4)
 					frm = 25;
-			} else if (casID == 3) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 3) {
+				if (frame == 1)
 					frm = 24;
-			} else if (casID == 5) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 5) {
+				if (frame == 1)
 					frm = 28;
-			} else if (casID == 6) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 6) {
+				switch (frame) {
 				case 2:
 					frm = 31;
 					break;
@@ -525,14 +525,14 @@ public class CWAMusicEffect {
 					rel2 = 31;
 					break;
 				}
-			} else if (casID == 7) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 7) {
+				if (frame == 1)
 					frm = 29;
-			} else if (casID >= 8 && casID <= 12) {
-				if (attionIdListenerEvent == 1)
+			} else if (action >= 8 && action <= 12) {
+				if (frame == 1)
 					frm = 15;
-			} else if (casID == 13) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 13) {
+				switch (frame) {
 				case 1:
 					frm = 17;
 					break;
@@ -540,8 +540,8 @@ public class CWAMusicEffect {
 					rel = 19;
 					break;
 				}
-			} else if (casID == 14) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 14) {
+				switch (frame) {
 				case 1:
 					frm = 17;
 					break;
@@ -549,8 +549,8 @@ public class CWAMusicEffect {
 					rel = 26;
 					break;
 				}
-			} else if (casID == 15) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 15) {
+				switch (frame) {
 				case 1:
 					frm = 17;
 					break;
@@ -558,8 +558,8 @@ public class CWAMusicEffect {
 					rel = 22;
 					break;
 				}
-			} else if (casID == 16) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 16) {
+				switch (frame) {
 				case 1:
 					frm = 17;
 					break;
@@ -567,8 +567,8 @@ public class CWAMusicEffect {
 					rel = 27;
 					break;
 				}
-			} else if (casID == 17) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 17) {
+				switch (frame) {
 				case 1:
 					frm = 17;
 					break;
@@ -576,20 +576,20 @@ public class CWAMusicEffect {
 					rel = 23;
 					break;
 				}
-			} else if (casID == 18 || casID == 20) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 18 || action == 20) {
+				if (frame == 1)
 					frm = 7;
-			} else if (casID == 21) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 21) {
+				if (frame == 1)
 					frm = 16;
-			} else if (casID == 22) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 22) {
+				if (frame == 1)
 					frm = 18;
-			} else if (casID == 23) {
-				if (attionIdListenerEvent == 3)
+			} else if (action == 23) {
+				if (frame == 3)
 					frm = 22;
-			} else if (casID == 24) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 24) {
+				switch (frame) {
 				case 4:
 					frm = 19;
 					break;
@@ -597,10 +597,10 @@ public class CWAMusicEffect {
 					rel = 20;
 					break;
 				}
-			} else if (casID == 25) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 25) {
+				switch (frame) {
 				case 1:
-				// Events 1 and 7 fall through to the same effect.
+				// Frames 1 and 7 fall through to the same effect.
 				case 7:
 					frm = 1;
 					break;
@@ -608,8 +608,8 @@ public class CWAMusicEffect {
 					rel = 25;
 					break;
 				}
-			} else if (casID == 26) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 26) {
+				switch (frame) {
 				case 2:
 					frm = 23;
 					break;
@@ -620,11 +620,11 @@ public class CWAMusicEffect {
 					rel2 = 23;
 					break;
 				}
-			} else if (casID == 27) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 27) {
+				if (frame == 1)
 					frm = 27;
-			} else if (casID == 28) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 28) {
+				switch (frame) {
 				case 1:
 					frm = 32;
 					break;
@@ -635,17 +635,17 @@ public class CWAMusicEffect {
 					rel2 = 32;
 					break;
 				}
-			} else if (casID == 29) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 29) {
+				if (frame == 1)
 					frm = 30;
-			} else if (casID == 30) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 30) {
+				if (frame == 1)
 					frm = 16;
-			} else if (casID == 31) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 31) {
+				if (frame == 1)
 					frm = 18;
-			} else if (casID == 32) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 32) {
+				switch (frame) {
 				case 1:
 					frm = 31;
 					break;
@@ -653,11 +653,11 @@ public class CWAMusicEffect {
 					rel = 19;
 					break;
 				}
-			} else if (casID == 33 || casID == 36) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 33 || action == 36) {
+				if (frame == 1)
 					frm = 7;
-			} else if (casID == 34) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 34) {
+				switch (frame) {
 				case 1:
 					frm = 27;
 					break;
@@ -668,11 +668,11 @@ public class CWAMusicEffect {
 			}
 			break;
 		case 86:
-			if (casID == 0) {
-				if (attionIdListenerEvent == 1)
+			if (action == 0) {
+				if (frame == 1)
 					frm = 7;
-			} else if (casID == 1) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 1) {
+				switch (frame) {
 				case 1:
 					frm = 31;
 					break;
@@ -680,8 +680,8 @@ public class CWAMusicEffect {
 					rel = 19;
 					break;
 				}
-			} else if (casID == 2) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 2) {
+				switch (frame) {
 				case 4:
 					frm = 19;
 					break;
@@ -689,16 +689,16 @@ public class CWAMusicEffect {
 					rel = 20;
 					break;
 				}
-			} else if (casID == 3) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 3) {
+				if (frame == 1)
 					frm = 17;
-				else if (attionIdListenerEvent == 1)
+				else if (frame == 1)
 					rel = 22;
-			} else if (casID == 4) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 4) {
+				if (frame == 1)
 					frm = 24;
-			} else if (casID == 6) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 6) {
+				switch (frame) {
 				case 1:
 					frm = 1;
 					break;
@@ -709,14 +709,14 @@ public class CWAMusicEffect {
 					rel2 = 25;
 					break;
 				}
-			} else if (casID == 7) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 7) {
+				if (frame == 1)
 					frm = 27;
-			} else if (casID == 8) {
-				if (attionIdListenerEvent == 1)
+			} else if (action == 8) {
+				if (frame == 1)
 					frm = 30;
-			} else if (casID == 9) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 9) {
+				switch (frame) {
 				case 2:
 					frm = 31;
 					break;
@@ -727,8 +727,8 @@ public class CWAMusicEffect {
 					rel2 = 31;
 					break;
 				}
-			} else if (casID == 10) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 10) {
+				switch (frame) {
 				case 1:
 					frm = 17;
 					break;
@@ -736,8 +736,8 @@ public class CWAMusicEffect {
 					rel = 19;
 					break;
 				}
-			} else if (casID == 11) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 11) {
+				switch (frame) {
 				case 1:
 					frm = 17;
 					break;
@@ -745,8 +745,8 @@ public class CWAMusicEffect {
 					rel = 26;
 					break;
 				}
-			} else if (casID == 12) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 12) {
+				switch (frame) {
 				case 1:
 					frm = 17;
 					break;
@@ -754,8 +754,8 @@ public class CWAMusicEffect {
 					rel = 22;
 					break;
 				}
-			} else if (casID == 13) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 13) {
+				switch (frame) {
 				case 1:
 					frm = 27;
 					break;
@@ -763,8 +763,8 @@ public class CWAMusicEffect {
 					rel = 19;
 					break;
 				}
-			} else if (casID == 14) {
-				switch (attionIdListenerEvent) {
+			} else if (action == 14) {
+				switch (frame) {
 				case 1:
 					frm = 17;
 					break;
