@@ -797,12 +797,12 @@ public class CWAMusicEffect {
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 	
-	public static void initMusicEffect(int rey,int mr){
-		// The bounds are inclusive, and rey is a local copy, so the caller's value is unchanged.
+	public static void initMusicEffect(int first,int last){
+		// The bounds are inclusive, and first is a local copy, so the caller's value is unchanged.
 		// For example, (0, 42) loads 43 files, which covers every id the table above can pick. If
-		// rey > mr, nothing is loaded.
-		for(;rey<=mr;rey++){
-			initEffect(rey);
+		// first > last, nothing is loaded.
+		for(;first<=last;first++){
+			initEffect(first);
 		}
 	}
 	public static void playSoundEffect(int i){
