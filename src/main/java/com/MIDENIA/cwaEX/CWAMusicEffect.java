@@ -806,10 +806,10 @@ public class CWAMusicEffect {
 		}
 	}
 	public static void playSoundEffect(int i){
-		int volume = GameManager.getMusic().getMediaCurLevel(0);
-		// Nothing plays when switch 0 is off or the current level is 0. The level is passed as
-		// both the left and right volume.
-		if(CWAMediaControl.getMediaSwitch((byte) 0)!=0 && volume!=0){
+		int volume = GameManager.getMusic().getMediaCurLevel(CWAMediaControl.MEDIA_SFX);
+		// Nothing plays when the MEDIA_SFX switch is off or the current level is 0. The level is
+		// passed as both the left and right volume.
+		if(CWAMediaControl.getMediaSwitch(CWAMediaControl.MEDIA_SFX)!=0 && volume!=0){
 			// The effect must have been loaded through initEffect first. For an unloaded or failed
 			// number, get returns null, and unboxing null throws a NullPointerException. Priority
 			// 1, loop 0 and rate 1f play the sound once at normal speed.
