@@ -81,7 +81,7 @@ public final class CWAMediaControl {
 
 	public CWAMediaControl(int _snd_music_cnt, int _snd_sfx_cnt, byte _type,
 			String _pathPrefix) {
-		type = 0;
+		type = S60;
 		if (sndMusic == null) {
 			sndMusicLen = (short) _snd_music_cnt;
 			sndMusic = new Player[_snd_music_cnt];
@@ -279,7 +279,7 @@ public final class CWAMediaControl {
 	public void soundPlayGoOn() {
 		// Only indices 0..5 resume, and _mt 2 continues from the current position.
 		if (nowIndex > -1 && nowIndex < 6)
-			soundPlay(sndMusic[nowIndex], 1, mediaData[3][1], 2, true);
+			soundPlay(sndMusic[nowIndex], MEDIA_BGM, mediaData[3][MEDIA_BGM], 2, true);
 	}
 
 	public void soundPlayInBattle(int _bgmid) {
@@ -329,7 +329,7 @@ public final class CWAMediaControl {
 			}
 			// nowIndex already equals index here, so this stops the player about to be started,
 			// not the previous one.
-			soundStop(1);
+			soundStop(MEDIA_BGM);
 
 			// Closes every other track and drops its reference, also the one that played before
 			// soundChange moved nowIndex to this track.
@@ -377,7 +377,7 @@ public final class CWAMediaControl {
 
 	public void soundStop(int flag) {
 		switch (flag) {
-		case 1:
+		case MEDIA_BGM:
 			// nowIndex must also be below the length of sndMusic.
 			if (nowIndex > -1) {// 1代表背景音乐
 				soundStop(sndMusic[nowIndex], true);
@@ -389,7 +389,7 @@ public final class CWAMediaControl {
 	}
 
 	public void soundStop(int index, int flag) {
-		if (flag == 1 && index > -1) {// 1代表背景音乐
+		if (flag == MEDIA_BGM && index > -1) {// 1代表背景音乐
 			soundStop(sndMusic[index], true);
 		}
 	}
