@@ -142,13 +142,13 @@ public final class CWAMediaControl {
 
 	/** 播放声音 */
 	private Player soundInitial(String _filename, int _type) {
-		Player rasPlayer = null;
+		Player player = null;
 		try {
-			rasPlayer = Manager.createPlayer(_filename, mFormat[_type]);
+			player = Manager.createPlayer(_filename, mFormat[_type]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return rasPlayer;
+		return player;
 	}
 
 	/** 播放 */
@@ -211,8 +211,8 @@ public final class CWAMediaControl {
 	public boolean isSupportClass(String _className) {
 		try {
 			// Class.forName throws when the class is absent; the catch then leads to false.
-			Class volumControl = Class.forName(_className);
-			if (volumControl != null) {
+			Class cls = Class.forName(_className);
+			if (cls != null) {
 				return true;
 			}
 		} catch (Exception e) {
@@ -244,27 +244,27 @@ public final class CWAMediaControl {
 
 	public void setVolumeValuse(byte type, byte b) {
 
-		int tempI = 0;
+		int point = 0;
 		// Maps 0..15 onto points 0..7, e.g. b 9 gives 5. Negative values or values above 15 give
 		// 0, which isMediaOff reads as off.
 		if (b == 0) {
-			tempI = 0;
+			point = 0;
 		} else if (b > 0 && b <= 2) {
-			tempI = 1;
+			point = 1;
 		} else if (b > 2 && b <= 4) {
-			tempI = 2;
+			point = 2;
 		} else if (b > 4 && b <= 6) {
-			tempI = 3;
+			point = 3;
 		} else if (b > 6 && b <= 8) {
-			tempI = 4;
+			point = 4;
 		} else if (b > 8 && b <= 10) {
-			tempI = 5;
+			point = 5;
 		} else if (b > 10 && b <= 13) {
-			tempI = 6;
+			point = 6;
 		} else if (b > 13 && b <= 15) {
-			tempI = 7;
+			point = 7;
 		}
-		mediaData[0][type] = (byte) tempI;
+		mediaData[0][type] = (byte) point;
 	}
 
 	public void soundChange(int _index) {
