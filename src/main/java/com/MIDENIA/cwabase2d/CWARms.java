@@ -144,13 +144,13 @@ public class CWARms
 	 */
 	public boolean haveRecord()
 	{
-		byte array_a[] = getRecord(curRmsRecordID);
-		return array_a[0] != 0;
+		byte record[] = getRecord(curRmsRecordID);
+		return record[0] != 0;
 	}
 	public boolean haveRecord(int level)
 	{
-		byte array_a[] = getRecord(level + 1);
-		return array_a[0] != 0;
+		byte record[] = getRecord(level + 1);
+		return record[0] != 0;
 	}
 	public void removeRecord()
 	{
