@@ -86,8 +86,7 @@ public class CWADataManager {
 				byte num = in.readByte();
 				modImageIndex[i] = new short[num];
 				for (int j = 0; j < num; j++) {
-					short index = in.readShort();
-					modImageIndex[i][j] = index;
+					modImageIndex[i][j] = in.readShort();
 				}
 			}
 			in.close();
@@ -345,10 +344,9 @@ public class CWADataManager {
 				NPCName[i] = npcNameTmp.toString();
 			}
 			short nEvent = input_stream.readShort();
-			short length = nEvent;
 			//创建事件
 			roomEvent = new GarroDor[nEvent];
-			for (int i = 0; i < length; i++) {
+			for (int i = 0; i < nEvent; i++) {
 				roomEvent[i] = new GarroDor();
 				// Events are read in sequence from the same stream, so each init must consume
 				// exactly its own bytes.
