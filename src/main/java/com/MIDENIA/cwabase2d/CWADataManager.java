@@ -172,18 +172,18 @@ public class CWADataManager {
 		// Example: path "/data/" with scene 3 opens "/data/scene_3.mid".
 		String fileName = path + "scene_" + sceneIndex + ".mid";
 		int seek = 0;
-		short roomIndexChar[];
+		short roomLengths[];
 
 		try {
 			DataInputStream input_stream = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
 
 			// Header: short room count, then one short per room giving its byte length.
-			roomIndexChar = new short[input_stream.readShort()];
-			for (int j = 0; j < roomIndexChar.length; j++) {
-				roomIndexChar[j] = input_stream.readShort();
+			roomLengths = new short[input_stream.readShort()];
+			for (int j = 0; j < roomLengths.length; j++) {
+				roomLengths[j] = input_stream.readShort();
 			}
 			for (int j = 0; j < roomIndex; j++) {
-				seek += roomIndexChar[j];
+				seek += roomLengths[j];
 			}
 			// Skips the rooms before roomIndex. Example: lengths {120, 80, 60} and roomIndex 2
 			// skip 200 bytes.
@@ -330,7 +330,7 @@ public class CWADataManager {
 				StringBuffer npcNameTmp = new StringBuffer();
 				byte bh;
 				byte bl;
-				int a;
+				int code;
 				byte length = input_stream.readByte();
 				// 每个字符由高低两个字节组成
 				for (int j = 0; j < length; j++) {
@@ -338,8 +338,8 @@ public class CWADataManager {
 					bl = input_stream.readByte();
 					// Masking to 0xFF stops sign extension, so each char is high byte times 256
 					// plus low byte.
-					a = ((bh & 0x00FF) << 8) | (bl & 0x00FF);
-					npcNameTmp.append((char) a);
+					code = ((bh & 0x00FF) << 8) | (bl & 0x00FF);
+					npcNameTmp.append((char) code);
 				}
 				NPCName[i] = npcNameTmp.toString();
 			}
