@@ -224,12 +224,12 @@ public class CWAMap implements CWAGlobal
 				short cell = mapData[layerID][startX + i][startY + j];
 				if(cell != -1)
 				{
-					int flags = cell & 4095;
-					int a = modData[flags][0];
-					int b = mapData[layerID][startX + i][startY + j] & 28672;
-					b >>= 12;
-					int dir = transforms[b];
-					g.drawRegion(_mapImg[a], modData[flags][1], modData[flags][2], modData[flags][3], modData[flags][4], dir, mapOffX + _tileWidth * i - leftTopX % _tileWidth, mapOffY + _tileHeight * j - leftTopY % _tileHeight, 20);
+					int module = cell & 4095;
+					int slot = modData[module][0];
+					int code = mapData[layerID][startX + i][startY + j] & 28672;
+					code >>= 12;
+					int dir = transforms[code];
+					g.drawRegion(_mapImg[slot], modData[module][1], modData[module][2], modData[module][3], modData[module][4], dir, mapOffX + _tileWidth * i - leftTopX % _tileWidth, mapOffY + _tileHeight * j - leftTopY % _tileHeight, 20);
 				}
 			}
 		}
