@@ -260,30 +260,30 @@ public class CWAActor {
 	}
 
 	// 设置精灵坐标点
-	public void setPosition(int newActionX, int newActionY)
+	public void setPosition(int newActorX, int newActorY)
 	{
-		actorX = newActionX;
-		actorY = newActionY;
+		actorX = newActorX;
+		actorY = newActorY;
 	}
 
 	// 设置精灵坐标点
-	public void setPosition(int newActionX, int newActionY, int newActionH)
+	public void setPosition(int newActorX, int newActorY, int newActorH)
 	{
-		actorX = newActionX;
-		actorY = newActionY;
-		actorH = newActionH;
+		actorX = newActorX;
+		actorY = newActorY;
+		actorH = newActorH;
 	}
 
 	// 设置精灵X轴坐标
-	public void setPositionX(int newActionX)
+	public void setPositionX(int newActorX)
 	{
-		actorX = newActionX;
+		actorX = newActorX;
 	}
 
 	// 设置精灵Y轴坐标
-	public void setPositionY(int newActionY)
+	public void setPositionY(int newActorY)
 	{
-		actorY = newActionY;
+		actorY = newActorY;
 	}
 
 	// 设置初始属性值
