@@ -50,20 +50,20 @@ public class CWACamera extends CWAActor implements CWAGlobal {
 	}
 
 	// 初始化摄像机
-	public void initCommonCamera(int tmpX, int tmpY, int mapW, int mapH, boolean move)
+	public void initCommonCamera(int x, int y, int mapW, int mapH, boolean atOnce)
 	{
 		type = 0;
 		cameraW = mapW;
 		cameraH = mapH;
 		// true places the camera on the point at once and marks it arrived; false sets a target
 		// that update walks toward at speed.
-		isArrive = move;
+		isArrive = atOnce;
 		if (isArrive) {
-			actorX = tmpX;
-			actorY = tmpY;
+			actorX = x;
+			actorY = y;
 		}
 		else {
-			setTarget(tmpX, tmpY);
+			setTarget(x, y);
 		}
 	}
 
@@ -88,13 +88,13 @@ public class CWACamera extends CWAActor implements CWAGlobal {
 	}
 
 	// 设置跟踪摄像机
-	public void setTargetCamera(CWAActor target, int mapW, int mapH, boolean move)
+	public void setTargetCamera(CWAActor target, int mapW, int mapH, boolean atOnce)
 	{
 		type = 1;
 		setTarget(target);
 		cameraW = mapW;
 		cameraH = mapH;
-		isArrive = move;
+		isArrive = atOnce;
 		// true starts locked on the target; false lets update approach it at speed first.
 		if (isArrive) {
 			actorX = this.target.actorX;
