@@ -52,7 +52,7 @@ public abstract class KInput implements KInputListener {
         }
     }
 
-    public boolean getBankKey()
+    public boolean getBanKey()
     {
         return banKey;
     }
