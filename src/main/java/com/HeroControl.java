@@ -779,7 +779,7 @@ public class HeroControl extends CWACommon implements CWAGlobal {
             getPressedY = (short) getPressedY();
         } else if (isTouchDragged(0, 0, getWidth(), getHeight())) {
             if (!GameManager.isTouchPressed) {
-                if (CWATools.stance(getPressedX, getPressedY, getDraggedX(), getDraggedY()) > 20) {
+                if (CWATools.distance(getPressedX, getPressedY, getDraggedX(), getDraggedY()) > 20) {
                     GameManager.isTouchPressed = true;
 
                     // The anchor is kept 60 px from the left and right edges and 62 px from the

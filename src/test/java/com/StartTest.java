@@ -48,7 +48,7 @@ public class StartTest {
             assertEquals(320, CWACommon.getHalfWidth());
             assertEquals(180, CWACommon.getHalfHeight());
             int[] p = CWATools.getCircleAry(80, 300, 200, 500, 200);
-            assertEquals("the stick reaches its radius", 80, CWATools.stance(300, 200, p[0], p[1]), 1);
+            assertEquals("the stick reaches its radius", 80, CWATools.distance(300, 200, p[0], p[1]), 1);
             CWATools.checkIsSimulate();
             assertFalse("a missing file loads no image", CWATools.loadImage("/data/img/", "none", new Image[1]));
 

@@ -367,11 +367,11 @@ public class CWATools {
 		return s * s;
 	}
 	
-	public static int stance(int x1, int y1, int x2, int y2){//距離
+	public static int distance(int x1, int y1, int x2, int y2){//距離
 		return hypotenuse((x1-x2), (y1-y2));
 	}
 	/**
-	 * Bitwise integer square root of x²+y², rounded down. Example: stance(0,0,3,4) = 5. The sum of
+	 * Bitwise integer square root of x²+y², rounded down. Example: distance(0,0,3,4) = 5. The sum of
 	 * squares must fit in an int.
 	 */
 	public static int hypotenuse(int x, int y){
@@ -543,7 +543,7 @@ public class CWATools {
 	*/  
     public static int[] getCircleAry(int r,int sx,int sy,int x,int y){
     	int[] m = new int[2];
-		if (CWATools.stance(sx, sy, x, y) <= r) {
+		if (CWATools.distance(sx, sy, x, y) <= r) {
 			m[0] = x;
 			m[1] = y;
 		} else {

@@ -191,15 +191,15 @@ public class CWAActor {
 			isEnd = true;
 		}
 		else {
-			// Snaps to the point when stance is below movr; otherwise each axis moves its share of
+			// Snaps to the point when the distance is below movr; otherwise each axis moves its share of
 			// movr.
-			int value = CWATools.stance(actorX, actorY, x, y);
+			int value = CWATools.distance(actorX, actorY, x, y);
 			if (value < movr) {
 				actorX = x;
 				actorY = y;
 			}
 			else {
-				// Integer step. Example: from (0,0) to (30,40) with movr 10 and stance 50, it
+				// Integer step. Example: from (0,0) to (30,40) with movr 10 and distance 50, it
 				// moves (6,8).
 				moveX((x - actorX) * movr / value);
 				moveY((y - actorY) * movr / value);
