@@ -35,7 +35,7 @@ public abstract class CWACommon extends KInput {
     public static Font getFont() {
         //如果未初始化,默??体
         if (_font == null) {
-            _font = Font.getFont(0, 0, 8);
+            _font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         }
         return _font;
     }

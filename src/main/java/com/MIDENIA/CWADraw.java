@@ -66,25 +66,25 @@ public class CWADraw implements CWAGlobal {
         //图片
         switch (style) {
             case 1:
-                g.drawRegion(dialogBGImg, 41, 25, 16, 15, 3, x, y, Graphics.TOP
+                g.drawRegion(dialogBGImg, 41, 25, 16, 15, Sprite.TRANS_ROT180, x, y, Graphics.TOP
                         | Graphics.LEFT);
                 g
-                        .drawRegion(dialogBGImg, 41, 25, 16, 15, 1, x + w, y, Graphics.TOP
+                        .drawRegion(dialogBGImg, 41, 25, 16, 15, Sprite.TRANS_MIRROR_ROT180, x + w, y, Graphics.TOP
                                 | Graphics.RIGHT);
-                g.drawRegion(dialogBGImg, 41, 25, 16, 15, 2, x, y + h, Graphics.BOTTOM
+                g.drawRegion(dialogBGImg, 41, 25, 16, 15, Sprite.TRANS_MIRROR, x, y + h, Graphics.BOTTOM
                         | Graphics.LEFT);
-                g.drawRegion(dialogBGImg, 41, 25, 16, 15, 0, x + w, y + h,
+                g.drawRegion(dialogBGImg, 41, 25, 16, 15, Sprite.TRANS_NONE, x + w, y + h,
                         Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             case 0:
-                g.drawRegion(dialogBGImg, 0, 0, 41, 41, 0, x, y, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(dialogBGImg, 0, 0, 41, 41, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
                 g
-                        .drawRegion(dialogBGImg, 0, 0, 41, 41, 2, x + w, y, Graphics.TOP
+                        .drawRegion(dialogBGImg, 0, 0, 41, 41, Sprite.TRANS_MIRROR, x + w, y, Graphics.TOP
                                 | Graphics.RIGHT);
 
-                g.drawRegion(dialogBGImg, 0, 0, 41, 41, 1, x, y + h,
+                g.drawRegion(dialogBGImg, 0, 0, 41, 41, Sprite.TRANS_MIRROR_ROT180, x, y + h,
                         Graphics.BOTTOM | Graphics.LEFT);
-                g.drawRegion(dialogBGImg, 0, 0, 41, 41, 3, x + w, y + h,
+                g.drawRegion(dialogBGImg, 0, 0, 41, 41, Sprite.TRANS_ROT180, x + w, y + h,
                         Graphics.BOTTOM | Graphics.RIGHT);
                 break;
         }
@@ -168,8 +168,8 @@ public class CWADraw implements CWAGlobal {
         g.fillRect(x - 2, y + 9, 5, h);
         g.setColor(0x2C2424);
         g.drawLine(x, y + 9, x, y + h + 9);
-        g.drawRegion(scrollBarImg, 0, 0, 15, 9, 0, x, y, Graphics.TOP | Graphics.HCENTER);
-        g.drawRegion(scrollBarImg, 15, 0, 14, 9, 0, x, y + h + 9, Graphics.TOP
+        g.drawRegion(scrollBarImg, 0, 0, 15, 9, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.HCENTER);
+        g.drawRegion(scrollBarImg, 15, 0, 14, 9, Sprite.TRANS_NONE, x, y + h + 9, Graphics.TOP
                 | Graphics.HCENTER);
 
         // The thumb image is 51 high, so it travels over h-50 pixels; listCount 0 throws. With h
@@ -182,7 +182,7 @@ public class CWADraw implements CWAGlobal {
 
         }
         yt = (yt > ((h - 50) + y + 9)) ? ((h - 50) + y + 9) : yt;
-        g.drawRegion(scrollBarImg, 0, 9, 29, 51, 0, x, yt, Graphics.TOP | Graphics.HCENTER);
+        g.drawRegion(scrollBarImg, 0, 9, 29, 51, Sprite.TRANS_NONE, x, yt, Graphics.TOP | Graphics.HCENTER);
     }
 
     public static void drawScrollBar(Graphics g, int x, int y, int h,

@@ -201,14 +201,14 @@ public class CWAUIFonts {
 		int drawx = x;
 		// Edge bits: 8 right, 1 horizontal centre, 0x20 bottom, 2 vertical centre. Otherwise (x,
 		// y) is the top-left corner.
-		if ((edge & 8) == 8)
+		if ((edge & Graphics.RIGHT) == Graphics.RIGHT)
 			drawx = x - stringLength(str);
-		else if ((edge & 1) == 1)
+		else if ((edge & Graphics.HCENTER) == Graphics.HCENTER)
 			drawx = x - (stringLength(str) >> 1);
 		int drawy = y;
-		if ((edge & 0x20) == 32)
+		if ((edge & Graphics.BOTTOM) == Graphics.BOTTOM)
 			drawy -= stringHeight();
-		else if ((edge & 2) == 2)
+		else if ((edge & Graphics.VCENTER) == Graphics.VCENTER)
 			drawy -= (stringHeight() >> 1);
 		int step = 0;
 		g = graphics;
