@@ -118,14 +118,14 @@ public class CWAUIFonts {
 		int current = (min + max) >> 1;
 		// Entries are stored minus 32768 so that codes 0..65535 fit in a short. A stored 0 means
 		// code 32768.
-		int c = (int) index[current] + 32768;
+		int c = index[current] + 32768;
 		while (c != code && min < max) {
 			if (code < c)
 				max = Math.max(min, current - 1);
 			else if (code > c)
 				min = current + 1;
 			current = (min + max) >> 1;
-			c = (int) index[current] + 32768;
+			c = index[current] + 32768;
 		}
 		if (c != code) {
 			return -1;
