@@ -150,13 +150,10 @@ public class CWATools {
 	}
 	
 	public static int byte2int(byte[] data){
-		int ret = 0;
-		ret = ((data[0] & 0xff) << 24) | 
+		return ((data[0] & 0xff) << 24) | 
 		 ((data[1] & 0xff) << 16) |
 		 ((data[2] & 0xff) << 8) |
 		 (data[3] & 0xff);
-		
-		return ret;
 	}
 	
 	/**
@@ -200,19 +197,15 @@ public class CWATools {
 	}
 	
 	public static short byte2short(byte[] data){
-		short ret = 0;
-		
-		ret = (short)(((data[0] & 0xff) << 8) | (data[1] & 0xff));		
-		return ret;
+		return (short)(((data[0] & 0xff) << 8) | (data[1] & 0xff));
 	}
 	
 	/** 讀取short型態資料 */
 	public static short loadInfShort(byte[] buf, int[] offset)
 	{
 		// offset[0] is a shared cursor that advances by 2 per short read.
-		short s = (short)(((buf[offset[0]++]&0xff) << 8) | 
+		return (short)(((buf[offset[0]++]&0xff) << 8) | 
 				buf[offset[0]++]&0xff);
-		return s;
 	}
 	
 	/** 讀取一維Short型態資料 */
@@ -613,11 +606,9 @@ public class CWATools {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
             
             //write PNG檔案簽名(下標0...7)，常數
-            byte[] PNGHead1 = getBytes(0x89504e47l,4);
-            baos.write(PNGHead1);
+            baos.write(getBytes(0x89504e47l,4));
 
-            byte[] PNGHead2 = getBytes(0x0d0a1a0al,4);
-            baos.write(PNGHead2);
+            baos.write(getBytes(0x0d0a1a0al,4));
             
             //write IHDR
             //size = 0x0D = 13(IHDR testval start)
