@@ -150,13 +150,10 @@ public class CWATools {
 	}
 	
 	public static int byte2int(byte[] data){
-		int ret = 0;
-		ret = ((data[0] & 0xff) << 24) | 
+		return ((data[0] & 0xff) << 24) | 
 		 ((data[1] & 0xff) << 16) |
 		 ((data[2] & 0xff) << 8) |
 		 (data[3] & 0xff);
-		
-		return ret;
 	}
 	
 	/**
@@ -200,19 +197,15 @@ public class CWATools {
 	}
 	
 	public static short byte2short(byte[] data){
-		short ret = 0;
-		
-		ret = (short)(((data[0] & 0xff) << 8) | (data[1] & 0xff));		
-		return ret;
+		return (short)(((data[0] & 0xff) << 8) | (data[1] & 0xff));
 	}
 	
 	/** 讀取short型態資料 */
 	public static short loadInfShort(byte[] buf, int[] offset)
 	{
 		// offset[0] is a shared cursor that advances by 2 per short read.
-		short s = (short)(((buf[offset[0]++]&0xff) << 8) | 
+		return (short)(((buf[offset[0]++]&0xff) << 8) | 
 				buf[offset[0]++]&0xff);
-		return s;
 	}
 	
 	/** 讀取一維Short型態資料 */
@@ -367,11 +360,11 @@ public class CWATools {
 		return s * s;
 	}
 	
-	public static int stance(int x1, int y1, int x2, int y2){//距離
+	public static int distance(int x1, int y1, int x2, int y2){//距離
 		return hypotenuse((x1-x2), (y1-y2));
 	}
 	/**
-	 * Bitwise integer square root of x²+y², rounded down. Example: stance(0,0,3,4) = 5. The sum of
+	 * Bitwise integer square root of x²+y², rounded down. Example: distance(0,0,3,4) = 5. The sum of
 	 * squares must fit in an int.
 	 */
 	public static int hypotenuse(int x, int y){
@@ -543,7 +536,7 @@ public class CWATools {
 	*/  
     public static int[] getCircleAry(int r,int sx,int sy,int x,int y){
     	int[] m = new int[2];
-		if (CWATools.stance(sx, sy, x, y) <= r) {
+		if (CWATools.distance(sx, sy, x, y) <= r) {
 			m[0] = x;
 			m[1] = y;
 		} else {
@@ -613,11 +606,9 @@ public class CWATools {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
             
             //write PNG檔案簽名(下標0...7)，常數
-            byte[] PNGHead1 = getBytes(0x89504e47l,4);
-            baos.write(PNGHead1);
+            baos.write(getBytes(0x89504e47l,4));
 
-            byte[] PNGHead2 = getBytes(0x0d0a1a0al,4);
-            baos.write(PNGHead2);
+            baos.write(getBytes(0x0d0a1a0al,4));
             
             //write IHDR
             //size = 0x0D = 13(IHDR testval start)

@@ -118,14 +118,14 @@ public class CWAUIFonts {
 		int current = (min + max) >> 1;
 		// Entries are stored minus 32768 so that codes 0..65535 fit in a short. A stored 0 means
 		// code 32768.
-		int c = (int) index[current] + 32768;
+		int c = index[current] + 32768;
 		while (c != code && min < max) {
 			if (code < c)
 				max = Math.max(min, current - 1);
 			else if (code > c)
 				min = current + 1;
 			current = (min + max) >> 1;
-			c = (int) index[current] + 32768;
+			c = index[current] + 32768;
 		}
 		if (c != code) {
 			return -1;
@@ -201,14 +201,14 @@ public class CWAUIFonts {
 		int drawx = x;
 		// Edge bits: 8 right, 1 horizontal centre, 0x20 bottom, 2 vertical centre. Otherwise (x,
 		// y) is the top-left corner.
-		if ((edge & 8) == 8)
+		if ((edge & Graphics.RIGHT) == Graphics.RIGHT)
 			drawx = x - stringLength(str);
-		else if ((edge & 1) == 1)
+		else if ((edge & Graphics.HCENTER) == Graphics.HCENTER)
 			drawx = x - (stringLength(str) >> 1);
 		int drawy = y;
-		if ((edge & 0x20) == 32)
+		if ((edge & Graphics.BOTTOM) == Graphics.BOTTOM)
 			drawy -= stringHeight();
-		else if ((edge & 2) == 2)
+		else if ((edge & Graphics.VCENTER) == Graphics.VCENTER)
 			drawy -= (stringHeight() >> 1);
 		int step = 0;
 		g = graphics;
