@@ -33,7 +33,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 	/** 主菜单当前下标 */
 	public static int mainMenuIndex = 0;
 	/** 游戏时间戳 */
-	public static int gamTtimer = 0;
+	public static int gameTimer = 0;
 
 	/** 场景ID */
 	public static int sceneID = 7;
@@ -265,12 +265,12 @@ public class GameManager extends CWACommon implements CWAGlobal {
 	}
 
 	/**
-	 * The prompt blinks, drawn only when gamTtimer % 8 is 5, 6 or 7.
+	 * The prompt blinks, drawn only when gameTimer % 8 is 5, 6 or 7.
 	 */
 	private void drawInitMenu(Graphics g) {
 		CWADraw.fillRect(g, 0, 0, 0, getWidth(), getHeight());
 		_sprMenu.drawSprite(g, 0, 0);
-		if (gamTtimer % 8 > 4) {
+		if (gameTimer % 8 > 4) {
 			CWADraw.drawThickString(g, "-按5键继续-", getWidth() >> 1, getHeight() - getFontWidth(), 33, 0xFFFFFF, 0);
 		}
 	}
@@ -2237,7 +2237,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 			}
 			break;
 		case 7:
-			gamTtimer++;
+			gameTimer++;
 			setState((byte) 8);
 
 			break;
