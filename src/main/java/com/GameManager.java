@@ -155,7 +155,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 	 * Sets how many frames the scene and shop banners stay up; it is also used as the banner's y
 	 * position.
 	 */
-	public static final byte dSNT = 40;
+	public static final byte NAME_SHOW_TIME = 40;
 	/** 帮助界面索引 */
 	private int index;
 	private int shownum;
@@ -331,35 +331,35 @@ public class GameManager extends CWACommon implements CWAGlobal {
 	}
 
 	/**
-	 * The banner shows for dSNT frames after drawSceneNameTime is reset to 0. The counter advances
+	 * The banner shows for NAME_SHOW_TIME frames after drawSceneNameTime is reset to 0. The counter advances
 	 * only while drawing, so it counts rendered frames.
 	 */
 	private void drawSceneName(Graphics g) {
-		if (drawSceneNameTime < dSNT) {
+		if (drawSceneNameTime < NAME_SHOW_TIME) {
 			int bgx = (getWidth() - getStrWidth(CWADataManager.roomName) - getFontWidth()) >> 1;
-			int bgy = dSNT - (getFontHeight() >> 1);
+			int bgy = NAME_SHOW_TIME - (getFontHeight() >> 1);
 			int bgw = getStrWidth(CWADataManager.roomName) + getFontWidth();
 			int bgh = CWACommon.getFontHeight() << 1;
 			CWADraw.drawDialogBG(g, bgx, bgy, bgw, bgh, 0xAF, 1);
-			CWADraw.drawString(g, CWADataManager.roomName, getWidth() >> 1, getFontHeight() + dSNT, 33, 0);
+			CWADraw.drawString(g, CWADataManager.roomName, getWidth() >> 1, getFontHeight() + NAME_SHOW_TIME, 33, 0);
 			drawSceneNameTime++;
 		}
 	}
 
 	/**
 	 * This method never advances drawShopNameTime. initShopName sets it to 0 to show the name, and
-	 * gameLoading sets it to dSNT to hide it. While the scene banner is still up, the background
+	 * gameLoading sets it to NAME_SHOW_TIME to hide it. While the scene banner is still up, the background
 	 * is widened by font height + 20.
 	 */
 	private void drawShopName(Graphics g) {
-		if (drawShopNameTime < dSNT) {
+		if (drawShopNameTime < NAME_SHOW_TIME) {
 			int bgx = (getWidth() - getStrWidth(_shopName) - getFontWidth()) >> 1;
-			int bgy = dSNT - (getFontHeight() >> 1);
+			int bgy = NAME_SHOW_TIME - (getFontHeight() >> 1);
 			int bgw = getStrWidth(_shopName) + getFontWidth();
 			int bgh = CWACommon.getFontHeight() << 1;
-			CWADraw.drawDialogBG(g, bgx, bgy, bgw + ((drawSceneNameTime >= dSNT) ? 0 : (getFontHeight() + 20)), bgh,
+			CWADraw.drawDialogBG(g, bgx, bgy, bgw + ((drawSceneNameTime >= NAME_SHOW_TIME) ? 0 : (getFontHeight() + 20)), bgh,
 					0xAF, 1);
-			CWADraw.drawString(g, _shopName, getWidth() >> 1, getFontHeight() + dSNT, 33, 0);
+			CWADraw.drawString(g, _shopName, getWidth() >> 1, getFontHeight() + NAME_SHOW_TIME, 33, 0);
 
 		}
 	}
@@ -500,7 +500,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 		     tracker.setVisible(true); 
 		    }
 			GameWorld.loadTrackerData(sceneID, roomID);
-			drawShopNameTime = dSNT;
+			drawShopNameTime = NAME_SHOW_TIME;
 			CWADataManager.loadRoomEvent(sceneID, roomID, "/data/world/Scenes/");
 			// The actors must exist before eventDataCheck below sets their visibility and
 			// positions.
