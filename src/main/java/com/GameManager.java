@@ -139,7 +139,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 	/** 店铺名称 */
 	private String _shopName;
 	/** 店铺名称显示状态 */
-	public byte drawShopNameTime = 40;
+	public byte drawShopNameTime = NAME_SHOW_TIME;
 	
 	  /**  指针图片 */
 	  private CWASprActor tracker;

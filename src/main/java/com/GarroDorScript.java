@@ -288,7 +288,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 						}
 						if (initModleS(data)) {
 							HeroControl.getInstance().HeroForceRun();
-							GameManager.getInstance().drawShopNameTime = 40;
+							GameManager.getInstance().drawShopNameTime = GameManager.NAME_SHOW_TIME;
 							// Only the first matching event starts; the method returns at once.
 							initEventData(CWADataManager.roomEvent[i].eventItem, j, false);
 							return result;
@@ -323,7 +323,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 						initEventData(CWADataManager.roomEvent[i].eventItem, j, true);
 						CWACamera.getInstance().initCommonCamera(CWADataManager.roomEvent[i].eventItem[j]._para[1], CWADataManager.roomEvent[i].eventItem[j]._para[2],
 								getWidth(), getHeight(), true);
-						GameManager.getInstance().drawShopNameTime = 40;
+						GameManager.getInstance().drawShopNameTime = GameManager.NAME_SHOW_TIME;
 						break loop1;
 					}
 				}
@@ -365,7 +365,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 							}
 							if (initModleS(data)) {
 								HeroControl.getInstance().HeroForceRun();
-								GameManager.getInstance().drawShopNameTime = 40;
+								GameManager.getInstance().drawShopNameTime = GameManager.NAME_SHOW_TIME;
 								initEventData(CWADataManager.roomEvent[i].eventItem, j, false);
 								break loop1;
 							}
@@ -931,7 +931,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 							getHeight(), true);
 					HeroControl.initFollowInfo();
 					HeroControl.getInstance().clearPointDragger();
-					GameManager.getInstance().drawShopNameTime = 40;
+					GameManager.getInstance().drawShopNameTime = GameManager.NAME_SHOW_TIME;
 					break;
 				case 13: // 剧情分支入口选择
 					// The script jumps straight to the stored option index without runScript.
