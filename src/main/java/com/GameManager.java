@@ -1059,7 +1059,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 						CWADataManager.worldSprite[spriteIndex].setVisible(true);
 						// 若是被击败的敌人隐藏
 						if ((CWADataManager.worldSprite[spriteIndex].getActorType() == 2)
-								&& ((SpriteEnemy) CWADataManager.worldSprite[spriteIndex]).enemyState == 3) {
+								&& ((SpriteEnemy) CWADataManager.worldSprite[spriteIndex]).enemyState == SpriteEnemy.DIE) {
 							CWADataManager.worldSprite[spriteIndex].setVisible(false);
 						}
 						if (CWADataManager.roomEvent[i].eventItem[j]._para[4] > -1) {
@@ -2090,7 +2090,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 		for (short i = 0; i < CWADataManager.spriteSort.length; i++) {
 			if (CWADataManager.worldSprite[i].CheckInCamera()
 					|| (CWADataManager.worldSprite[i].getActorType() == 2
-							&& ((SpriteEnemy) CWADataManager.worldSprite[i]).enemyState == 0)) {
+							&& ((SpriteEnemy) CWADataManager.worldSprite[i]).enemyState == SpriteEnemy.FREE)) {
 				CWADataManager.spriteSort[CWADataManager.spriteSortCount] = i;
 				CWADataManager.spriteSortCount++;
 			}

@@ -16,7 +16,7 @@ public class SpriteEnemy extends CWASprActor {
 	public static final byte BACK = 2;
 	public static final byte DIE = 3;
 	public static short curEnemyLv =0;
-	public byte enemyState = 0;
+	public byte enemyState = FREE;
 	public byte attackSpeed = 2;
 	public int reliveTime = 400;
 	public int reliveTimeCount = 0;
