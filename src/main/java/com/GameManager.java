@@ -397,21 +397,21 @@ public class GameManager extends CWACommon implements CWAGlobal {
 		for (int i = 0; i < CWADataManager.roomEvent.length; i++) {
 			for (int j = 0; j < CWADataManager.roomEvent[i].eventItem.length; j++) {
 				// 标记
-				if (CWADataManager.roomEvent[i].eventItem[j]._type == 14) {
+				if (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_addMark) {
 					GarroDorScript.mark[CWADataManager.roomEvent[i].eventItem[j]._para[0]] = j;
 					continue;
 				}
 				// 选项
-				if (CWADataManager.roomEvent[i].eventItem[j]._type == 13) {
+				if (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_caseOption) {
 					GarroDorScript.option[GarroDorScript.optionIndex][CWADataManager.roomEvent[i].eventItem[j]._para[0]] = (short) j;
 					continue;
 				}
-				if (CWADataManager.roomEvent[i].eventItem[j]._type == 11) {
+				if (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_runOption) {
 					GarroDorScript.optionIndex = CWADataManager.roomEvent[i].eventItem[j]._para[0];
 					continue;
 				}
-				if (CWADataManager.roomEvent[i].eventItem[j]._type == 28
-						|| CWADataManager.roomEvent[i].eventItem[j]._type == 66) {
+				if (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpc
+						|| CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpcUN) {
 					// A type 28/66 item is followed by para[1] condition items, whose para[0] and
 					// para[1] form the list. para[1] must not reach past the end of eventItem.
 					short modles[][] = new short[CWADataManager.roomEvent[i].eventItem[j]._para[1]][2];
@@ -420,9 +420,9 @@ public class GameManager extends CWACommon implements CWAGlobal {
 						modles[k][1] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[1];
 					}
 					if ((GarroDorScript.getInstance().initModleS(modles)
-							&& (CWADataManager.roomEvent[i].eventItem[j]._type == 28))
+							&& (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpc))
 							|| (!GarroDorScript.getInstance().initModleS(modles)
-									&& (CWADataManager.roomEvent[i].eventItem[j]._type == 66))) {
+									&& (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpcUN))) {
 						short spriteIndex = CWADataManager.roomEvent[i].eventItem[j]._para[0];
 						CWADataManager.worldSprite[spriteIndex].setVisible(true);
 						// A para[4] of -1 shows the actor where it already stands. Otherwise the
@@ -1044,17 +1044,17 @@ public class GameManager extends CWACommon implements CWAGlobal {
 		// enemy (enemyState 3) is hidden again but still receives its action and position.
 		for (int i = 0; i < CWADataManager.roomEvent.length; i++) {
 			for (int j = 0; j < CWADataManager.roomEvent[i].eventItem.length; j++) {
-				if ((CWADataManager.roomEvent[i].eventItem[j]._type == 28)
-						|| (CWADataManager.roomEvent[i].eventItem[j]._type == 66)) {
+				if ((CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpc)
+						|| (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpcUN)) {
 					short modles[][] = new short[CWADataManager.roomEvent[i].eventItem[j]._para[1]][2];
 					for (int k = 0; k < modles.length; k++) {
 						modles[k][0] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[0];
 						modles[k][1] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[1];
 					}
 					if ((GarroDorScript.getInstance().initModleS(modles)
-							&& (CWADataManager.roomEvent[i].eventItem[j]._type == 28))
+							&& (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpc))
 							|| (!GarroDorScript.getInstance().initModleS(modles)
-									&& (CWADataManager.roomEvent[i].eventItem[j]._type == 66))) {
+									&& (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpcUN))) {
 						short spriteIndex = CWADataManager.roomEvent[i].eventItem[j]._para[0];
 						CWADataManager.worldSprite[spriteIndex].setVisible(true);
 						// 若是被击败的敌人隐藏

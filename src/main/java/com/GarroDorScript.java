@@ -714,15 +714,15 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 			for (int i = 0; i < TMData.length; i++) {
 				if (TLTimmer == TMData[i][(TMData[i].length - 1)]) {
 					switch (TMPara[i]) {
-					case 31:// 播放精灵动画
+					case s_playAction:// 播放精灵动画
 						CWADataManager.worldSprite[TMData[i][0]].setVisible(true);
 						CWADataManager.worldSprite[TMData[i][0]].setPosition(TMData[i][1], TMData[i][2]);
 						CWADataManager.worldSprite[TMData[i][0]].setAction((byte) TMData[i][3], (byte) -1, true);
 						break;
-					case 34://屏幕震动
+					case s_TLWave://屏幕震动
 						initCamVib(TMData[i][0], TMData[i][1], TMData[i][2]);
 						break;
-					case 32://屏幕闪烁
+					case s_TLFlash://屏幕闪烁
 						initFlash(TMData[i][0],TMData[i][1],TMData[i][2]);
 						break;
 					}
@@ -856,63 +856,63 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 			// item, and they are stepped over here.
 			while (runScript && !GameWorld.isScreenDark) {
 				switch (eventItem[eventItemIndex]._type) {
-				case 0:// 设置游戏模式
+				case s_setGameMode:// 设置游戏模式
 					runScript();
 					break;
-				case 1:// 触发对话
+				case s_openDialog:// 触发对话
 					runScript();
 					break;
-				case 6: // 剧情分支选择
+				case s_taskInfoJudge: // 剧情分支选择
 					runScript();
 					break;
-				case 14: // 标记添加
+				case s_addMark: // 标记添加
 					runScript();
 					break;
-				case 28:// 初始化事件NPC序列帧 放置对话动画
+				case s_initNpc:// 初始化事件NPC序列帧 放置对话动画
 					runScript();
 					break;
-				case 10:// 设置分支选项
+				case s_setOption:// 设置分支选项
 					runScript();
 					break;
 				case 12:// 设置分支选项标记跳转
 					runScript();
 					break;
-				case 44://设置BOSS族部队敌人
+				case s_setFightBossID://设置BOSS族部队敌人
 					runScript();
 					break;
-				case 32: // 时域线--屏幕闪烁
+				case s_TLFlash: // 时域线--屏幕闪烁
 					runScript();
 					break;
-				case 34: // 时域线--屏幕震动
+				case s_TLWave: // 时域线--屏幕震动
 					runScript();
 					break;
-				case 31:// 时域线--播放指定帧
+				case s_playAction:// 时域线--播放指定帧
 					runScript();
 					break;
-				case 58:// 初始化序列帧(多时域线对话)
+				case s_blackBG_spr:// 初始化序列帧(多时域线对话)
 					runScript();
 					break;
-				case 66:// 初始化事件NPC序列帧
+				case s_initNpcUN:// 初始化事件NPC序列帧
 					runScript();
 					break;
-				case 53:// 同步精灵动画移动数据传送
+				case s_SpriteMoveData:// 同步精灵动画移动数据传送
 					runScript();
 					break;
-				case 4:// 镜头移动到设置点
+				case s_moveCamera_p:// 镜头移动到设置点
 					CWACamera.getInstance().setSpeed(eventItem[eventItemIndex]._para[2]);
 					CWACamera.getInstance().initCommonCamera(eventItem[eventItemIndex]._para[0], eventItem[eventItemIndex]._para[1],
 							getWidth(), getHeight(), false);
 					isCameraMove = true;
 					stopScript();
 					break;
-				case 5:// 移动镜头到特定角色
+				case s_moveCamera_n:// 移动镜头到特定角色
 					CWACamera.getInstance().setSpeed(eventItem[eventItemIndex]._para[1]);
 					CWACamera.getInstance().setTargetCamera(
 							CWADataManager.worldSprite[eventItem[eventItemIndex]._para[0]], getWidth(), getHeight(), false);
 					isCameraMove = true;
 					stopScript();
 					break;
-				case 8:// 中断事件
+				case s_breakScript:// 中断事件
 					if(MenuUI.getInstance().common!=null)MenuUI.getInstance().common.setBanKey(false);
 					CWAAStar.getInstance().initPathFind();
 					continueScript = false;
@@ -933,23 +933,23 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					HeroControl.getInstance().clearPointDragger();
 					GameManager.getInstance().drawShopNameTime = GameManager.NAME_SHOW_TIME;
 					break;
-				case 13: // 剧情分支入口选择
+				case s_caseOption: // 剧情分支入口选择
 					// The script jumps straight to the stored option index without runScript.
 					// runScript is still true, so the loop runs the item at that index itself.
 					eventItemIndex = option[optionIndex][eventItem[eventItemIndex]._para[0]];
 					break;
-				case 15:// 跳转场景标记
+				case s_gotoMark:// 跳转场景标记
 					// runScript adds one after the jump, so execution resumes at the item after
 					// the marked one.
 					eventItemIndex = mark[eventItem[eventItemIndex]._para[0]];
 					runScript();
 					break;
-				case 16:// 镜头震动
+				case s_camVib:// 镜头震动
 					initCamVib(eventItem[eventItemIndex]._para[0], eventItem[eventItemIndex]._para[1], eventItem[eventItemIndex]._para[2]);
 					isCamVib = true;
 					stopScript();
 					break;
-				case 17:// 设置角色动作 角色移动到指定位置
+				case s_setNpcAction:// 设置角色动作 角色移动到指定位置
 					// If the fog effect is still showing, the item is skipped without playing the
 					// action.
 					if (!fogShow(GameManager.getInstance().fog)) {
@@ -963,8 +963,8 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 						runScript();
 					}
 					break;
-				case 20:
-				case 18:// 设置角色移动到指定位置
+				case s_setNpcMove_n:
+				case s_setNpcMove_p:// 设置角色移动到指定位置
 					short tmpSprID = eventItem[eventItemIndex]._para[0];
 					if (eventItem[eventItemIndex]._para[1] == 0) {
 						CWACamera.getInstance().setTargetCamera(CWADataManager.worldSprite[tmpSprID], getWidth(),
@@ -987,8 +987,8 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					initFilmNpcMove(tmpSprID, endX, endY, eventItem[eventItemIndex]._para[3]);
 					stopScript();
 					break;
-				case 22:
-				case 23:// 召唤过程特效展示
+				case s_showFog_p:
+				case s_showFog_n:// 召唤过程特效展示
 					// Two params place the effect on sprite _para[0] with effect _para[1]. Three
 					// params give x, y and effect id.
 					if (eventItem[eventItemIndex]._para.length == 2) {
@@ -1001,7 +1001,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					}
 					stopScript();
 					break;
-				case 24:// 显示表情
+				case s_showFace:// 显示表情
 					// The face is placed 30 left of and 110 above the sprite's position.
 					initFaceShow(CWADataManager.worldSprite[eventItem[eventItemIndex]._para[0]].getActorX() - 30,
 							CWADataManager.worldSprite[eventItem[eventItemIndex]._para[0]].getActorY() - 110,
@@ -1025,15 +1025,15 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 						runScript();
 					}
 					break;
-				case 26:// 队伍添加角色
+				case s_addHero:// 队伍添加角色
 					HeroControl.addHero(eventItem[eventItemIndex]._para[0]);
 					runScript();
 					break;
-				case 27:// 队伍移除角色
+				case s_removeHero:// 队伍移除角色
 					HeroControl.removeHero(eventItem[eventItemIndex]._para[0]);
 					runScript();
 					break;
-				case 19:// 隐藏事件角色
+				case s_setNpcHide:// 隐藏事件角色
 					int eventSprID = eventItem[eventItemIndex]._para[0];
 					CWADataManager.worldSprite[eventSprID].setVisible(false);
 					if (eventItem[eventItemIndex]._para[1] == 0) {
@@ -1044,11 +1044,11 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 						runScript();
 					}
 					break;
-				case 21:// 脚本休眠
+				case s_waiting:// 脚本休眠
 					waitScriptTime = eventItem[eventItemIndex]._para[0];
 					stopScript();
 					break;
-				case 9:// 输入对话
+				case s_inputDialog:// 输入对话
 					// The dialog is handed to the battle, the open menu, or this script.
 					// continueScript makes the script wait until the dialog releases it.
 					if (isBOSSFight) {
@@ -1066,7 +1066,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					continueScript = true;
 					stopScript();
 					break;
-				case 11:// 选择选项
+				case s_runOption:// 选择选项
 					optionIndex = eventItem[eventItemIndex]._para[0];
 					String[] tmpOption = new String[eventItem[eventItemIndex]._para[1]];
 					for (int j = 0; j < tmpOption.length; j++) {
@@ -1076,15 +1076,15 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					Dialog.getInstance().setGame(GarroDorScript.getInstance());
 					stopScript();
 					break;
-				case 2:
+				case s_runTrigger:
 					runScript();
 					break;
-				case 29:// 滚屏对话
+				case s_setRollWord:// 滚屏对话
 					Dialog.getInstance().initWordsRoll(eventItem[eventItemIndex]._words[0]);
 					Dialog.getInstance().setGame(GarroDorScript.getInstance());
 					stopScript();
 					break;
-				case 30:// 启动时域线计数器
+				case s_timeLine:// 启动时域线计数器
 					// _para[0] is the time line length in frames and _para[1] the number of
 					// entries that follow. Each entry's last param is its delay.
 					TLTimmer = eventItem[eventItemIndex]._para[0];
@@ -1137,14 +1137,14 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					}
 					stopScript();
 					break;
-				case 35:// 角色都传送到主角位置
+				case s_heroTogether:// 角色都传送到主角位置
 					for (int j = 0; j <= HeroControl.followLenth; j++) {
 						CWADataManager.worldSprite[HeroControl.followID[j]].setPosition(CWADataManager.worldSprite[HeroControl.followID[0]]
 								.getActorX(), CWADataManager.worldSprite[HeroControl.followID[0]].getActorY());
 					}
 					runScript();
 					break;
-				case 36:// 角色都根据主角位置排开
+				case s_heroLetOut:// 角色都根据主角位置排开
 					for (int j = 0; j <= HeroControl.followLenth; j++) {
 						// Follower j is placed 10 * j pixels right of the leader. With three
 						// members they stand at x, x + 10 and x + 20.
@@ -1154,21 +1154,21 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					}
 					runScript();
 					break;
-				case 37:// 设置主角飞行状态
+				case s_setHeroFly:// 设置主角飞行状态
 					if (HeroControl.getInstance().initHeroFly()) {
 						HeroControl.initFollowInfo();
 						CWADataManager.worldSprite[2].setVisible(false);
 					}
 					runScript();
 					break;
-				case 38:// 设置主角奔跑状态
+				case s_setHeroRun:// 设置主角奔跑状态
 					HeroControl.getInstance().initHeroRun();
 					runScript();
 					break;
-				case 39:// 切换场景 队伍全员复活
+				case s_changeScene:// 切换场景 队伍全员复活
 					// After a rolling-text item the state switches directly; otherwise the shutter
 					// is opened first.
-					if (eventItem[eventItemIndex - 1]._type != 29) {
+					if (eventItem[eventItemIndex - 1]._type != s_setRollWord) {
 						GameWorld.openShutter(11);
 					} else {
 						GameManager.getInstance().setState((byte) 11);
@@ -1180,14 +1180,14 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					GameManager.doorID = -1;
 					stopScript();
 					break;
-				case 40:// 设置战斗奖励
+				case s_getPrise:// 设置战斗奖励
 					continueScript = true;
 					Dialog.getInstance().setGame(GarroDorScript.getInstance());
 					Dialog.getInstance().initGetPrise(-1, eventItem[eventItemIndex]._para[0], eventItem[eventItemIndex]._para[1],
 							eventItem[eventItemIndex]._para[2]);
 					stopScript();
 					break;
-				case 41:// 短信付费 过场
+				case s_smsPayScene:// 短信付费 过场
 					if (Sms.checkPay(0)) {
 						runSceneScript();
 					} else {
@@ -1195,7 +1195,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 						stopScript();
 					}
 					break;
-				case 42: // 进入BOSS战斗
+				case s_BOSSFight: // 进入BOSS战斗
 					isBOSSFight = true;
 					BOSS_ID=new int[eventItem[eventItemIndex]._para[0]];
 					for(int i=0; i<BOSS_ID.length; i++){
@@ -1207,32 +1207,32 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					// Returning here ends the update for this frame. showImgLogic and
 					// multeMoveLogic are skipped, and the next item waits for a later update.
 					return;
-				case 45:// 跳出战斗
+				case s_breakBOSSFight:// 跳出战斗
 					// The index is not advanced, so the script stays on this item until something
 					// else moves it.
 					stopScript();
 					break;
-				case 46://开启触发点
+				case s_openTrigger://开启触发点
 					SpriteTrigger.openTrigger((byte) eventItem[eventItemIndex]._para[0]);
 					runScript();
 					// Same early return as case 42: the item after this one runs on the next
 					// update.
 					return;
-				case 47://关闭触发点
+				case s_closeTrigger://关闭触发点
                     SpriteTrigger.closeTrigger((byte) eventItem[eventItemIndex]._para[0]);
                     runScript();
 					break;
-				case 48://增加侠义值
+				case s_addFeelValuse://增加侠义值
 					SpriteHero.feelValuse[eventItem[eventItemIndex]._para[0]]+=eventItem[eventItemIndex]._para[1];
 					runScript();
 					break;
-				case 49://设置角色动作&改变显示状态
+				case s_setAction://设置角色动作&改变显示状态
 					CWADataManager.worldSprite[eventItem[eventItemIndex]._para[0]].setAction((byte) eventItem[eventItemIndex]._para[1],
 							(byte) -1, true);
 					CWADataManager.worldSprite[eventItem[eventItemIndex]._para[0]].setVisible(true);
 					runScript();
 					break;
-				case 50:// 中间位置显示对话
+				case s_midDialog:// 中间位置显示对话
 					Dialog.getInstance().initDialog((byte)1, eventItem[eventItemIndex]._words[0]);
 					if (isBOSSFight) {
 						Dialog.getInstance().setGame(GameBattle.getInstance());
@@ -1247,12 +1247,12 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					continueScript = true;
 					stopScript();
 					break;
-				case 51://屏幕闪烁
+				case s_flashScreen://屏幕闪烁
 					initFlash(eventItem[eventItemIndex]._para[0],eventItem[eventItemIndex]._para[1],eventItem[eventItemIndex]._para[2]);
 					flashScreen=true;
 					stopScript();
 					break;
-				case 52://同步精灵动画接口函数
+				case s_moulteSpriteMove://同步精灵动画接口函数
 					// In time line mode this item only sets the flag. Its rows are loaded later by
 					// the time line entry that refers to it.
 					if(eventItem[eventItemIndex]._para[5]==0){//在时域线中移动
@@ -1264,7 +1264,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 						stopScript();
 					}
 					break;
-				case 56:
+				case s_playShutter:
 					if(eventItem[eventItemIndex]._para[0]==0){
 						GameWorld.closeShutter(GameManager.getInstance().getPreState());
 					}else{
@@ -1272,7 +1272,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					}
 					runScript();
 					break;
-				case 57://屏幕黑屏  过场脚本不执行
+				case s_blackBG_ON://屏幕黑屏  过场脚本不执行
 					showHero=true;
 					// _para[0] is the number of following rows, each naming a sprite to show over
 					// the black screen.
@@ -1283,15 +1283,15 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					initFlash(eventItem[eventItemIndex]._para[0],0,0);
 					runScript();
 					break;
-				case 59:
+				case s_blackBG_OFF:
 					showHero=false;
 					runScript();
 					break;
-				case 60:// 设置BOSS战斗 已完成
+				case s_setBOSSWin:// 设置BOSS战斗 已完成
 					BOSSFightFail = true;
 					runScript();
 					break;
-				case 61:// 获得星宿接口函数
+				case s_heroGetXX:// 获得星宿接口函数
 					HeroControl.getXX(eventItem[eventItemIndex]._para[0]);
 					Dialog.getInstance().initSysDouble("获得星宿",
 							CWADataManager.XingXiuName[eventItem[eventItemIndex]._para[0]] + "");
@@ -1300,7 +1300,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					continueScript = true;
 					stopScript();
 					break;
-				case 79://画屏幕相关矩阵函数处理
+				case s_screenTouchAdap://画屏幕相关矩阵函数处理
 					if(MenuUI.getInstance().common!=null){
 						MenuUI.getInstance().common.setReleasedX(eventItem[eventItemIndex]._para[0]);
 						MenuUI.getInstance().common.setReleasedY(eventItem[eventItemIndex]._para[1]+
@@ -1309,7 +1309,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					continueScript = true;
 					stopScript();
 					break;
-				case 62://主角失去强制
+				case s_loseThing://主角失去强制
                     Dialog.getInstance().setGame(GarroDorScript.getInstance());
 					switch(eventItem[eventItemIndex]._para[0]){
 					    case 10:if(HeroControl.changeMoney(-eventItem[eventItemIndex]._para[2])){
@@ -1337,30 +1337,30 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					continueScript = true;
 					stopScript();
 					break;
-				case 63://判断整个多时域是否结束 --CG结束时的统筹函数
-				case 67:// 判断游戏属性值改变
-				case 74:
+				case s_TMoutleEnd://判断整个多时域是否结束 --CG结束时的统筹函数
+				case s_StateChange:// 判断游戏属性值改变
+				case stateChange:
 					initStateChange(getStateValuse(eventItem[eventItemIndex]._para[0]),getStateValuse(eventItem[eventItemIndex]._para[1]),
 					eventItem[eventItemIndex]._para[2],eventItem[eventItemIndex]._para[3]);
 					break;
-				case 64://显示全屏幕广告图片
+				case s_showAdisImg://显示全屏幕广告图片
 					CWAMusicEffect.playSoundEffect(7);
 					initShowImg(eventItem[eventItemIndex]._para[0]);
 					stopScript();
 					break;
-				case 65://记载飞天短信
+				case s_setSmsFly://记载飞天短信
 					if(eventItem[eventItemIndex]._para[0]==0)flySmsOn=true;
 					else flySmsOn=false;
 					runScript();
 					break;
-				case 68:// 游戏通关
+				case s_gameEnd:// 游戏通关
 					GameManager.getInstance().initMenu();
 					GameWorld.openShutter(8);
 					showHero = false;
 					System.gc();
 					stopScript();
 					break;
-				case 69:// 进入菜单
+				case s_gotoMenu:// 进入菜单
 					MenuUI.getInstance().setGame(GarroDorScript.getInstance());
 					MenuUI.getInstance().common.setBanKey(true);
 					if (MenuUI.getInstance().init()) {
@@ -1368,7 +1368,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					}
 					runScript();
 					break;
-				case 70:// 为限定操作区域 游戏操作控制接口
+				case s_screenTouch:// 为限定操作区域 游戏操作控制接口
 					if(MenuUI.getInstance().common!=null){
 						MenuUI.getInstance().common.setReleasedX(eventItem[eventItemIndex]._para[0]);
 						MenuUI.getInstance().common.setReleasedY(eventItem[eventItemIndex]._para[1]);
@@ -1376,7 +1376,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					continueScript = true;
 					stopScript();
 					break;
-				case 71://设置屏幕上画矩形框
+				case s_drawRect://设置屏幕上画矩形框
 					initdrawRect(eventItem[eventItemIndex]._para[0],eventItem[eventItemIndex]._para[1],eventItem[eventItemIndex]._para[2]
 									,eventItem[eventItemIndex]._para[3],eventItem[eventItemIndex]._para[4],eventItem[eventItemIndex]._para[5]);
 					// The pointer sits at the box centre. x = 20 with w = 60 gives 80 / 2...
@@ -1389,7 +1389,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					}
 					runScript();
 					break;
-				case 72://模拟键盘事件函数
+				case s_keyPressed://模拟键盘事件函数
 					if(MenuUI.getInstance().common!=null){
 						MenuUI.getInstance().common.setkeyDownState(keyValuse[eventItem[eventItemIndex]._para[0]]);
 						MenuUI.getInstance().common.setkeyState(262144);
@@ -1399,7 +1399,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					continueScript = true;
 					stopScript();
 					break;
-				case 73://设定等级接口
+				case s_setHeroLv://设定等级接口
 					// Levels are only ever raised. A lower or equal value leaves the hero
 					// unchanged.
 					if(HeroControl.heroLv[eventItem[eventItemIndex]._para[0]]<eventItem[eventItemIndex]._para[1]){
@@ -1409,12 +1409,12 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					}
 					runScript();
 					break;
-				case 75://如果是场景自动存档成功提示
+				case s_saveGame://如果是场景自动存档成功提示
 					Dialog.getInstance().initDialog( (byte)7,null);
 					Dialog.getInstance().setGame(GarroDorScript.getInstance());
 					stopScript();
 					break;
-				case 76://自动寻路处理接口
+				case s_autoWalk://自动寻路处理接口
 					CWADataManager.worldSprite[eventItem[eventItemIndex]._para[2]].setVisible(true);
 					CWACamera.getInstance().setTargetCamera(CWADataManager.worldSprite[eventItem[eventItemIndex]._para[2]], getWidth(),
 							getHeight(), true);
@@ -1427,11 +1427,11 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					continueScript = true;
 					stopScript();
 					break;
-				case 77:// 自动开启星宿炼成标签2为炼星标签
+				case s_openStove:// 自动开启星宿炼成标签2为炼星标签
 					MenuUI.setStoveState(eventItem[eventItemIndex]._para[0],2);
 					runScript();
 					break;
-				case 78://设置屏幕上画矩形框
+				case s_drawRectAdap://设置屏幕上画矩形框
 					int idx=eventItem[eventItemIndex]._para[0];
 					// The row offset is _para[1] + idx * font height + 19. Case 79 uses the same
 					// formula for the release point.
@@ -1446,7 +1446,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					}
 					runScript();
 					break;
-				case 80://删除星宿
+				case s_lostXX://删除星宿
 					// The collected flag is cleared first, then the star is taken off any member
 					// wearing it. All four buff slots of every party member are then cleared.
 					CWADataManager.XingXiuPro[eventItem[eventItemIndex]._para[0]][1]=0;
@@ -1462,12 +1462,12 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					}
 					runScript();
 					break;
-				case 81://停止读条接口
+				case s_setStoveStop://停止读条接口
 					// A value of 0 stops the progress; any other value lets it run.
 					MenuUI.stopStoveUpdate=eventItem[eventItemIndex]._para[0]==0?true:false;
 					runScript();
 					break;
-				case 82://退出菜单
+				case s_outMenu://退出菜单
 					MenuUI.getInstance().setGame(GarroDorScript.getInstance());
 					MenuUI.getInstance().release();
 					// setBanKey has to run before common is cleared, because the next line nulls
@@ -1476,18 +1476,18 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					MenuUI.getInstance().common=null;
 					runScript();
 					break;
-				case 83:
+				case s_soundPlay:
 					// Everything is stopped before the scene track starts, so only one track
 					// plays.
 					GameManager.getMusic().soundStopAll();
 					GameManager.getMusic().soundPlayInScene(eventItem[eventItemIndex]._para[0]);
 					runScript();
 					break;
-				case 84://停止播放背景音乐
+				case s_soundStop://停止播放背景音乐
 					GameManager.getMusic().soundStopAll();
 					runScript();
 					break;
-				case 85://创新背景音乐标记号
+				case s_soundChange://创新背景音乐标记号
 					GameManager.getMusic().soundChange(eventItem[eventItemIndex]._para[0]);
 					runScript();
 					break;
