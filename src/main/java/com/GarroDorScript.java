@@ -25,11 +25,11 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 	private static final byte s_openDialog = 1;// 触发对话
 	private static final byte s_runTrigger = 2;// 执行触发点
 	private static final byte s_breakScript = 8;// 中断事件
-	private static final byte s_outMenu = (byte) 82;// 退出菜单
-	private static final byte s_keyPressed = (byte) 72;// 菜单键盘操作改变 自定义事件
-	private static final byte s_saveGame = (byte) 75;// 保存游戏对话框
-	private static final byte s_StateChange = (byte) 67;// 判断游戏属性值改变
-	private static final byte stateChange = (byte) 74;// 判断游戏属性值改变
+	private static final byte s_outMenu = 82;// 退出菜单
+	private static final byte s_keyPressed = 72;// 菜单键盘操作改变 自定义事件
+	private static final byte s_saveGame = 75;// 保存游戏对话框
+	private static final byte s_StateChange = 67;// 判断游戏属性值改变
+	private static final byte stateChange = 74;// 判断游戏属性值改变
 	private static final byte s_inputDialog = 9;// 输入对话
 	public static final byte s_runOption = 11;// 选择选项
 	public static final byte s_setOption = 10;// 设置选择分支

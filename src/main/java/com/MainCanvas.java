@@ -127,7 +127,7 @@ public class MainCanvas extends Canvas implements Runnable {
             if( (endTime-startTime) < CWACommon.getFPS() ){
             	if(!superMode){
             		try {
-            			Thread.sleep((long) (CWACommon.getFPS()-(endTime-startTime)));
+            			Thread.sleep(CWACommon.getFPS()-(endTime-startTime));
             			fps = CWACommon.getFPS();
             		} catch (InterruptedException e) {
             			e.printStackTrace();
@@ -141,7 +141,7 @@ public class MainCanvas extends Canvas implements Runnable {
             // stoveUpdate always gets at least the frame budget, or the real elapsed time when a
             // frame ran longer.
             if( (endTime-startTime) <=  CWACommon.getFPS()){
-            	MenuUI.stoveUpdate((int)CWACommon.getFPS());
+            	MenuUI.stoveUpdate(CWACommon.getFPS());
             }else{
             	MenuUI.stoveUpdate((int)(endTime-startTime));
             }

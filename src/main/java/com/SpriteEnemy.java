@@ -107,7 +107,7 @@ public class SpriteEnemy extends CWASprActor {
 				}
 
 			// Gives up the chase beyond 100 pixels from home (100 squared = 10000).
-			if (CWATools.square((int) (FX - this.getActorX())) + CWATools.square((int) (FY - this.getActorY())) > 10000) {
+			if (CWATools.square(FX - this.getActorX()) + CWATools.square(FY - this.getActorY()) > 10000) {
 				enemyState = BACK;
 			}
 
@@ -125,7 +125,7 @@ public class SpriteEnemy extends CWASprActor {
 				actorY -= (attackSpeed << 1);
 			}
 			// Within 2*attackSpeed+1 of home (5 by default) it snaps home and patrols again.
-			if (CWATools.square((int) (FX - this.getActorX())) + CWATools.square((int) (FY - this.getActorY())) <= CWATools.square(((attackSpeed << 1) + 1))) {
+			if (CWATools.square(FX - this.getActorX()) + CWATools.square(FY - this.getActorY()) <= CWATools.square(((attackSpeed << 1) + 1))) {
 				enemyState = FREE;
 				setPosition(FX, FY);
 			}

@@ -38,8 +38,8 @@ public class SpriteTrigger extends CWASprActor implements CWAGlobal{
 		triggerId = par[9];
 		triggerCheckData[0] = 0;
 		triggerCheckData[1] = 0;
-		triggerCheckData[2] = (short) (par[7]);
-		triggerCheckData[3] = (short) (par[8]);
+		triggerCheckData[2] = par[7];
+		triggerCheckData[3] = par[8];
 	}
 	public int getViewX() {
 		return triggerCheckData[0];
