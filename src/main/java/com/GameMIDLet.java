@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMIDLet extends MIDlet{
 	private static GameMIDLet intence = null;
 	private Display _display;
-	private MainCanvas _c3d;
+	private MainCanvas _canvas;
 
 	/**
 	 * The static instance is set before the canvas is built, so getIntence already works during
@@ -15,8 +15,8 @@ public class GameMIDLet extends MIDlet{
 	public GameMIDLet() {
 		intence = this;
 		_display = Display.getDisplay(this);
-        _c3d = MainCanvas.getCanvas3D(this);
-		_display.setCurrent(_c3d);
+        _canvas = MainCanvas.getCanvas(this);
+		_display.setCurrent(_canvas);
 	}
 	
 	public static GameMIDLet getIntence() {
@@ -25,7 +25,7 @@ public class GameMIDLet extends MIDlet{
 	
 	@Override
 	public void destroyApp(boolean arg0) {
-		_c3d = null;
+		_canvas = null;
 		System.gc();
 		// Only an unconditional destroy calls notifyDestroyed. MainCanvas passes true when its
 		// loop ends.

@@ -12,14 +12,14 @@ public class MainCanvas extends Canvas implements Runnable {
     private static KInputListener _listener;
     private static GameMIDLet _midlet;
     private static Thread _thread;
-    private static MainCanvas _c3d = null;
+    private static MainCanvas _canvas = null;
     public static long fps = 0;
     public static int gameCount = 0;
     public static boolean superMode = false;
     private GameManager _mgr;
 
     /**
-     * The thread is created here but started by getCanvas3D, only after _c3d is assigned.
+     * The thread is created here but started by getCanvas, only after _canvas is assigned.
      */
     private MainCanvas(GameMIDLet midlet) {
         this.setFullScreenMode(true);
@@ -37,16 +37,16 @@ public class MainCanvas extends Canvas implements Runnable {
 
     }
 
-    public static MainCanvas getCanvas3D(GameMIDLet midlet) {
-        if (_c3d == null) {
-            _c3d = new MainCanvas(midlet);
+    public static MainCanvas getCanvas(GameMIDLet midlet) {
+        if (_canvas == null) {
+            _canvas = new MainCanvas(midlet);
             _thread.start();
         }
-        return _c3d;
+        return _canvas;
     }
 
     public static MainCanvas getInstance() {
-        return _c3d;
+        return _canvas;
     }
 
     /**
