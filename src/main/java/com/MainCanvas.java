@@ -13,7 +13,7 @@ public class MainCanvas extends Canvas implements Runnable {
     private static GameMIDLet _midlet;
     private static Thread _thread;
     private static MainCanvas _canvas = null;
-    public static long fps = 0;
+    public static long frameTime = 0;
     public static int gameCount = 0;
     public static boolean superMode = false;
     private GameManager _mgr;
@@ -123,20 +123,20 @@ public class MainCanvas extends Canvas implements Runnable {
             this.serviceRepaints();
             long endTime = System.currentTimeMillis();
             // Sleeps away the rest of the frame budget: with a budget of 60 and 25 ms of work, it
-            // sleeps 35. superMode skips the sleep, and fps records the real elapsed time.
+            // sleeps 35. superMode skips the sleep, and frameTime records the real elapsed time.
             if( (endTime-startTime) < CWACommon.getFPS() ){
             	if(!superMode){
             		try {
             			Thread.sleep(CWACommon.getFPS()-(endTime-startTime));
-            			fps = CWACommon.getFPS();
+            			frameTime = CWACommon.getFPS();
             		} catch (InterruptedException e) {
             			e.printStackTrace();
             		}
             	}else{
-            		fps = (endTime-startTime);
+            		frameTime = (endTime-startTime);
             	}
             }else{
-                fps = (endTime-startTime);
+                frameTime = (endTime-startTime);
             }
             // stoveUpdate always gets at least the frame budget, or the real elapsed time when a
             // frame ran longer.
