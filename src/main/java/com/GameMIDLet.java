@@ -24,12 +24,12 @@ public class GameMIDLet extends MIDlet{
 	}
 	
 	@Override
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 		_canvas = null;
 		System.gc();
 		// Only an unconditional destroy calls notifyDestroyed. MainCanvas passes true when its
 		// loop ends.
-		if (arg0) {
+		if (unconditional) {
 			notifyDestroyed();
 		}
 	}
