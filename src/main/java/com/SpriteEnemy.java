@@ -7,7 +7,7 @@ import com.MIDENIA.cwabase2d.CWADataManager;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Patrols around home (FX, FY), chases the hero on contact, returns when too far, and respawns
+ * Patrols around home (homeX, homeY), chases the hero on contact, returns when too far, and respawns
  * after death.
  */
 public class SpriteEnemy extends CWASprActor {
@@ -22,8 +22,8 @@ public class SpriteEnemy extends CWASprActor {
 	public int reliveTimeCount = 0;
 	private boolean isAIEnemy = false;
 
-	public int FX;
-	public int FY;
+	public int homeX;
+	public int homeY;
 	public short distanceX;
 	public short distanceY;
 	public int speedX;
@@ -41,14 +41,14 @@ public class SpriteEnemy extends CWASprActor {
 			if (this.isVisible()) {
 				// Reverses at ±distanceX and ±distanceY from home. abs() sets the direction
 				// whatever sign the data gave.
-				if (this.getActorX() <= FX - distanceX)
+				if (this.getActorX() <= homeX - distanceX)
 					speedX = Math.abs(speedX);
-				if (this.getActorX() >= FX + distanceX)
+				if (this.getActorX() >= homeX + distanceX)
 					speedX = -Math.abs(speedX);
 				this.setPositionX((short) (this.getActorX() + speedX));
-				if (this.getActorY() <= FY - distanceY)
+				if (this.getActorY() <= homeY - distanceY)
 					speedY = Math.abs(speedY);
-				if (this.getActorY() >= FY + distanceY)
+				if (this.getActorY() >= homeY + distanceY)
 					speedY = -Math.abs(speedY);
 				this.setPositionY((short) (this.getActorY() + speedY));
 				//主角不是飞行状态
@@ -107,27 +107,27 @@ public class SpriteEnemy extends CWASprActor {
 				}
 
 			// Gives up the chase beyond 100 pixels from home (100 squared = 10000).
-			if (CWATools.square(FX - this.getActorX()) + CWATools.square(FY - this.getActorY()) > 10000) {
+			if (CWATools.square(homeX - this.getActorX()) + CWATools.square(homeY - this.getActorY()) > 10000) {
 				enemyState = BACK;
 			}
 
 			break;
 		case BACK:
-			if (this.getActorX() > FX) {
+			if (this.getActorX() > homeX) {
 				// Returns at twice attackSpeed per axis, 4 with the default of 2.
 				actorX -= (attackSpeed << 1);
-			} else if (this.getActorX() < FX) {
+			} else if (this.getActorX() < homeX) {
 				actorX += (attackSpeed << 1);
 			}
-			if (this.getActorY() < FY) {
+			if (this.getActorY() < homeY) {
 				actorY += (attackSpeed << 1);
-			} else if (this.getActorY() > FY) {
+			} else if (this.getActorY() > homeY) {
 				actorY -= (attackSpeed << 1);
 			}
 			// Within 2*attackSpeed+1 of home (5 by default) it snaps home and patrols again.
-			if (CWATools.square(FX - this.getActorX()) + CWATools.square(FY - this.getActorY()) <= CWATools.square(((attackSpeed << 1) + 1))) {
+			if (CWATools.square(homeX - this.getActorX()) + CWATools.square(homeY - this.getActorY()) <= CWATools.square(((attackSpeed << 1) + 1))) {
 				enemyState = FREE;
-				setPosition(FX, FY);
+				setPosition(homeX, homeY);
 			}
 			break;
 		case DIE:
@@ -137,8 +137,8 @@ public class SpriteEnemy extends CWASprActor {
 				reliveTimeCount = 0;
 				enemyState = FREE;
 				isVisible = true;
-				this.setPositionX((short) FX);
-				this.setPositionY((short) FY);
+				this.setPositionX((short) homeX);
+				this.setPositionY((short) homeY);
 			}
 			break;
 		}
@@ -156,8 +156,8 @@ public class SpriteEnemy extends CWASprActor {
 	public void init(short par[]) {
 		isAIEnemy = par[7] == 1 ? true : false;
 		if (isAIEnemy) {
-			FX = this.getActorX();
-			FY = this.getActorY();
+			homeX = this.getActorX();
+			homeY = this.getActorY();
 			lv = par[8];
 			distanceX = par[9];
 			distanceY = par[10];
@@ -171,8 +171,8 @@ public class SpriteEnemy extends CWASprActor {
 	 */
 	public void setFirstXY(int x, int y) {
 		if (isVisible) {
-			FX = x;
-			FY = y;
+			homeX = x;
+			homeY = y;
 		}
 
 	}
