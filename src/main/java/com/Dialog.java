@@ -115,13 +115,13 @@ public class Dialog implements CWAGlobal {
 
 	private String doubleTip[] = new String[2];
 
-	public char[] temp1 = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
+	public char[] hexLower = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
 			'a', 'b', 'c', 'd', 'e', 'f' };
 
-	public char[] temp2 = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
+	public char[] hexUpper = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
 			'A', 'B', 'C', 'D', 'E', 'F' };
 
-	public String[] tem_str = { "0000", "0001", "0010", "0011", "0100",
+	public String[] nibbleBits = { "0000", "0001", "0010", "0011", "0100",
 			"0101", "0110", "0111", "1000", "1001", "1010", "1011", "1100",
 			"1101", "1110", "1111" };
 
@@ -558,9 +558,9 @@ public class Dialog implements CWAGlobal {
 	}
 
 	public String getBite(char ch) {
-		for (int i = 0; i < temp1.length; i++) {
-			if (ch == temp1[i] || ch == temp2[i]) {
-				return tem_str[i];
+		for (int i = 0; i < hexLower.length; i++) {
+			if (ch == hexLower[i] || ch == hexUpper[i]) {
+				return nibbleBits[i];
 			}
 		}
 		return "0000";
