@@ -105,7 +105,7 @@ public class Dialog implements CWAGlobal {
 
 	private int heroCount = -1;
 
-	private int getException = -1;
+	private int gainedExp = -1;
 
 	private boolean isAllHeroGet = false;
 
@@ -705,10 +705,10 @@ public class Dialog implements CWAGlobal {
 			} else {
 				heroCount = roleID;
 			}
-			getException = degree;
-			initHeroExpBox(HeroControl.followID[heroCount], getException);
+			gainedExp = degree;
+			initHeroExpBox(HeroControl.followID[heroCount], gainedExp);
 			lvUpCount = HeroControl.getInstance().getExp(
-					HeroControl.followID[heroCount], (short) getException);
+					HeroControl.followID[heroCount], (short) gainedExp);
 			CWAMusicEffect.playSoundEffect(4);
 			isSucess = true;
 			break;
@@ -908,11 +908,11 @@ public class Dialog implements CWAGlobal {
 									if (heroCount <= HeroControl.followLenth) {
 										initHeroExpBox(
 												HeroControl.followID[heroCount],
-												getException);
+												gainedExp);
 										lvUpCount = HeroControl.getInstance()
 												.getExp(
 														HeroControl.followID[heroCount],
-														(short) getException);
+														(short) gainedExp);
 										return;
 									} else {
 										isDrawDialog = false;
