@@ -93,9 +93,9 @@ public class Dialog implements CWAGlobal {
 
 	private int wordsColIndex = 0;
 
-	private int tempIndex = 0;
+	private int lastColorIndex = 0;
 
-	private int temp = 0;
+	private int glyphCount = 0;
 
 	private int heightCount = 2;
 
@@ -146,9 +146,9 @@ public class Dialog implements CWAGlobal {
 	 * @param anchor
 	 */
 	private void drawDialog(Graphics g, int x, int y, int anchor) {
-		// temp counts drawn glyphs only, so it advances once per loop pass even when a colour
+		// glyphCount counts drawn glyphs only, so it advances once per loop pass even when a colour
 		// marker makes i jump. This keeps markers from taking a cell in the grid.
-		temp = curWorldBegin;
+		glyphCount = curWorldBegin;
 		for (int i = curWorldBegin; i < curWorldEnd; i++) {
 			// A '#' starts a 7-character colour marker ('#' plus six hex digits). The marker must
 			// be complete: fewer than 7 characters left after a '#' runs past the end of the
@@ -168,8 +168,8 @@ public class Dialog implements CWAGlobal {
 			}
 			// Column and row of this glyph in a grid widthCount wide, counted from the start of
 			// the page.
-			int k = (temp - curWorldBegin) % widthCount;
-			int l = (temp - curWorldBegin) / widthCount;
+			int k = (glyphCount - curWorldBegin) % widthCount;
+			int l = (glyphCount - curWorldBegin) / widthCount;
 			g.setColor(wordsColor[wordsColIndex]);
 			int drawX = 0;
 			switch (anchor) {
@@ -190,11 +190,11 @@ public class Dialog implements CWAGlobal {
 						.drawChar(showDialogStr[i], drawX, y
 								+ CWACommon.getFontHeight() * l, anchor);
 			}
-			temp++;
+			glyphCount++;
 		}
-		// The last colour used is kept in tempIndex. Paging copies it into slot 0 so the next page
+		// The last colour used is kept in lastColorIndex. Paging copies it into slot 0 so the next page
 		// starts in the same colour.
-		tempIndex = wordsColIndex;
+		lastColorIndex = wordsColIndex;
 		wordsColIndex = 0;
 	}
 
@@ -793,7 +793,7 @@ public class Dialog implements CWAGlobal {
 					// turns to the next page once the current page is full, or otherwise shows the
 					// rest of the page at once.
 					if (curWorldEnd >= showDialogStr.length) {
-						wordsColor[0] = wordsColor[tempIndex];
+						wordsColor[0] = wordsColor[lastColorIndex];
 						isDrawDialog = false;
 						// The positions are reset here because initDialog does not reset them. A
 						// new text would otherwise start at the old offsets.
@@ -828,7 +828,7 @@ public class Dialog implements CWAGlobal {
 							* widthCount + curWorldAdd) {
 						curWorldBegin = curWorldEnd;
 						curWorldAdd = 0;
-						wordsColor[0] = wordsColor[tempIndex];
+						wordsColor[0] = wordsColor[lastColorIndex];
 						isEnd = false;
 					} else {
 						while (curWorldEnd - curWorldBegin < heightCount
@@ -869,7 +869,7 @@ public class Dialog implements CWAGlobal {
 					} else {
 						curWorldBegin = curWorldEnd;
 						curWorldAdd = 0;
-						wordsColor[0] = wordsColor[tempIndex];
+						wordsColor[0] = wordsColor[lastColorIndex];
 					}
 					break;
 				case Dialog_SYS_Double:
