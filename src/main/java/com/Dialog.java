@@ -83,11 +83,11 @@ public class Dialog implements CWAGlobal {
 	private int widthGap = (CWACommon.getWidth() - widthCount
 			* CWACommon.getFontWidth()) >> 1;
 
-	private int curWorldBegin = 0;
+	private int curWordBegin = 0;
 
-	private int curWorldEnd = 0;
+	private int curWordEnd = 0;
 
-	private int curWorldAdd = 0;
+	private int curWordAdd = 0;
 
 	private int wordsColor[] = new int[10];
 
@@ -148,8 +148,8 @@ public class Dialog implements CWAGlobal {
 	private void drawDialog(Graphics g, int x, int y, int anchor) {
 		// glyphCount counts drawn glyphs only, so it advances once per loop pass even when a colour
 		// marker makes i jump. This keeps markers from taking a cell in the grid.
-		glyphCount = curWorldBegin;
-		for (int i = curWorldBegin; i < curWorldEnd; i++) {
+		glyphCount = curWordBegin;
+		for (int i = curWordBegin; i < curWordEnd; i++) {
 			// A '#' starts a 7-character colour marker ('#' plus six hex digits). The marker must
 			// be complete: fewer than 7 characters left after a '#' runs past the end of the
 			// array.
@@ -168,17 +168,17 @@ public class Dialog implements CWAGlobal {
 			}
 			// Column and row of this glyph in a grid widthCount wide, counted from the start of
 			// the page.
-			int k = (glyphCount - curWorldBegin) % widthCount;
-			int l = (glyphCount - curWorldBegin) / widthCount;
+			int k = (glyphCount - curWordBegin) % widthCount;
+			int l = (glyphCount - curWordBegin) / widthCount;
 			g.setColor(wordsColor[wordsColIndex]);
 			int drawX = 0;
 			switch (anchor) {
-			// Centred text is shifted left by half the width of the visible glyphs; curWorldAdd
+			// Centred text is shifted left by half the width of the visible glyphs; curWordAdd
 			// takes the marker characters out of that count.
 			case Graphics.HCENTER | Graphics.TOP:
 				drawX = widthGap + CWACommon.getFontWidth() * k + x
 						- (CWACommon.getFontWidth() >> 1)
-						* (curWorldEnd - curWorldAdd - curWorldBegin);
+						* (curWordEnd - curWordAdd - curWordBegin);
 				break;
 			case Graphics.LEFT | Graphics.TOP:
 				drawX = widthGap + CWACommon.getFontWidth() * k + x;
@@ -373,14 +373,14 @@ public class Dialog implements CWAGlobal {
 			case Dialog_Task:
 				// Typewriter reveal: one glyph per call until the page (heightCount*widthCount
 				// glyphs plus any marker characters) is full or the text ends.
-				if (curWorldEnd < showDialogStr.length
-						&& curWorldEnd - curWorldBegin < heightCount
-								* widthCount + curWorldAdd) {
-					if (showDialogStr[curWorldEnd] == '#') {
-						curWorldAdd += COLOR_BITES;
-						curWorldEnd += COLOR_BITES;
+				if (curWordEnd < showDialogStr.length
+						&& curWordEnd - curWordBegin < heightCount
+								* widthCount + curWordAdd) {
+					if (showDialogStr[curWordEnd] == '#') {
+						curWordAdd += COLOR_BITES;
+						curWordEnd += COLOR_BITES;
 					} else {
-						curWorldEnd++;
+						curWordEnd++;
 					}
 				} else {
 					// showEndCount runs once the page is shown. The draw code uses it to blink the
@@ -393,13 +393,13 @@ public class Dialog implements CWAGlobal {
 			case Dialog_SYS_ONE:
 				// One-line and mid-scene boxes fill the whole page in a single call instead of
 				// revealing glyph by glyph.
-				while (curWorldEnd - curWorldBegin < heightCount * widthCount
-						+ curWorldAdd && curWorldEnd < showDialogStr.length) {
-					if (showDialogStr[curWorldEnd] == '#') {
-						curWorldAdd += COLOR_BITES;
-						curWorldEnd += COLOR_BITES;
+				while (curWordEnd - curWordBegin < heightCount * widthCount
+						+ curWordAdd && curWordEnd < showDialogStr.length) {
+					if (showDialogStr[curWordEnd] == '#') {
+						curWordAdd += COLOR_BITES;
+						curWordEnd += COLOR_BITES;
 					} else {
-						curWorldEnd++;
+						curWordEnd++;
 					}
 				}
 				break;
@@ -441,12 +441,12 @@ public class Dialog implements CWAGlobal {
 			case Dialog_Mid:
 			case Dialog_SYS_ONE:
 				CWADraw.drawDialogBG(g,
-						(CWACommon.getWidth() - 50 - (curWorldEnd
-								- curWorldBegin - curWorldAdd)
+						(CWACommon.getWidth() - 50 - (curWordEnd
+								- curWordBegin - curWordAdd)
 								* CWACommon.getFontWidth()) >> 1,
 						(CWACommon.getHeight() - CWACommon.getFontHeight()
 								- (CWACommon.getFontHeight())) >> 1,
-						(curWorldEnd - curWorldBegin - curWorldAdd)
+						(curWordEnd - curWordBegin - curWordAdd)
 								* CWACommon.getFontWidth() + 50,
 						CWACommon.getFontHeight() + (CWACommon.getFontHeight()),
 						0xff, 1);
@@ -792,14 +792,14 @@ public class Dialog implements CWAGlobal {
 					// A press does one of three things: it closes the box once all text is out,
 					// turns to the next page once the current page is full, or otherwise shows the
 					// rest of the page at once.
-					if (curWorldEnd >= showDialogStr.length) {
+					if (curWordEnd >= showDialogStr.length) {
 						wordsColor[0] = wordsColor[lastColorIndex];
 						isDrawDialog = false;
 						// The positions are reset here because initDialog does not reset them. A
 						// new text would otherwise start at the old offsets.
-						curWorldBegin = 0;
-						curWorldEnd = 0;
-						curWorldAdd = 0;
+						curWordBegin = 0;
+						curWordEnd = 0;
+						curWordAdd = 0;
 						isEnd = false;
 						dialogName = null;
 						GameManager.getInstance().face.setVisible(false);
@@ -824,34 +824,34 @@ public class Dialog implements CWAGlobal {
 							  5, 0);
 							}
 						}
-					} else if (curWorldEnd - curWorldBegin >= heightCount
-							* widthCount + curWorldAdd) {
-						curWorldBegin = curWorldEnd;
-						curWorldAdd = 0;
+					} else if (curWordEnd - curWordBegin >= heightCount
+							* widthCount + curWordAdd) {
+						curWordBegin = curWordEnd;
+						curWordAdd = 0;
 						wordsColor[0] = wordsColor[lastColorIndex];
 						isEnd = false;
 					} else {
-						while (curWorldEnd - curWorldBegin < heightCount
-								* widthCount + curWorldAdd) {
-							if (curWorldEnd >= showDialogStr.length) {
+						while (curWordEnd - curWordBegin < heightCount
+								* widthCount + curWordAdd) {
+							if (curWordEnd >= showDialogStr.length) {
 								break;
 							}
-							if (showDialogStr[curWorldEnd] == '#') {
-								curWorldAdd += COLOR_BITES;
-								curWorldEnd += COLOR_BITES;
+							if (showDialogStr[curWordEnd] == '#') {
+								curWordAdd += COLOR_BITES;
+								curWordEnd += COLOR_BITES;
 							} else {
-								curWorldEnd++;
+								curWordEnd++;
 							}
 						}
 					}
 					break;
 				case Dialog_Mid:
 				case Dialog_SYS_ONE:
-					if (curWorldEnd >= showDialogStr.length) {
+					if (curWordEnd >= showDialogStr.length) {
 						isDrawDialog = false;
-						curWorldBegin = 0;
-						curWorldEnd = 0;
-						curWorldAdd = 0;
+						curWordBegin = 0;
+						curWordEnd = 0;
+						curWordAdd = 0;
 						if (GarroDorScript.getInstance().continueScript) {
 							GarroDorScript.getInstance().continueScript = false;
 							GarroDorScript.getInstance().runScript();
@@ -867,8 +867,8 @@ public class Dialog implements CWAGlobal {
 							}
 						}
 					} else {
-						curWorldBegin = curWorldEnd;
-						curWorldAdd = 0;
+						curWordBegin = curWordEnd;
+						curWordAdd = 0;
 						wordsColor[0] = wordsColor[lastColorIndex];
 					}
 					break;
