@@ -419,9 +419,9 @@ public class GameManager extends CWACommon implements CWAGlobal {
 						modles[k][0] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[0];
 						modles[k][1] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[1];
 					}
-					if ((GarroDorScript.getInstance().initModleS(modles)
+					if ((GarroDorScript.getInstance().areTaskStatesMet(modles)
 							&& (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpc))
-							|| (!GarroDorScript.getInstance().initModleS(modles)
+							|| (!GarroDorScript.getInstance().areTaskStatesMet(modles)
 									&& (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpcUN))) {
 						short spriteIndex = CWADataManager.roomEvent[i].eventItem[j]._para[0];
 						CWADataManager.worldSprite[spriteIndex].setVisible(true);
@@ -1051,9 +1051,9 @@ public class GameManager extends CWACommon implements CWAGlobal {
 						modles[k][0] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[0];
 						modles[k][1] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[1];
 					}
-					if ((GarroDorScript.getInstance().initModleS(modles)
+					if ((GarroDorScript.getInstance().areTaskStatesMet(modles)
 							&& (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpc))
-							|| (!GarroDorScript.getInstance().initModleS(modles)
+							|| (!GarroDorScript.getInstance().areTaskStatesMet(modles)
 									&& (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpcUN))) {
 						short spriteIndex = CWADataManager.roomEvent[i].eventItem[j]._para[0];
 						CWADataManager.worldSprite[spriteIndex].setVisible(true);

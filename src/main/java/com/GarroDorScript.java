@@ -286,7 +286,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 							data[k][0] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[0];
 							data[k][1] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[1];
 						}
-						if (initModleS(data)) {
+						if (areTaskStatesMet(data)) {
 							HeroControl.getInstance().HeroForceRun();
 							GameManager.getInstance().drawShopNameTime = GameManager.NAME_SHOW_TIME;
 							// Only the first matching event starts; the method returns at once.
@@ -313,7 +313,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 						data[k][0] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[0];
 						data[k][1] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[1];
 					}
-					if (initModleS(data)) {
+					if (areTaskStatesMet(data)) {
 						HeroControl.isHeroFly = false;
 						for (int k = 0; k <= HeroControl.followLenth; k++) {
 							// Each follower's current action is folded into the range 0 to 3
@@ -363,7 +363,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 								data[k][0] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[0];
 								data[k][1] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[1];
 							}
-							if (initModleS(data)) {
+							if (areTaskStatesMet(data)) {
 								HeroControl.getInstance().HeroForceRun();
 								GameManager.getInstance().drawShopNameTime = GameManager.NAME_SHOW_TIME;
 								initEventData(CWADataManager.roomEvent[i].eventItem, j, false);
@@ -531,7 +531,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 	 * @param data
 	 * @return
 	 */
-	public boolean initModleS(short[][] data) {
+	public boolean areTaskStatesMet(short[][] data) {
 		boolean result = true;
 		// Every row must equal taskInfo[row][0]. An empty table always passes.
 		if (data.length != 0) {
