@@ -414,14 +414,14 @@ public class GameManager extends CWACommon implements CWAGlobal {
 						|| CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpcUN) {
 					// A type 28/66 item is followed by para[1] condition items, whose para[0] and
 					// para[1] form the list. para[1] must not reach past the end of eventItem.
-					short modles[][] = new short[CWADataManager.roomEvent[i].eventItem[j]._para[1]][2];
-					for (int k = 0; k < modles.length; k++) {
-						modles[k][0] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[0];
-						modles[k][1] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[1];
+					short conditions[][] = new short[CWADataManager.roomEvent[i].eventItem[j]._para[1]][2];
+					for (int k = 0; k < conditions.length; k++) {
+						conditions[k][0] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[0];
+						conditions[k][1] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[1];
 					}
-					if ((GarroDorScript.getInstance().areTaskStatesMet(modles)
+					if ((GarroDorScript.getInstance().areTaskStatesMet(conditions)
 							&& (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpc))
-							|| (!GarroDorScript.getInstance().areTaskStatesMet(modles)
+							|| (!GarroDorScript.getInstance().areTaskStatesMet(conditions)
 									&& (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpcUN))) {
 						short spriteIndex = CWADataManager.roomEvent[i].eventItem[j]._para[0];
 						CWADataManager.worldSprite[spriteIndex].setVisible(true);
@@ -1046,14 +1046,14 @@ public class GameManager extends CWACommon implements CWAGlobal {
 			for (int j = 0; j < CWADataManager.roomEvent[i].eventItem.length; j++) {
 				if ((CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpc)
 						|| (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpcUN)) {
-					short modles[][] = new short[CWADataManager.roomEvent[i].eventItem[j]._para[1]][2];
-					for (int k = 0; k < modles.length; k++) {
-						modles[k][0] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[0];
-						modles[k][1] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[1];
+					short conditions[][] = new short[CWADataManager.roomEvent[i].eventItem[j]._para[1]][2];
+					for (int k = 0; k < conditions.length; k++) {
+						conditions[k][0] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[0];
+						conditions[k][1] = CWADataManager.roomEvent[i].eventItem[j + 1 + k]._para[1];
 					}
-					if ((GarroDorScript.getInstance().areTaskStatesMet(modles)
+					if ((GarroDorScript.getInstance().areTaskStatesMet(conditions)
 							&& (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpc))
-							|| (!GarroDorScript.getInstance().areTaskStatesMet(modles)
+							|| (!GarroDorScript.getInstance().areTaskStatesMet(conditions)
 									&& (CWADataManager.roomEvent[i].eventItem[j]._type == GarroDorScript.s_initNpcUN))) {
 						short spriteIndex = CWADataManager.roomEvent[i].eventItem[j]._para[0];
 						CWADataManager.worldSprite[spriteIndex].setVisible(true);
