@@ -376,7 +376,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 	  private void drawTracker(Graphics g) {
 		// Setting the action only when it changes keeps the arrow's animation from restarting
 		// every frame.
-		short dir = getAction();
+		short dir = getTrackerAction();
 	    if (tracker.getAction() != dir){
 	      tracker.setAction(dir, (byte) -1, true);
 	    }
@@ -573,7 +573,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 	 * down to -360 into 0..359. For example, -90 becomes 270 and gives action 0, 45 gives 3, 90
 	 * gives 4, and 337..359 or 0..21 give 2.
 	 */
-	private short getAction() {
+	private short getTrackerAction() {
 		int dir = (getDirection() + 360) % 360;
 		if (dir >= 22 && dir < 67)	return 3;
 		if (dir >= 67 && dir < 112)	return 4;
