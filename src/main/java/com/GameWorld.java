@@ -35,7 +35,7 @@ public class GameWorld implements CWAGlobal {
 			973, 979, 984, 989, 993, 997, 1001, 1005, 1008, 1011, 1014, 1016,
 			1018, 1020, 1021, 1022, 1023, 1023, 1024 };
 
-	private static int tileWidth = 0;
+	private static int columnCount = 0;
 
 	public static boolean isScreenDark = false;
 
@@ -65,7 +65,7 @@ public class GameWorld implements CWAGlobal {
 			CWADraw.SetClip(g);
 			g.setColor(0);
 			int val = 0;
-			for (int i = 0; i < GameWorld.tileWidth; i++) {// column
+			for (int i = 0; i < GameWorld.columnCount; i++) {// column
 				for (int j = 0; j < GameWorld.screenDarkArg[1]; j++) {// row
 					// -1 fades to black, 1 fades back in
 					switch (GameWorld.screenDarkArg[2]) {
@@ -738,7 +738,7 @@ public class GameWorld implements CWAGlobal {
 		GameWorld.screenDarkArg[0] = 20;
 		// Columns are truncated but rows are rounded up. Example: a height of 330 gives 329/20 + 1
 		// = 17 rows, and a width of 250 gives 12 columns.
-		GameWorld.tileWidth = CWACommon.getWidth()
+		GameWorld.columnCount = CWACommon.getWidth()
 				/ GameWorld.screenDarkArg[0];
 		GameWorld.screenDarkArg[1] = (CWACommon.getHeight() - 1)
 				/ GameWorld.screenDarkArg[0] + 1;
