@@ -8,7 +8,6 @@ import com.MIDENIA.cwabase2d.CWADataManager;
 import com.android.Util.AndroidUtil;
 
 import java.io.DataInputStream;
-import java.lang.reflect.Array;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -599,8 +598,8 @@ public class GameWorld implements CWAGlobal {
 		}
 	}
 
-	public static void loadTrackerData(int trackerID, int nextID) {
-		String path = "/data/t/" + trackerID + "/" + nextID + ".cwa";
+	public static void loadTrackerData(int sceneID, int roomID) {
+		String path = "/data/t/" + sceneID + "/" + roomID + ".cwa";
 		try {
 			DataInputStream in = new DataInputStream(AndroidUtil
 					.getResourceAsStream(path));
@@ -734,7 +733,7 @@ public class GameWorld implements CWAGlobal {
 	 * pattern, 4 = progress. A pattern outside 0..7 adds no sweep, so val stays at its starting
 	 * value.
 	 */
-	public static void setScreenDark(int state) {
+	public static void setScreenDark(int direction) {
 		GameWorld.screenDarkArg[0] = 20;
 		// Columns are truncated but rows are rounded up. Example: a height of 330 gives 329/20 + 1
 		// = 17 rows, and a width of 250 gives 12 columns.
@@ -742,7 +741,7 @@ public class GameWorld implements CWAGlobal {
 				/ GameWorld.screenDarkArg[0];
 		GameWorld.screenDarkArg[1] = (CWACommon.getHeight() - 1)
 				/ GameWorld.screenDarkArg[0] + 1;
-		GameWorld.screenDarkArg[2] = state;
+		GameWorld.screenDarkArg[2] = direction;
 		GameWorld.screenDarkArg[3] = CWATools.getRandom(0, 7);
 		GameWorld.screenDarkArg[4] = 0;
 		GameWorld.isScreenDark = true;
