@@ -144,12 +144,12 @@ public class CWAAStar implements CWAGlobal {
 	 * The third argument is stored as G and the fourth as H, and F is their sum. initAStar passes
 	 * 0 and the start's H.
 	 */
-	private void addOpenList(int node, int father, int nodeF, int nodeG) {
-		tempOpenList[0] = node;
+	private void addOpenList(int node, int father, int nodeG, int nodeH) {
+		tempOpenList[CURSE_NODE] = node;
 		tempOpenList[PARERT_NODE] = father;
-		tempOpenList[NODE_G] = nodeF;
-		tempOpenList[NODE_H] = nodeG;
-		tempOpenList[NODE_F] = nodeF + nodeG;
+		tempOpenList[NODE_G] = nodeG;
+		tempOpenList[NODE_H] = nodeH;
+		tempOpenList[NODE_F] = nodeG + nodeH;
 
 		addOpenList(tempOpenList);
 	}
