@@ -241,7 +241,7 @@ public class CWAAStar implements CWAGlobal {
 	/**
 	 * Returns the parent of a closed cell, or 0 when the cell is not found.
 	 */
-	private int getOpenList(int tempIndex) {
+	private int getParent(int tempIndex) {
 		int result = 0;
 
 		for (int i = 0; i < closeListMax; i++) {
@@ -328,7 +328,7 @@ public class CWAAStar implements CWAGlobal {
 		// S], pathMax is 3 and pathIndex is 1, which points at A.
 		while (fatherNoteIndex != startIndex && isFind && startIndex != endIndex) {
 			path[pathMax] = fatherNoteIndex;
-			fatherNoteIndex = getOpenList(fatherNoteIndex);
+			fatherNoteIndex = getParent(fatherNoteIndex);
 
 			pathMax++;
 		}
