@@ -761,7 +761,6 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 	 * @return 是否仍在震动
 	 */
 	public boolean vibCam() {
-		boolean result = false;
 		if (f_camVibTime > 0) {
 			f_camVibTime--;
 			if (f_camVibType == 0) {
@@ -790,8 +789,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 				}
 			}
 		}
-		result = f_camVibTime > 0;
-		return result;
+		return f_camVibTime > 0;
 	}
 
 	/**
@@ -1088,10 +1086,10 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					// _para[0] is the time line length in frames and _para[1] the number of
 					// entries that follow. Each entry's last param is its delay.
 					TLTimmer = eventItem[eventItemIndex]._para[0];
-					short transe = eventItem[eventItemIndex]._para[1];
-					TMData = new int[transe][];
-					TMPara=new int[transe];
-					for (int j = 0; j < transe; j++) {
+					short entryCount = eventItem[eventItemIndex]._para[1];
+					TMData = new int[entryCount][];
+					TMPara=new int[entryCount];
+					for (int j = 0; j < entryCount; j++) {
 						if (eventItem[eventItemIndex + j + 1]._type == s_playAction) {
 							TMPara[j] = s_playAction;
 							TMData[j] = new int[6];
@@ -1464,7 +1462,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 					break;
 				case s_setStoveStop://停止读条接口
 					// A value of 0 stops the progress; any other value lets it run.
-					MenuUI.stopStoveUpdate=eventItem[eventItemIndex]._para[0]==0?true:false;
+					MenuUI.stopStoveUpdate=eventItem[eventItemIndex]._para[0]==0;
 					runScript();
 					break;
 				case s_outMenu://退出菜单
