@@ -1377,8 +1377,7 @@ public class GarroDorScript extends CWACommon implements CWAGlobal {
 				case s_drawRect://设置屏幕上画矩形框
 					initdrawRect(eventItem[eventItemIndex]._para[0],eventItem[eventItemIndex]._para[1],eventItem[eventItemIndex]._para[2]
 									,eventItem[eventItemIndex]._para[3],eventItem[eventItemIndex]._para[4],eventItem[eventItemIndex]._para[5]);
-					// The pointer sits at the box centre. x = 20 with w = 60 gives 80 / 2...
-					// rather 20 + 30 = 50.
+					// The pointer sits at the box centre. x = 20 with w = 60 gives 20 + 30 = 50.
 					int posX=eventItem[eventItemIndex]._para[1]+(eventItem[eventItemIndex]._para[3]>>1);
 					int posY=eventItem[eventItemIndex]._para[2]+(eventItem[eventItemIndex]._para[4]>>1);
 					if(MenuUI.hand!=null){
