@@ -20,29 +20,29 @@ public class GarroDorStruct {
 	}
 
 	/**
-	 * Layout: type short, two count bytes, wordCount shorts into _para, then paraCount minus
-	 * wordCount string-table indices.
+	 * Layout: type short, two count bytes, paraCount shorts into _para, then totalCount minus
+	 * paraCount string-table indices.
 	 */
 	public void init(DataInputStream dis, String[] names) throws IOException {
 		try {
 			_type = dis.readShort();
+			byte totalCount = dis.readByte();
 			byte paraCount = dis.readByte();
-			byte wordCount = dis.readByte();
 
-			_para = new short[wordCount];
-			for (int i = 0; i < wordCount; i++) {
+			_para = new short[paraCount];
+			for (int i = 0; i < paraCount; i++) {
 				_para[i] = dis.readShort();
 			}
 
 			if (names != null) {
-				_words = new String[paraCount - wordCount];
+				_words = new String[totalCount - paraCount];
 				for (int i = 0; i < _words.length; i++) {
-					short Identifier = dis.readShort();
-					_words[i] = names[Identifier];
+					short nameIndex = dis.readShort();
+					_words[i] = names[nameIndex];
 				}
 			} else {
 				// Without a name table the indices are skipped, so the next item starts in step.
-				dis.skipBytes((paraCount - wordCount) << 1);
+				dis.skipBytes((totalCount - paraCount) << 1);
 			}
 		} catch (Exception e) {
 			// Errors are passed on, so callers stop reading a stream that is out of step.
