@@ -25,35 +25,35 @@ public class SpriteXingXiu extends CWASprActor implements CWAGlobal {
 	/**
 	 * Level 2 gives states {2,2,0,0}, resetting any earlier buff states.
 	 */
-	public static void initPro(int arg) {// 初始化星修属性
+	public static void initPro(int index) {// 初始化星修属性
 		//原来已达到的等级是已激活等级，其他等级等级为未激活
 		for (int i=0;i<4;i++){
-			if(i<CWADataManager.XingXiuPro[arg][0]){
-				xingXiuBuffInfo[arg][XX_INFO_BSTATE1+i] = 2;
-			}else{xingXiuBuffInfo[arg][XX_INFO_BSTATE1+i] = 0;}
+			if(i<CWADataManager.XingXiuPro[index][0]){
+				xingXiuBuffInfo[index][XX_INFO_BSTATE1+i] = 2;
+			}else{xingXiuBuffInfo[index][XX_INFO_BSTATE1+i] = 0;}
 		}
 	}
 
-	public static void setXXBUFFstate(int arg1,int arg2,int arg3) {// 设置星修buff状态
-		xingXiuBuffInfo[arg1][arg2] = arg3;
+	public static void setXXBUFFstate(int index,int column,int state) {// 设置星修buff状态
+		xingXiuBuffInfo[index][column] = state;
 	}
 	/**
 	 * A lower value keeps the current level. Buffs below the level still at 0 become 2; other
 	 * states are kept.
 	 */
-	public static void setXXLv(int arg,int value) {// 设置星修等级
+	public static void setXXLv(int index,int level) {// 设置星修等级
 		//等级不降低，已达到等级内原先没激活的星修的buff激活
-		if(CWADataManager.XingXiuPro[arg][0]<=value){
-			CWADataManager.XingXiuPro[arg][0]= (short) value;
+		if(CWADataManager.XingXiuPro[index][0]<=level){
+			CWADataManager.XingXiuPro[index][0]= (short) level;
 		}
-		for (int i=0;i<CWADataManager.XingXiuPro[arg][0];i++){
-			if(xingXiuBuffInfo[arg][XX_INFO_BSTATE1+i] == 0){
-				xingXiuBuffInfo[arg][XX_INFO_BSTATE1+i] = 2;
+		for (int i=0;i<CWADataManager.XingXiuPro[index][0];i++){
+			if(xingXiuBuffInfo[index][XX_INFO_BSTATE1+i] == 0){
+				xingXiuBuffInfo[index][XX_INFO_BSTATE1+i] = 2;
 			}
 		}
 		
 	}
-	public static void setXXstate(int arg,int value) {// 设置星修状态
-		CWADataManager.XingXiuPro[arg][1] = (short) value;
+	public static void setXXstate(int index,int state) {// 设置星修状态
+		CWADataManager.XingXiuPro[index][1] = (short) state;
 	}
 }
