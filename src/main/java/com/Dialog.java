@@ -156,7 +156,7 @@ public class Dialog implements CWAGlobal {
 			while (i < showDialogStr.length && showDialogStr[i] == '#') {
 				StringBuffer sb = new StringBuffer();
 				for (int b = 0; b < COLOR_BITES; b++) {
-					sb.append(showDialogStr[i + b + 0]);
+					sb.append(showDialogStr[i + b]);
 				}
 				// wordsColor is a ring of 10 slots. The index wraps to 0, so an 11th marker on one
 				// page overwrites slot 0.

@@ -1107,8 +1107,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 				boolean bottom = j == endTileY;
 				// Tile width must be at least 8 so that (tileW >> 1) - 3 stays above 0 as the
 				// divisor in checkSceneColType.
-				int mwh = tileW >> 1;
-				short type = checkSceneColType(mwh - 3, rightHeadW, rightHeadH, leftHeadW, leftHeadH, left, right, top,
+				short type = checkSceneColType((tileW >> 1) - 3, rightHeadW, rightHeadH, leftHeadW, leftHeadH, left, right, top,
 						bottom);
 				short collisionMask = CWAMap.getInstance().getMapColData(i, j);
 				collisionMask = mixTile(collisionMask, type);

@@ -154,7 +154,7 @@ public class SpriteEnemy extends CWASprActor {
 	 * Non-AI enemies read only par[7]. Home is the position held at init.
 	 */
 	public void init(short par[]) {
-		isAIEnemy = par[7] == 1 ? true : false;
+		isAIEnemy = par[7] == 1;
 		if (isAIEnemy) {
 			homeX = this.getActorX();
 			homeY = this.getActorY();
