@@ -113,8 +113,8 @@ public class HeroControl extends CWACommon implements CWAGlobal {
     public static boolean checkHeroFly = false;
 
     private boolean isWalkRound = false;
-    public short getPressedX = 0;
-    public short getPressedY = 0;
+    public short stickX = 0;
+    public short stickY = 0;
 
     /**
      * The new hero goes into slot followLenth + 1, so this needs followLenth < MAX_HERO - 1
@@ -775,33 +775,33 @@ public class HeroControl extends CWACommon implements CWAGlobal {
     private void sceneRunTouch() {
         if (isTouchDown(0, 0, getWidth(), getHeight())) {
             //场景行走--------------------------------------------------------------------------------------
-            getPressedX = (short) getPressedX();
-            getPressedY = (short) getPressedY();
+            stickX = (short) getPressedX();
+            stickY = (short) getPressedY();
         } else if (isTouchDragged(0, 0, getWidth(), getHeight())) {
             if (!GameManager.isTouchPressed) {
-                if (CWATools.distance(getPressedX, getPressedY, getDraggedX(), getDraggedY()) > 20) {
+                if (CWATools.distance(stickX, stickY, getDraggedX(), getDraggedY()) > 20) {
                     GameManager.isTouchPressed = true;
 
                     // The anchor is kept 60 px from the left and right edges and 62 px from the
                     // top and bottom.
-                    if (getPressedX < 60) {
-                        getPressedX = 60;
+                    if (stickX < 60) {
+                        stickX = 60;
                     }
-                    if (getPressedX > getWidth() - 60) {
-                        getPressedX = (short) (getWidth() - 60);
+                    if (stickX > getWidth() - 60) {
+                        stickX = (short) (getWidth() - 60);
                     }
-                    if (getPressedY < 62) {
-                        getPressedY = 62;
+                    if (stickY < 62) {
+                        stickY = 62;
                     }
-                    if (getPressedY > getHeight() - 62) {
-                        getPressedY = (short) (getHeight() - 62);
+                    if (stickY > getHeight() - 62) {
+                        stickY = (short) (getHeight() - 62);
                     }
                     CWAAStar.getInstance().initPathFind();
 
                 }
             }
             if (GameManager.isTouchPressed) {
-                GameManager.controlPoint = CWATools.getCircleAry(40, getPressedX, getPressedY, getDraggedX(), getDraggedY());
+                GameManager.controlPoint = CWATools.getCircleAry(40, stickX, stickY, getDraggedX(), getDraggedY());
             }
         } else if (isTouchScreen()) {
             //落地 跳 寻路 打开物品
@@ -1126,7 +1126,7 @@ public class HeroControl extends CWACommon implements CWAGlobal {
      * along the other.
      */
     public void controlWalk() {
-        int digAngle = CWATools.getSimpleDegree(GameManager.controlPoint[0] - getPressedX, GameManager.controlPoint[1] - getPressedY);
+        int digAngle = CWATools.getSimpleDegree(GameManager.controlPoint[0] - stickX, GameManager.controlPoint[1] - stickY);
 
         int vX = -CWATools.angle(getHeroSpeed(), digAngle, false);
         int vY = -CWATools.angle(getHeroSpeed(), digAngle, true);
@@ -1189,7 +1189,7 @@ public class HeroControl extends CWACommon implements CWAGlobal {
         } else {
             result = 0;
 
-            int dir = CWATools.getSimpleDegree(GameManager.controlPoint[0] - getPressedX, GameManager.controlPoint[1] - getPressedY);
+            int dir = CWATools.getSimpleDegree(GameManager.controlPoint[0] - stickX, GameManager.controlPoint[1] - stickY);
             if (dir >= 315 || dir < 45) {
                 result = 3;
             } else {
@@ -1437,7 +1437,7 @@ public class HeroControl extends CWACommon implements CWAGlobal {
             GameManager.sceneControlUI[3].drawSprite(g, (short) 2, (byte) -1, 40, getHeight() - 35);
 
             if (isTouchDragged(0, 0, getWidth(), getHeight()) && GameManager.isTouchPressed) {
-                GameManager.sceneControlUI[0].drawSprite(g, (short) 0, (byte) -1, getPressedX, getPressedY);
+                GameManager.sceneControlUI[0].drawSprite(g, (short) 0, (byte) -1, stickX, stickY);
                 GameManager.sceneControlUI[1].drawSprite(g, (short) 1, (byte) -1, GameManager.controlPoint[0], GameManager.controlPoint[1]);
 
             }
