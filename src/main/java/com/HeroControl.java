@@ -288,19 +288,19 @@ public class HeroControl extends CWACommon implements CWAGlobal {
      * [4] target item (-1 = money), [5] required amount. Progress is recounted from current
      * holdings rather than incremented, so spending or using items lowers it.
      */
-    public static void checkTaskItem(int itemTpye) {
+    public static void checkTaskItem(int itemID) {
         for (int i = 0; i < CWADataManager.taskInfo.length; i++) {
-            if (CWADataManager.taskInfo[i][3] == 3 && CWADataManager.taskInfo[i][4] == itemTpye && (CWADataManager.taskInfo[i][0] >= 2 || CWADataManager.taskInfo[i][0] == 1) && CWADataManager.taskInfo[i][2] != 2) {
+            if (CWADataManager.taskInfo[i][3] == 3 && CWADataManager.taskInfo[i][4] == itemID && (CWADataManager.taskInfo[i][0] >= 2 || CWADataManager.taskInfo[i][0] == 1) && CWADataManager.taskInfo[i][2] != 2) {
                 // A finished task is skipped; later tasks for the same item are still counted.
                 if (CWADataManager.taskInfo[i][0] == 3) {
                     continue;
                 }
 
                 //获得金钱
-                if (itemTpye == -1) {
+                if (itemID == -1) {
                     CWADataManager.taskInfo[i][1] = (short) getMoney();
                 } else {
-                    CWADataManager.taskInfo[i][1] = (short) getItemNum(itemTpye, -1);
+                    CWADataManager.taskInfo[i][1] = (short) getItemNum(itemID, -1);
                 }
 
 
@@ -488,12 +488,6 @@ public class HeroControl extends CWACommon implements CWAGlobal {
             SpriteXingXiu.setXXLv(xingxiu, 1);
             CWADataManager.XingXiuPro[xingxiu][1] = 1;
             CWADataManager.XingXiuPro[xingxiu][2] = (short) CWATools.getRandom(1, 2);
-            int tmpLv = 0;
-            for (int i = 0; i < CWADataManager.XingXiuPro.length; i++) {
-                if (CWADataManager.XingXiuPro[i][1] != 0) {
-                    tmpLv += CWADataManager.XingXiuPro[i][0] * 200;
-                }
-            }
         }
     }
 
@@ -728,7 +722,6 @@ public class HeroControl extends CWACommon implements CWAGlobal {
      * slots. With eatType >= 0, only categories 0-2 whose [11] equals eatType qualify.
      */
     public static boolean removeItem(int itemID, int num, int eatType) {
-        boolean result = false;
         if (itemID >= 0) {
             for (int i = 0; i < bag.length; i++) {
                 if (eatType >= 0) {
@@ -747,7 +740,7 @@ public class HeroControl extends CWACommon implements CWAGlobal {
                 }
             }
         }
-        return result;
+        return false;
     }
 
     /**
@@ -761,7 +754,7 @@ public class HeroControl extends CWACommon implements CWAGlobal {
                     //将数组array[i]中的内容与array[j]的内容调换
                     byte temp = followID[col];
                     followID[col] = followID[row];
-                    followID[row] = (byte) temp;
+                    followID[row] = temp;
                 }
             }
 
@@ -904,7 +897,6 @@ public class HeroControl extends CWACommon implements CWAGlobal {
     }
 
     public static boolean unloadEquip(int ID, int equipment, boolean toBag) {
-        boolean b = false;
         int equIndex = 0;
 
         if (equipment / 100 < 3) {
@@ -956,7 +948,7 @@ public class HeroControl extends CWACommon implements CWAGlobal {
         }
         // The bag is full: the piece stays on, and so does its buff.
         heroEquBUFF[ID][equIndex] = oldBuff;
-        return b;
+        return false;
     }
 
     /**
@@ -1086,13 +1078,12 @@ public class HeroControl extends CWACommon implements CWAGlobal {
      * True as soon as a checked hero's buff 36 lookup returns 0.
      */
     public boolean checkSpeedBuff() {
-        boolean b = false;
         for (int i = 0; i <= followLenth; i++) {
             if (GameBattle.getInstance().checkHeroEquBuff(followID[i], 36) == 0) {
                 return true;
             }
         }
-        return b;
+        return false;
     }
 
     /**
@@ -1522,53 +1513,53 @@ public class HeroControl extends CWACommon implements CWAGlobal {
      * item is consumed whatever the kind.
      */
     public void useMedical(int ID, int index, int xxIDPass) {
-        short temp = CWADataManager.gameItem[index / 100][index % 100][3];
-        short tempAdd = CWADataManager.gameItem[index / 100][index % 100][4];
+        short percent = CWADataManager.gameItem[index / 100][index % 100][3];
+        short amount = CWADataManager.gameItem[index / 100][index % 100][4];
         int xxTemp = xxIDPass;
         if (ID != -1) {
             xxTemp = heroXXID[ID];
         }
         switch (CWADataManager.gameItem[index / 100][index % 100][2]) {
             case 0://回复百分比Hp
-                n_heroPro[ID][0] += (f_heroPro[ID][0] * temp) / 100 + tempAdd;
+                n_heroPro[ID][0] += (f_heroPro[ID][0] * percent) / 100 + amount;
                 if (n_heroPro[ID][0] > f_heroPro[ID][0]) {
                     n_heroPro[ID][0] = f_heroPro[ID][0];
                 }
                 break;
             case 1://回复百分比Mp
-                n_heroPro[ID][1] += (f_heroPro[ID][1] * temp) / 100 + tempAdd;
+                n_heroPro[ID][1] += (f_heroPro[ID][1] * percent) / 100 + amount;
                 if (n_heroPro[ID][1] > f_heroPro[ID][1]) {
                     n_heroPro[ID][1] = f_heroPro[ID][1];
                 }
                 break;
             case 2:
-                Dialog.getInstance().initGetPrise(ID, 12, -1, tempAdd);
+                Dialog.getInstance().initGetPrise(ID, 12, -1, amount);
                 break;
             case 3: //基本生命增加
-                heroProAdd[ID][0] += tempAdd;
+                heroProAdd[ID][0] += amount;
                 updateHeroPro(ID);
                 break;
             case 4: //基本蓝增加
-                heroProAdd[ID][1] += tempAdd;
+                heroProAdd[ID][1] += amount;
                 updateHeroPro(ID);
                 break;
             case 8://复活
                 n_heroPro[ID][0] = (short) (f_heroPro[ID][0] / 2);
                 break;
             case 9://基本速度增加
-                heroProAdd[ID][2] += tempAdd;
+                heroProAdd[ID][2] += amount;
                 updateHeroPro(ID);
                 break;
             case 10://基本功击增加
-                heroProAdd[ID][3] += tempAdd;
+                heroProAdd[ID][3] += amount;
                 updateHeroPro(ID);
                 break;
             case 11://基本防御增加
-                heroProAdd[ID][4] += tempAdd;
+                heroProAdd[ID][4] += amount;
                 updateHeroPro(ID);
                 break;
             case 12://基本悬心增加
-                heroProAdd[ID][5] += tempAdd;
+                heroProAdd[ID][5] += amount;
                 updateHeroPro(ID);
                 break;
             // Kinds 15, 16 and 17 raise the level from 1->2, 2->3 and 3->4 respectively. At any
