@@ -3233,34 +3233,6 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			useSkill = false;
 		}
 	}
-// This file is one part of a larger class, the menu screen's UI logic. It holds the
-// key handling for the item-bag and star-skill (XingXiu) panels. Members the rest of
-// the class declares and this part uses:
-//   private boolean addXXBuffToHero(int i)
-//   private int bagFilter(int i, boolean z)
-//   private void beginIndexUpdate(int i, int i1, int i2, boolean z)
-//   private boolean checkExitMenuButton(int i)
-//   private int checkHeroBuff(int i)
-//   private boolean checkPopupMenu()
-//   private boolean checkPopupMenuButton()
-//   private boolean checkTouchAllXXBUFF()
-//   private boolean checkTouchHeroName()
-//   private boolean checkTouchXXBuff()
-//   private boolean chooseEquXX()
-//   private boolean getActiveStove()
-//   private void getBagTempArray()
-//   private void getBuffDesc()
-//   private int getFeedXXItem(int i)
-//   private int getStoveMaterialNum(int i, int i1)
-//   private void initBagPopup(int i)
-//   private void initHeroChBox()
-//   private void initNumberShow(int countType, int countItemID, int countNum)
-//   private void initPopupMenu(int popupX, int popupY, byte[] popupIndex, int popupItemID, byte popupType)
-//   private void initPopupMenu(int popupX, int popupY, byte[] popupIndex, int[] pItemID)
-//   public static boolean isCheckHeroXXBuffFull(int i)
-//   private boolean isTouchBag(int i)
-//   private boolean isTouchBagList(String[] ss, int i, int i1)
-//   private void setIndexNull()
 
 	// 文字滚动
 
