@@ -697,10 +697,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
             CWADraw.drawImage(g, stoveUNImg, 0, pointX,pointY,3);
         }
         switch (states) {
-        case 0:// 未点燃相当于img=true灶
+        case STOVE_STATE_UNACTIVE:// 未点燃相当于img=true灶
             g.drawRegion(stoveImg, 0, 0, 94, 101, 0, pointX, pointY,3);
             break;
-        case 1:// 做食物
+        case STOVE_STATE_WORKING:// 做食物
             g.drawRegion(stoveImg, 94, 0, 94, 101, 0, pointX, pointY,3);
             // Progress percentage: CURCD 30 of MAXCD 120 draws 25. MAXCD must be nonzero, or the
             // integer division throws ArithmeticException.
@@ -727,10 +727,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
             itemIcon[id].drawSprite(g, tmpID, (byte) -1, (id%4)*110+165+45,(id/4)*140+65);
             drawButton(g,id+10,0,(id%4)*110+210,(id/4)*140+150);
             break;
-        case 2:// 做完后回弹
+        case STOVE_STATE_ACTIVE:// 做完后回弹
             g.drawRegion(stoveImg, 94, 0, 94, 101, 0, pointX, pointY,3);
             break;
-        case 3:// 灶做完成后
+        case STOVE_STATE_WORKED:// 灶做完成后
             g.drawRegion(stoveImg, 94, 0, 94, 101, 0, pointX, pointY,3);
             g.drawRegion(finishImg, 0, 50, 88, 54, 0, pointX, pointY+20,3);
             break;
@@ -2069,13 +2069,13 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	private void enterStove() {
 		popupMenu = false;
 		switch (stoveState[mIndex2][STOVE_STATE]) {
-		case 0:
+		case STOVE_STATE_UNACTIVE:
 			// Stoves in the left two columns get the popup on the right.
 			initPopupMenu(mIndex2 % 4 < 2 ? 385 : 160, 87,
 					new byte[] { 11 }, mIndex2,
 					(byte) 2);
 			break;
-		case 1:
+		case STOVE_STATE_WORKING:
 			// MAXCD is a table value times 1000, so dividing the remainder by 60000 gives whole
 			// minutes. The +1 shows a part minute as a full one: 90000 remaining gives 2.
 			completeTime = (stoveState[mIndex2][STOVE_MAXCD] - stoveState[mIndex2][STOVE_CURCD])
@@ -2084,12 +2084,12 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			mIndex3 = 0;
 			curState2 = 4;
 			break;
-		case 2:
+		case STOVE_STATE_ACTIVE:
 			curState2 = 2;
 			mIndex3 = mIndex4 = 0;
 			stoveIndex = bagFilter(stoveBagIndex[mIndex3], false);
 			break;
-		case 3:
+		case STOVE_STATE_WORKED:
 
 			if (stoveState[mIndex2][STOVE_TYPE] == 1
 					|| stoveState[mIndex2][STOVE_TYPE] == 2) // 鍛造兵器者
@@ -2111,7 +2111,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						stoveState[mIndex2][STOVE_ITEMID] / 100, // 类型
 						stoveState[mIndex2][STOVE_ITEMID] % 100, // index
 						stoveState[mIndex2][STOVE_NUM]);
-				setStoveState(mIndex2, 2);
+				setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 			}
 			Dialog.getInstance().setGame(common);
 			break;
@@ -2123,7 +2123,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 	private boolean getActiveStove() {
 		for (int i = 0; i < stoveState.length; i++) {
-			if (stoveState[i][STOVE_STATE] == 2) {
+			if (stoveState[i][STOVE_STATE] == STOVE_STATE_ACTIVE) {
 				mIndex2 = i;
 				return true;
 			}
@@ -2315,7 +2315,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						menuStr[61],
 						CWADataManager.itemName[proper[0] / 100][proper[0]
 								% 100][0]);
-				setStoveState(mIndex2, 2);
+				setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 			}
 
 			else {
@@ -2510,7 +2510,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			}
 
 		}
-		setStoveState(index, 1);
+		setStoveState(index, STOVE_STATE_WORKING);
 
 		int heroIndex = checkHeroBuff(37); // 减少时间
 
@@ -2611,7 +2611,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 	public static void initStove() {
 		for (int i = 0; i < MAXSTOVE; i++)
-			setStoveState(i, 0);
+			setStoveState(i, STOVE_STATE_UNACTIVE);
 	}
 
 	private void initXXLvUpPoint(int index) {
@@ -2945,7 +2945,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			if(isSpeedStove()){
 				// Only stoves in state 1 open the speed-up view.
 				switch(stoveState[mIndex2][STOVE_STATE]){
-					case 1:
+					case STOVE_STATE_WORKING:
 
 						// Remaining ms becomes whole minutes plus one, so it is never 0: 90000 ms
 						// gives 2, and 120000 ms gives 3.
@@ -3846,7 +3846,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					case 11:
 						/* 开启新的炼铁炉 */
 						if (HeroControl.changeMoney(-openNewStoPay[mIndex2])) {
-							setStoveState(mIndex2, 2);
+							setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 							popupMenu = false;
 							// The labeled break leaves the whole state switch, so no stove touch
 							// is handled in the same frame.
@@ -3877,7 +3877,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				} else {
 					if (isSpeedStove()) {
 						switch (stoveState[mIndex2][STOVE_STATE]) {
-						case 1:
+						case STOVE_STATE_WORKING:
 							// 剩余分钟数
 							completeTime = (stoveState[mIndex2][STOVE_MAXCD] - stoveState[mIndex2][STOVE_CURCD])
 									/ (1000 * 60) + 1;
@@ -3988,7 +3988,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				switch (mIndex3) {
 				case 0:
 					if (HeroControl.changeFlintMoney(-completeTime)) {  // 立即完成消耗火石
-						setStoveState(mIndex2, 3);
+						setStoveState(mIndex2, STOVE_STATE_WORKED);
 						curState2 = 0;
 						button[mIndex2 + 10].setVisible(false);
 					} else {
@@ -4004,7 +4004,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						// hides its button at mIndex2 + 10.
 						stoveState[mIndex2][STOVE_CURCD] += (1000 * 60);
 						if (stoveState[mIndex2][STOVE_CURCD] >= stoveState[mIndex2][STOVE_MAXCD]) {
-							setStoveState(mIndex2, 3);
+							setStoveState(mIndex2, STOVE_STATE_WORKED);
 							button[mIndex2 + 10].setVisible(false);
 						}
 					} else {
@@ -4199,7 +4199,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				if (HeroControl.heroLv[i / 100] < CWADataManager.gameItem[i
 						/ 100][i % 100][7]) {
 					if (getStoveweapon(stoveState[mIndex2][STOVE_TYPE], false)) {
-						setStoveState(mIndex2, 2);
+						setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 					}
 					Dialog.getInstance().initSysDouble(menuStr[9],
 							"装备已放入背包");
@@ -4211,7 +4211,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					System.arraycopy(s, 0, st, 1, s.length);
 					st[0] = 1;
 					HeroControl.equip(i / 100, st);
-					setStoveState(mIndex2, 2);
+					setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 					Dialog.getInstance().initDialog((byte) 3,
 							menuStr[38]);
 				}
@@ -4222,7 +4222,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					0, 50, 50)) {
 				CWAMusicEffect.playSoundEffect(5);
 				if (getStoveweapon(stoveState[mIndex2][STOVE_TYPE], false)) {
-					setStoveState(mIndex2, 2);
+					setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 				}
 
 				curState2 = 0;
@@ -4245,7 +4245,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			// This state runs without input and repeats each frame until getStoveMat returns
 			// false; only types 1-3 hand back a weapon.
 			if (stoveState[mIndex2][STOVE_TYPE] == 0) {
-				setStoveState(mIndex2, 2);
+				setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 				curState2 = 0;
 			} else {
 				if (!getStoveMat()) {
@@ -4256,7 +4256,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						getStoveweapon(stoveState[mIndex2][STOVE_TYPE], true);
 						break;
 					}
-					setStoveState(mIndex2, 2);
+					setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 					curState2 = 0;
 				}
 
@@ -4780,10 +4780,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			for ( int i = 0; i < stoveState.length; i++ ) {
 				// Only stoves in state 1 accumulate time. Reaching the max switches them to state
 				// 3, so they stop counting and the sound plays once.
-				if ( stoveState[i][STOVE_STATE] == 1 ) {
+				if ( stoveState[i][STOVE_STATE] == STOVE_STATE_WORKING ) {
 					stoveState[i][STOVE_CURCD] += delta;
 					if ( stoveState[i][STOVE_CURCD] >= stoveState[i][STOVE_MAXCD] ) {
-						setStoveState(i, 3);
+						setStoveState(i, STOVE_STATE_WORKED);
 						CWAMusicEffect.playSoundEffect(6);
 					}
 				}
@@ -5430,7 +5430,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		boolean result = false;
 		for (int i = 0; i < 8; i++) {
 			// The result is true if any of the 8 stoves has reached state 3.
-			if (stoveState[i][STOVE_STATE] == 3) {
+			if (stoveState[i][STOVE_STATE] == STOVE_STATE_WORKED) {
 				result = true;
 				break;
 			}
