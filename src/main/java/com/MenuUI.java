@@ -1229,7 +1229,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					(getWidth() >> 1) - 85, (getHeight() >> 1) - 5);
 			// Type 0 shows no price. The price is column 0 × countNum × getPrise(), for example
 			// 50*3*2 = 300.
-			if (countType != 0) {// 不是分解
+			if (countType != COUNT_DROP) {// 不是分解
 				drawProAndValuse(g, (getWidth() >> 1) - 50,
 						(getHeight() >> 1) + 30, menuStr[45], CWADataManager.gameItem[countItemID/100][countItemID%100][0] * countNum * getPrise()); 
 			}
@@ -2261,7 +2261,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 	private int getPrise() {
 		int i = 2;
-		if (countType == 2) {
+		if (countType == COUNT_SALE) {
 			i = 1;
 		} else if (curState != 8) {
 			i = 3;
@@ -3258,7 +3258,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					// the number picker is capped at the held count. Other categories use 1.
 					if (popItemID / 100 >= 8)
 						num = HeroControl.getItemNum(popItemID, -1);
-					initNumberShow(2, popItemID, num);
+					initNumberShow(COUNT_SALE, popItemID, num);
 				}
 					return;
 				}
@@ -3735,7 +3735,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		if ((common.isKeyDown(196640) || common.isTouchUp(482, 225, 50, 50)) && showNum == 0) {
 			CWAMusicEffect.playSoundEffect(4);
 			switch (countType) {
-			case 0:
+			case COUNT_DROP:
 				/* 丢弃物品 */
 				HeroControl.removeItem(popItemID, countNum,
 						popItemID / 100 <= 2 ? tmpBag[mIndex4][11] : -1);
@@ -3744,7 +3744,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				Dialog.getInstance().setGame(common);
 				break;
 
-			case 1:
+			case COUNT_BUY:
 				// 购买
 				if (HeroControl.heroMoney < (CWADataManager.gameItem[popItemID / 100][popItemID % 100][0] * countNum
 						* getPrise())) {
@@ -3764,7 +3764,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				}
 				Dialog.getInstance().setGame(common);
 				break;
-			case 2:
+			case COUNT_SALE:
 				// 出售
 				if (HeroControl.changeMoney(CWADataManager.gameItem[countItemID / 100][countItemID % 100][0]
 						* countNum)) {
@@ -3779,7 +3779,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			}
 			// Only discard and sell change the bag, so only they refilter and rebuild it. The
 			// popup is reopened only if slot mIndex4 still holds an item (column 1 not -1).
-			if (countType != 1) {
+			if (countType != COUNT_BUY) {
 				bagFilter(mIndex3, false);
 				getBagTempArray();
 				if (mIndex4 != -1 && tmpBag[mIndex4][1] != -1) {
@@ -4034,7 +4034,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 					case 11:
 						// 数量
-						initNumberShow(1, popupItemID, 99);
+						initNumberShow(COUNT_BUY, popupItemID, 99);
 						break stateSwitch;
 					case 10:
 						// 属性
@@ -4276,7 +4276,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						* 32];
 				// Items below category 8 can be bought one at a time only; category 8 and above
 				// allow up to 99.
-				initNumberShow(1, popItemID, popItemID / 100 < 8 ? 1
+				initNumberShow(COUNT_BUY, popItemID, popItemID / 100 < 8 ? 1
 						: 99);
 
 				return;
