@@ -124,7 +124,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	public final int M_ENTER = 0, M_EQU = 1, M_SKILL = 2, M_XX = 3, M_PRI = 4, M_TASK = 5, M_ART = 6,
 			M_SYS = 7, M_SHOP = 8;
 
-	private int curState = 0, curState2 = 0, completeTime = 0;
+	private int curState = M_ENTER, curState2 = 0, completeTime = 0;
 	/**
 	 * Six x,y pairs.
 	 */
@@ -1022,7 +1022,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						value = tempS[6] % 100;
 						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * 4, menuStr[5], tempS[9]);
 						String buffStr = value != -1 && tempS[9] == 9 ? new StringBuilder(String.valueOf(menuStr[6])).append(CWADataManager.buffName[value][1]).toString() : menuStr[7];
-						if (curState == 8)
+						if (curState == M_SHOP)
 						{
 							drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * 5, menuStr[8], tempS[0] << 1);
 							nextLine = 1;
@@ -1032,7 +1032,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					}
 					else
 					{
-						if (curState == 8)
+						if (curState == M_SHOP)
 						{
 							drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * 4, menuStr[8], tempS[0] << 1);
 							nextLine = 1;
@@ -1044,7 +1044,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					nextLine += 5;
 					break;
 				case 8: //原材料
-					if (curState == 8)
+					if (curState == M_SHOP)
 					{
 						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval), menuStr[8], tempS[0] << 1);
 						nextLine = 1;
@@ -1053,7 +1053,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					nextLine += 3;
 					break;
 				case 9: //宝石
-					if (curState == 8)
+					if (curState == M_SHOP)
 					{
 						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval), menuStr[8], tempS[0] << 1);
 						nextLine = 1;
@@ -1323,7 +1323,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						stoveState[i][STOVE_STATE],
 						i % 4 * 110+210,
 						i / 4 * 140 + 80,
-						(i == mIndex2 && curState != 0));
+						(i == mIndex2 && curState != M_ENTER));
 			}// 画弹出菜单
 			drawPopupMenu(g, null);
 			if (curState2 == 7) {// 画单击显示
@@ -2263,7 +2263,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		int i = 2;
 		if (countType == COUNT_SALE) {
 			i = 1;
-		} else if (curState != 8) {
+		} else if (curState != M_SHOP) {
 			i = 3;
 		}
 
@@ -3076,7 +3076,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				} else if (common.isKeyDown(262144) || checkTouchHeroName()
 						|| common.isTouchUp(590, 0, 50, 50)) {
 					CWAMusicEffect.playSoundEffect(5);
-					curState = 0;
+					curState = M_ENTER;
 					setIndexNull();
 				}
 			}
@@ -3277,7 +3277,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			} else if (common.isKeyDown(262144)
 					|| common.isTouchUp(590, 0, 50, 50)) {
 				CWAMusicEffect.playSoundEffect(5);
-				curState = 0;
+				curState = M_ENTER;
 				setIndexNull();
 				popupMenu = false;
 				break;
@@ -3360,7 +3360,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 							|| button[pIndex + 10].getAction() == 20) {
 						if (getActiveStove()) {
 							// 显示材料
-							curState = 6;
+							curState = M_ART;
 							curState2 = 5;
 							stoveItemID = pItemID[pIndex];
 							mIndex3 = 0;
@@ -3396,13 +3396,13 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			// panel.
 			if (common.isKeyDown(262144) || common.isTouchUp(590, 0, 50, 50)) {
 				CWAMusicEffect.playSoundEffect(5);
-				curState = 0;
+				curState = M_ENTER;
 				setIndexNull();
 				mIndex4 = 0;
 				break;
 			}
 			if (checkTouchXXBuff()) {
-				curState = 3;
+				curState = M_XX;
 				mIndex4 = -1;
 				curState2 = 2;
 				// Star-skill buff slots start at column 7 of heroEquBUFF. A value of -1 marks an
@@ -3422,13 +3422,13 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				CWAMusicEffect.playSoundEffect(2);
 				// moveOff's sign selects which way the star-skill list slides, 70 pixels per step.
 				moveOff = 70;
-				curState = 3;
+				curState = M_XX;
 			} else if (common.isTouchUp(396, 70, 26, 52)) {
 				CWAMusicEffect.playSoundEffect(2);
 				moveOff = -70;
-				curState = 3;
+				curState = M_XX;
 			} else if (chooseEquXX()) {
-				curState = 3;
+				curState = M_XX;
 				if (mIndex5 == 0)
 					moveOff = -70;
 				else if (mIndex5 == 1) {
@@ -3471,7 +3471,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					&& common.isTouchUp(170, 249, 92, 47)) {
 				CWAMusicEffect.playSoundEffect(4);
 				popupMenu = false;
-				curState = 3;
+				curState = M_XX;
 				if (getFeedXXItem(mIndex4) == -1) {
 					Dialog.getInstance().initDialog((byte) 3, menuStr[15]);
 					Dialog.getInstance().setGame(common);
@@ -3496,7 +3496,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			else if (CWADataManager.XingXiuPro[mIndex4 % 14][1] != 0
 					&& common.isTouchUp(291, 249, 92, 47)) {
 				CWAMusicEffect.playSoundEffect(4);
-				curState = 3;
+				curState = M_XX;
 				popupMenu = false;
 				// Level-up medicines are offered only while xingXiuAP is not 100. At 100,
 				// menuStr[16] is shown instead.
@@ -3548,7 +3548,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			} else if (common.isKeyDown(262144)
 					|| common.isTouchUp(590, 0, 50, 50)) {
 				curState2 = 0;
-				curState = 3;
+				curState = M_XX;
 			}
 			break;
 		case 2:// 心法buff装备与卸下
@@ -3707,7 +3707,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 		// 检测过去或下一弟子
 		if (checkTouchHeroName()) {
-			curState = 0;
+			curState = M_ENTER;
 			setIndexNull();
 			curState2 = 0;
 			mIndex4 = HeroControl.heroXXID[HeroControl.followID[mIndex2]];
@@ -3870,7 +3870,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					CWAMusicEffect.playSoundEffect(5);
 					curState2 = 0;
 					mIndex2 = 0;
-					curState = 0;
+					curState = M_ENTER;
 					popupMenu = false;
 					setIndexNull();
 					break;
@@ -4108,7 +4108,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					curState2 = 6;
 					break;
 				case 1:
-					curState = 3;
+					curState = M_XX;
 					curState2 = 0;
 					mIndex3 = -1;
 					mIndex1 = 1;
@@ -4425,7 +4425,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				if ( popupMenu ) {
 					popupMenu = false;
 				} else {
-					curState = 0;
+					curState = M_ENTER;
 					setIndexNull();
 				}
 			}
@@ -4441,7 +4441,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					common.isTouchUp(590, 0, 50, 50)) {	/** B键 返回 */
 				CWAMusicEffect.playSoundEffect(5);
 				setIndexNull();
-				curState = 0;
+				curState = M_ENTER;
 			} else if (common.isKeyDown(4100)) {/** 方向键左 */
 				if (--mIndex3 < 0) {
 					mIndex3 = 0;
@@ -4482,7 +4482,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				CWAMusicEffect.playSoundEffect(5);
 				curState2 = 0;
 				setIndexNull();
-				curState = 0;
+				curState = M_ENTER;
 			} else if (common.isKeyDown(4100)) {/** 方向键左 */
 				if (--GameManager.rmsIndex < 0) {
 					GameManager.rmsIndex = 0;
@@ -4501,7 +4501,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				CWAMusicEffect.playSoundEffect(5);
 				curState2 = 0;
 				setIndexNull();
-				curState = 0;
+				curState = M_ENTER;
 			} else if (common.isKeyDown(16400)) {/** 方向键上 */
 				GameManager.getMusic().mediaSwitch((byte) 1);
 				GameManager.getMusic().soundPlayInScene(GameManager.getMusic().getNowIndex());
@@ -4746,7 +4746,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				beginIndex = 0;
 				curState2 = 0;
 				setIndexNull();
-				curState = 0;
+				curState = M_ENTER;
 			}
 			break;
 		}
@@ -4757,7 +4757,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	 */
 	private boolean touchEnter() {
 		// Rows cannot be selected while state 7 has a sub-state open.
-		if ( curState != 7 || curState2 == 0 ) {
+		if ( curState != M_SYS || curState2 == 0 ) {
 			for ( int i = 0; i < 7; i++ ) {
 				// Seven menu rows, each 46 pixels high, starting at y 16. Only switching to a
 				// different row resets the hero index and plays a sound.
@@ -5044,7 +5044,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 		// The stove's time cut is read from the party's buffs as the menu opens.
 		timeReduced = checkHeroBuff(37);
-		curState = 0;
+		curState = M_ENTER;
 		isDrawUI = true;
 		return isDrawUI;
 	}
@@ -5180,12 +5180,12 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		CWADraw.drawImage(g, menuBG, 0, 0, 0, 0);
 
 		// State 8 is the shop, which takes the whole screen without the menu column.
-		if (curState != 8)
+		if (curState != M_SHOP)
 			drawMenuOption(g);
 		drawMoney(g);
 
 		switch (curState) {
-		case 0:
+		case M_ENTER:
 			switch (mIndex1) {
 			case 0:
 				drawEqu(g);
@@ -5214,28 +5214,28 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			}
 
 			break;
-		case 1:
+		case M_EQU:
 			drawMEqu(g);
 			break;
-		case 2:
+		case M_SKILL:
 			drawSkill(g);
 			break;
-		case 3:
+		case M_XX:
 			drawXX(g);
 			break;
-		case 4:
+		case M_PRI:
 			drawProp(g);
 			break;
-		case 5:
+		case M_TASK:
 			drawTask(g);
 			break;
-		case 6:
+		case M_ART:
 			drawRefine(g);
 			break;
-		case 7:
+		case M_SYS:
 			drawSys(g);
 			break;
-		case 8:
+		case M_SHOP:
 			drawShop(g);
 			break;
 		}
@@ -5313,7 +5313,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		if (updateMoveOff()) {
 			return;
 		}
-		if (curState != 8) {
+		if (curState != M_SHOP) {
 			if (touchEnter()) {
 				curState = curState2 = 0;
 				beginIndex = 0;    
@@ -5354,25 +5354,25 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			heroHead[i].update();
 		}
 		switch (curState) {
-		case 0:
+		case M_ENTER:
 			keyEnter();
 			break;
-		case 1:
+		case M_EQU:
 			keyEqu();
 			break;
-		case 2:
+		case M_SKILL:
 			keySkill();
 			break;
-		case 3:
+		case M_XX:
 			keyM_XX();
 			break;
-		case 4:
+		case M_PRI:
 			keyM_Prise();
 			break;
-		case 5:
+		case M_TASK:
 			keyTask();
 			break;
-		case 6:
+		case M_ART:
 			// Only the first 8 item icons animate on this page, matching the 8 stove slots checked
 			// in checkStoveComplete.
 			for(int i = 0 ; i < 8; i++){
@@ -5380,10 +5380,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			}
 			keyRefine();
 			break;
-		case 7:
+		case M_SYS:
 			keySys();
 			break;
-		case 8:
+		case M_SHOP:
 			keyShop();
 			break;
 		}
