@@ -1792,7 +1792,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			break;
 		default:
 			// Here menuStr[88] is shown only when column 11 is also 1.
-			if (tempTaskInfo[mIndex4][11] == 1 && tempTaskInfo[mIndex4][0] == 3) {
+			if (tempTaskInfo[mIndex4][11] == PART_TASK && tempTaskInfo[mIndex4][0] == 3) {
 				CWADraw.drawThickString(g, menuStr[88], x, y,
 						0, 0xff0000, 0);
 			} else {
@@ -1834,7 +1834,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				tempTaskInfo[mIndex4][10]);
 		// Action buttons appear only on the first tab. Column 2 selects which one: 0 and 2 draw
 		// frames 33 and 32 of button[0], and 1 draws drawButton(0, 1).
-		if (mIndex3 == 0) {
+		if (mIndex3 == MAIN_TASK) {
 			switch (tempTaskInfo[mIndex4][2]) {
 			case 0:
 				button[0].drawSprite(g, (short) 33, (byte) -1, x + 35, (getFontHeight() << 1) + y + 45);
@@ -4718,7 +4718,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			} else if ( common.isTouchDown(( getWidth() >> 1 ) + 68, (getHeight() >> 1) + getFontHeight() * 3 + 24, 77, 44) ) {
 				isPressedButton[0] = true;
 			} else if ( common.isTouchUp((getWidth() >> 1) + 68, (getHeight() >> 1) + getFontHeight() * 3 + 24, 77, 44) ) {
-				if ( mIndex3 != 2 && tempTaskInfo[mIndex4][2] == 1 && mIndex3 == 0 ) {	/**提交任务*/
+				if ( mIndex3 != DAILY_TASK && tempTaskInfo[mIndex4][2] == 1 && mIndex3 == MAIN_TASK ) {	/**提交任务*/
 					CWAMusicEffect.playSoundEffect(4);
 					// Reward types 10, 11 and 12 pass the type straight through with amount [9].
 					// Other rewards encode group * 100 + index in [8], for example 413 gives group
@@ -5335,7 +5335,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					break;
 				case 4:
 					mIndex4 = mIndex3 = 0;
-					getFilterTask(0);
+					getFilterTask(MAIN_TASK);
 					smsIntro_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ")
 							.toCharArray(), getWidth() / 3 - getFontWidth());
 					break;
