@@ -725,7 +725,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
             }
             // Stoves sit in a grid of 4 per row, 110 pixels apart across and 140 down.
             itemIcon[id].drawSprite(g, tmpID, (byte) -1, (id%4)*110+165+45,(id/4)*140+65);
-            drawButton(g,id+10,0,(id%4)*110+210,(id/4)*140+150);
+            drawButton(g,id+10,BUT_JS,(id%4)*110+210,(id/4)*140+150);
             break;
         case STOVE_STATE_ACTIVE:// 做完后回弹
             g.drawRegion(stoveImg, 94, 0, 94, 101, 0, pointX, pointY,3);
@@ -902,8 +902,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			// Drawn after the loop so the selected hero's panel sits on top of its neighbours.
 			switch (popupIndex[pIndex])
 			{
-				case 8: //提升
-				case 14: //全属性
+				case BUT_SY: //提升
+				case BUT_ZB: //全属性
 					drawHeroPro(g, heroProBG, (getWidth() >> 1) - ((heroCount * HeadBG.getWidth() + (heroCount - 1) * heroGap) >> 1) + (HeadBG.getWidth() + heroGap) * (showHeroIndex) + (HeadBG.getWidth() >> 1), (getHeight() >> 1) + 10, HeroControl.followID[showHeroIndex], 0, 0, 0, 0);
 					break;
 			}
@@ -1370,7 +1370,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			g.drawRegion(stoveImg, 94,0,94,101,
 					0,434, 292, 36);
 				drawPopupMenu(g, tempArray);
-				drawButton(g, 0, 10, 570, 260);
+				drawButton(g, 0, BUT_LH, 570, 260);
 				if (curState2 == 1) {
 					CWADraw.fillARGB(g, 0, 0, getWidth(), getHeight(), 0, 0x8f);
 					CWADraw.drawDialogBG(g,
@@ -1427,7 +1427,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				// 显示普通
 				drawItemProp(g, 300, CWACommon.getFontHeight()+50,
 						tmpBag[mIndex4][1], tempArray1, 0, 1);
-				drawButton(g, 0, 12, 350, 280);
+				drawButton(g, 0, BUT_QH, 350, 280);
 			}
 			// A value of -1 in column 22 hides the second preview and its button.
 			if (tmpBag[mIndex4][22] == -1) {// 高级材料
@@ -1436,7 +1436,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				CWADraw.drawThickString(g, menuStr[53], 460, 50, 0, 0xff0000,0);
 				drawItemProp(g, 460, CWACommon.getFontHeight()+50,
 						tmpBag[mIndex4][22], tempArray2, 0, 2);
-				drawButton(g, 1, 15, 510, 280);
+				drawButton(g, 1, BUT_SJ, 510, 280);
 			}
 			break;
 		case 4:
@@ -1837,13 +1837,13 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		if (mIndex3 == MAIN_TASK) {
 			switch (tempTaskInfo[mIndex4][2]) {
 			case 0:
-				button[0].drawSprite(g, (short) 33, (byte) -1, x + 35, (getFontHeight() << 1) + y + 45);
+				button[0].drawSprite(g, BUT_ULQ, (byte) -1, x + 35, (getFontHeight() << 1) + y + 45);
 				break;
 			case 1:
-				drawButton(g, 0, 1, x + 35, (getFontHeight() << 1) + y + 45);
+				drawButton(g, 0, BUT_LQ, x + 35, (getFontHeight() << 1) + y + 45);
 				break;
 			case 2:
-				button[0].drawSprite(g, (short) 32, (byte) -1, x + 35, (getFontHeight() << 1) + y + 45);
+				button[0].drawSprite(g, BUT_YLQ, (byte) -1, x + 35, (getFontHeight() << 1) + y + 45);
 				break;
 			}
 		}
@@ -1920,7 +1920,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			drawLevelArrow(g, (CWACommon.getWidth() >> 2) - 20, 80, 230, true);
 			// A spirit whose column 1 is 0 gets no buttons. drawXXPro shows menuStr[14] for it.
 			if (CWADataManager.XingXiuPro[mIndex4 % 14][1] != 0) {
-				drawButton(g, 0, 15, 216, 273);
+				drawButton(g, 0, BUT_SJ, 216, 273);
 				drawButton(g, 1, 9, 337, 273);
 			}
 			drawpopupMenu(g, new short[][] { tempArray, tempArray1, tempArray2 });
@@ -1971,7 +1971,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				// The button appears only when the hero's buff slot mIndex3 + 7 holds an id rather
 				// than -1.
 				if(HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][mIndex3+7] != -1){
-					drawButton(g, 0, 7, 345, 294);
+					drawButton(g, 0, BUT_XZ, 345, 294);
 				}
 			}
 
@@ -2072,7 +2072,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		case STOVE_STATE_UNACTIVE:
 			// Stoves in the left two columns get the popup on the right.
 			initPopupMenu(mIndex2 % 4 < 2 ? 385 : 160, 87,
-					new byte[] { 11 }, mIndex2,
+					new byte[] { BUT_GM }, mIndex2,
 					(byte) 2);
 			break;
 		case STOVE_STATE_WORKING:
@@ -2446,23 +2446,23 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			// Entries in the left four of every eight columns get the popup on the right, and the
 			// others on the left.
 			initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] {
-					14, 13 }, tmpBag[mIndex4][1],
+					BUT_ZB, BUT_CS }, tmpBag[mIndex4][1],
 					(byte) 0);
 			break;
 
 		case 3:
 			if (medCheck(tmpBag[mIndex4][1]))
 				initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] {
-						13 }, tmpBag[mIndex4][1],
+						BUT_CS }, tmpBag[mIndex4][1],
 						(byte) 0);
 			else
 				initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] {
-						8, 13 }, tmpBag[mIndex4][1],
+						BUT_SY, BUT_CS }, tmpBag[mIndex4][1],
 						(byte) 0);
 			break;
 		case 4:
 			initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] {
-					13 }, tmpBag[mIndex4][1],
+					BUT_CS }, tmpBag[mIndex4][1],
 					(byte) 0);
 			break;
 		}
@@ -3016,7 +3016,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				if (mIndex4 < tmpBagIndex) {
 					initPopupMenu(418, 55,
 							new byte[] {
-								(byte) (HeroControl.heroEqu[HeroControl.followID[mIndex2]][mIndex3][0] == -1 ? 14 : 6) },
+								(HeroControl.heroEqu[HeroControl.followID[mIndex2]][mIndex3][0] == -1 ? BUT_ZB : BUT_GH) },
 							tmpBag[mIndex4][1], (byte) 0);
 					// tempArray1 is the entry without its first two fields.
 					tempArray1 = new short[tmpBag[mIndex4].length - 2];
@@ -3040,8 +3040,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 					if(mIndex4 < tmpBagIndex && tmpBag[mIndex4][1] != -1){
 						initPopupMenu(418, 55,new byte[] {
-								(byte) (HeroControl.heroEqu[HeroControl.followID[mIndex2]][mIndex3][0] == -1 ? 14
-										: 6) }, tmpBag[mIndex4][1],(byte) 0);
+								(HeroControl.heroEqu[HeroControl.followID[mIndex2]][mIndex3][0] == -1 ? BUT_ZB
+										: BUT_GH) }, tmpBag[mIndex4][1],(byte) 0);
 					tempArray1 = new short[tmpBag[mIndex4].length - 2];
 					System.arraycopy(tmpBag[mIndex4], 2, tempArray1, 0,
 							tempArray1.length);
@@ -3062,8 +3062,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 					if(mIndex4 < tmpBagIndex && tmpBag[mIndex4][1] != -1){
 						initPopupMenu(418, 55, new byte[] {
-								(byte) (HeroControl.heroEqu[HeroControl.followID[mIndex2]][mIndex3][0] == -1 ? 14
-										: 6) }, tmpBag[mIndex4][1],(byte) 0);
+								(HeroControl.heroEqu[HeroControl.followID[mIndex2]][mIndex3][0] == -1 ? BUT_ZB
+										: BUT_GH) }, tmpBag[mIndex4][1],(byte) 0);
 						tempArray1 = new short[tmpBag[mIndex4].length - 2];
 						System.arraycopy(tmpBag[mIndex4], 2, tempArray1, 0,
 								tempArray1.length);
@@ -3088,7 +3088,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		if (common.isKeyDown(196640)
 				|| isTouchHeroCh()) {
 			switch (popupIndex[pIndex]) {
-			case 8: // 使用
+			case BUT_SY: // 使用
 				if (useSuccessfull == 0) {
 					// 目标已阵亡，只能使用复活药
 					if (HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][0] <= 0) {
@@ -3187,7 +3187,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				bagFilter(mIndex3, false);
 				Dialog.getInstance().setGame(common);
 				break;
-			case 14: // 装备
+			case BUT_ZB: // 装备
 				Dialog.getInstance().setGame(common);
 				// IDs below 300 are hero weapons whose hundreds digit is the owning follow ID,
 				// e.g. 215 belongs to 2. That digit also indexes weaponName.
@@ -3246,13 +3246,13 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				popupMenu = false;
 				// 处理menu菜单
 				switch (popupIndex[pIndex]) {
-				case 8:
-				case 14: {
+				case BUT_SY:
+				case BUT_ZB: {
 					initHeroChBox();
 				}
 					return;
-				case 11:
-				case 13: {
+				case BUT_GM:
+				case BUT_CS: {
 					int num = 1;
 					// The hundreds digit is the item category. From category 8 up (820 / 100 = 8)
 					// the number picker is capped at the held count. Other categories use 1.
@@ -3482,8 +3482,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 							new byte[] {
 									// 显示吃丹药
 									HeroControl.getItemNum(
-											getFeedXXItem(mIndex4), -1) > 0 ? (byte) 8
-											: (byte) 10 },
+											getFeedXXItem(mIndex4), -1) > 0 ? BUT_SY
+											: BUT_LH },
 							new int[] { getFeedXXItem(mIndex4) });
 					// gameItem[8] is indexed by the last two digits of the id (820 % 100 = 20). A
 					// copy is held in tempArray for the popup to draw.
@@ -3501,7 +3501,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				// Level-up medicines are offered only while xingXiuAP is not 100. At 100,
 				// menuStr[16] is shown instead.
 				if (SpriteXingXiu.xingXiuAP[mIndex4] != 100) {
-					initPopupMenu(0, 0, new byte[] { 8 },
+					initPopupMenu(0, 0, new byte[] { BUT_SY },
 							getFeedXXItem(mIndex4), (byte) 2);
 					// 初始化菜单
 					byte[] b = new byte[3];
@@ -3509,8 +3509,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					// XX_LVUP2_MED + i lookup only matches the list passed below while the three
 					// ids stay consecutive.
 					for (int i = 0; i < b.length; i++)
-						b[i] = HeroControl.getItemNum(XX_LVUP2_MED + i, -1) > 0 ? (byte) 8
-								: (byte) 10;
+						b[i] = HeroControl.getItemNum(XX_LVUP2_MED + i, -1) > 0 ? BUT_SY
+								: BUT_LH;
 					initPopupMenu(10, 80, b, new int[] { XX_LVUP2_MED,
 							XX_LVUP3_MED, XX_LVUP4_MED });
 					tempArray = new short[CWADataManager.gameItem[8][XX_LVUP2_MED % 100].length];
@@ -3627,7 +3627,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					// offered.
 					initPopupMenu(420, 100, new byte[0], -1, (byte) 1);
 				} else
-					initPopupMenu(420, 100, new byte[] { 14 }, -1, (byte) 1);
+					initPopupMenu(420, 100, new byte[] { BUT_ZB }, -1, (byte) 1);
 				Dialog.getInstance().setGame(common);
 				wordsRolCount[0] = 100;
 			} else if (common.isTouchUp((CWACommon.getWidth() >> 1) + 55, 52, 38,
@@ -3652,7 +3652,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						/ 4][SpriteXingXiu.XX_INFO_BSTATE1 + (mIndex4 % 4)] == 0) {
 					initPopupMenu(420, 100, new byte[0], -1, (byte) 1);
 				} else
-					initPopupMenu(420, 100, new byte[] { 14 }, -1, (byte) 1);
+					initPopupMenu(420, 100, new byte[] { BUT_ZB }, -1, (byte) 1);
 				CWAMusicEffect.playSoundEffect(2);
 			} else if (common.isTouchUp((CWACommon.getWidth() >> 1) + 55, 230, 38,
 					35)) {
@@ -3675,7 +3675,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						/ 4][SpriteXingXiu.XX_INFO_BSTATE1 + (mIndex4 % 4)] == 0) {
 					initPopupMenu(420, 100, new byte[0], -1, (byte) 1);
 				} else
-					initPopupMenu(420, 100, new byte[] { 14 }, -1, (byte) 1);
+					initPopupMenu(420, 100, new byte[] { BUT_ZB }, -1, (byte) 1);
 				CWAMusicEffect.playSoundEffect(2);
 			}// 返回
 			else if (common.isKeyDown(262144) || common.isTouchUp(590, 0, 50, 50)) {
@@ -3843,7 +3843,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				if (checkPopupMenuButton()) {
 					switch (popupIndex[pIndex]) {
 
-					case 11:
+					case BUT_GM:
 						/* 开启新的炼铁炉 */
 						if (HeroControl.changeMoney(-openNewStoPay[mIndex2])) {
 							setStoveState(mIndex2, STOVE_STATE_ACTIVE);
@@ -4032,11 +4032,11 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				if (checkPopupMenuButton()) {
 					switch (popupIndex[pIndex]) {
 
-					case 11:
+					case BUT_GM:
 						// 数量
 						initNumberShow(COUNT_BUY, popupItemID, 99);
 						break stateSwitch;
-					case 10:
+					case BUT_LH:
 						// 属性
 						initProduc(popupItemID);
 						popupMenu = false;
@@ -4129,7 +4129,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				short s = CWADataManager.gameItem[stoveItemID / 100][stoveItemID % 100][i + (mIndex5 << 1)];
 				// 是否能够查看属性和数量
 				initPopupMenu(200, 123, new byte[] {
-						11, 10 }, s,
+						BUT_GM, BUT_LH }, s,
 						(byte) 3);
 				// Copied so that later edits to tempArray leave the shared gameItem table
 				// unchanged.
@@ -4149,10 +4149,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					// 按钮用途
 					switch (popupIndex[pIndex]) {
 
-					case 5:
+					case BUT_SC:
 						initProduc(popupItemID);
 						break stateSwitch;
-					case 10:
+					case BUT_LH:
 						stoveMaterial = getStoveMaterialNum(stoveItemID, 11);
 						mIndex5 = -1;
 						curState2 = 5;// 锻造
@@ -4296,7 +4296,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				// Slots in columns 0-3 of each 8-wide row open the popup at x 368, and columns 4-7
 				// at x 148.
 				initPopupMenu((mIndex4 + HeroControl.shopPagIndex * 32) % 8 < 4 ? 368
-						: 148, 80, new byte[] { 11 },
+						: 148, 80, new byte[] { BUT_GM },
 						popItemID, (byte) 0);
 				getBagTempArray();
 			} else {
@@ -4405,7 +4405,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				if ( CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][mIndex4 << 1]][1] < 0 &&
 					 HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4 << 1) + 1] <= HeroControl.heroLv[HeroControl.followID[mIndex2]] ) {	//放入英雄快捷指令
 						initPopupMenu(390, 200, 
-								new byte[] { 8 }, HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][mIndex4 << 1], (byte) 4);
+								new byte[] { BUT_SY }, HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][mIndex4 << 1], (byte) 4);
 						wordsRolCount[3] = 100;
 				} else {
 					popupMenu = false;
@@ -4899,10 +4899,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				getBagTempArray();
 				// Items in positions 0 to 3 of each group of 8 open the popup at x 393, the rest
 				// at 173.
-				initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] { 10 }, stoveItemID, (byte) 0);
+				initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] { BUT_LH }, stoveItemID, (byte) 0);
 			} else if ( stoveBagIndex[mIndex3] == 4 ) {
 				getBagTempArray();
-				initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] { 5 }, stoveItemID, (byte) 3);
+				initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] { BUT_SC }, stoveItemID, (byte) 3);
 			}
 			wordsRolCount[3] = 100;
 		}
