@@ -877,7 +877,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 							// give 100 - 2000/100 = 80. This branch labels every hero in the row
 							// with the caster's heal, which scales with the caster's stat.
 							int recovey = 100 + -CWADataManager.skill[useID][1] * HeroControl.f_heroPro[HeroControl.followID[mIndex2]][5] / 100;
-							String tempStr = new StringBuilder(String.valueOf(useItemName[0])).append(recovey).toString();
+							String tempStr = useItemName[0] + recovey;
 							CWADraw.drawString(g, tempStr, (getWidth() >> 1) - ((heroCount * HeadBG.getWidth() + (heroCount - 1) * heroGap) >> 1) + (HeadBG.getWidth() + heroGap) * i + (HeadBG.getWidth() >> 1), 235, 17, 16776960);
 						}
 						else
@@ -885,7 +885,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 							// Outside the type-2 case, the label is drawn only under the selected
 							// hero, so it repeats at the same spot on each loop pass.
 							int recovey = 100 + -CWADataManager.skill[useID][1] * HeroControl.f_heroPro[HeroControl.followID[mIndex2]][5] / 100;
-							String tempStr = new StringBuilder(String.valueOf(useItemName[0])).append(recovey).toString();
+							String tempStr = useItemName[0] + recovey;
 							CWADraw.drawString(g, tempStr, (getWidth() >> 1) - ((heroCount * HeadBG.getWidth() + (heroCount - 1) * heroGap) >> 1) + (HeadBG.getWidth() + heroGap) * showHeroIndex + (HeadBG.getWidth() >> 1), 235, 17, 16776960);
 						}
 					}
@@ -894,7 +894,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						// Items 800 to 803 add a percentage of stat 0 or stat 1 to a base, and
 						// useItemName is indexed by useID % 100. For example, 800 with stat 0 at
 						// 1000 shows 500 + 200 = 700. Any other ID shows only its name.
-						String tempStr = useID == 800 ? new StringBuilder(String.valueOf(useItemName[useID % 100])).append(500 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0] * 20 / 100).toString() : (useID == 801 ? new StringBuilder(String.valueOf(useItemName[useID % 100])).append(900 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0] * 50 / 100).toString() : (useID == 802 ? new StringBuilder(String.valueOf(useItemName[useID % 100])).append(100 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][1] * 30 / 100).toString() : (useID == 803 ? new StringBuilder(String.valueOf(useItemName[useID % 100])).append(200 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][1] * 60 / 100).toString() : useItemName[useID % 100])));
+						String tempStr = useID == 800 ? useItemName[useID % 100] + (500 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0] * 20 / 100) : (useID == 801 ? useItemName[useID % 100] + (900 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0] * 50 / 100) : (useID == 802 ? useItemName[useID % 100] + (100 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][1] * 30 / 100) : (useID == 803 ? useItemName[useID % 100] + (200 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][1] * 60 / 100) : useItemName[useID % 100])));
 						CWADraw.drawString(g, tempStr, (getWidth() >> 1) - ((heroCount * HeadBG.getWidth() + (heroCount - 1) * heroGap) >> 1) + (HeadBG.getWidth() + heroGap) * showHeroIndex + (HeadBG.getWidth() >> 1), 235, 17, 16776960);
 					}
 				}
@@ -978,9 +978,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	/**
 	 * @return 返回一共有多少行
 	 */
-	private int drawItemProp(Graphics g, int x, int y, int itemID, short[] tempA, int interval, int type)
+	private int drawItemProp(Graphics g, int x, int y, int itemID, short[] itemData, int interval, int type)
 	{
-		short[] tempS = tempA;
 		int ID1;
 		int ID2;
 		int k;
@@ -1004,27 +1003,27 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				case 7: //技能书
 					if (ID1 <= 7)
 					{
-						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval), menuStr[4], tempS[7]);
+						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval), menuStr[4], itemData[7]);
 					}
 					for (k = 0; k < 2; ++k)
 					{
 						// Property id and value pairs sit at 2/3 and 4/5, and an id of -1 skips
 						// its row.
-						if (tempS[2 + (k << 1)] != -1)
+						if (itemData[2 + (k << 1)] != -1)
 						{
-							drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * (k + 2), itemProName[tempS[2 + (k << 1)]], tempS[3 + (k << 1)]);
+							drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * (k + 2), itemProName[itemData[2 + (k << 1)]], itemData[3 + (k << 1)]);
 						}
 					}
 					if (ID1 < 3)
 					{
 						// Java's % keeps the sign, so -1 stays -1 and selects the plain text from
 						// menuStr[7].
-						value = tempS[6] % 100;
-						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * 4, menuStr[5], tempS[9]);
-						String buffStr = value != -1 && tempS[9] == 9 ? new StringBuilder(String.valueOf(menuStr[6])).append(CWADataManager.buffName[value][1]).toString() : menuStr[7];
+						value = itemData[6] % 100;
+						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * 4, menuStr[5], itemData[9]);
+						String buffStr = value != -1 && itemData[9] == 9 ? menuStr[6] + CWADataManager.buffName[value][1] : menuStr[7];
 						if (curState == M_SHOP)
 						{
-							drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * 5, menuStr[8], tempS[0] << 1);
+							drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * 5, menuStr[8], itemData[0] << 1);
 							nextLine = 1;
 						}
 						drawCrollWordsLevel(g, x, y + (CWACommon.getFontHeight() + interval) * (5 + nextLine), 150, buffStr, type);
@@ -1034,7 +1033,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					{
 						if (curState == M_SHOP)
 						{
-							drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * 4, menuStr[8], tempS[0] << 1);
+							drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * 4, menuStr[8], itemData[0] << 1);
 							nextLine = 1;
 						}
 						drawCrollWordsLevel(g, x, y + (CWACommon.getFontHeight() + interval) * (4 + nextLine), 150, CWADataManager.itemName[ID1][ID2][1], type);
@@ -1046,7 +1045,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				case 8: //原材料
 					if (curState == M_SHOP)
 					{
-						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval), menuStr[8], tempS[0] << 1);
+						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval), menuStr[8], itemData[0] << 1);
 						nextLine = 1;
 					}
 					drawCrollWordsLevel(g, x, y + (CWACommon.getFontHeight() + interval) * (2 + nextLine), 150, CWADataManager.itemName[ID1][ID2][1], type);
@@ -1055,7 +1054,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				case 9: //宝石
 					if (curState == M_SHOP)
 					{
-						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval), menuStr[8], tempS[0] << 1);
+						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval), menuStr[8], itemData[0] << 1);
 						nextLine = 1;
 					}
 					drawCrollWordsLevel(g, x, y + (CWACommon.getFontHeight() + interval) * (1 + nextLine), 150, CWADataManager.itemName[ID1][ID2][1], type);
@@ -2383,8 +2382,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			} else {
 				HeroControl
 						.removeItem(
-								(short) CWADataManager.taskInfo[tempTaskInfo[mIndex4][tempTaskInfo[mIndex4].length - 1]][4],
-								(short) CWADataManager.taskInfo[tempTaskInfo[mIndex4][tempTaskInfo[mIndex4].length - 1]][5],
+								CWADataManager.taskInfo[tempTaskInfo[mIndex4][tempTaskInfo[mIndex4].length - 1]][4],
+								CWADataManager.taskInfo[tempTaskInfo[mIndex4][tempTaskInfo[mIndex4].length - 1]][5],
 								-1);
 				CWADataManager.taskInfo[tempTaskInfo[mIndex4][tempTaskInfo[mIndex4].length - 1]][1] -= CWADataManager.taskInfo[tempTaskInfo[mIndex4][tempTaskInfo[mIndex4].length - 1]][5];
 			}
@@ -2660,15 +2659,15 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			short itemId = CWADataManager.gameItem[stoveItemID / 100][stoveItemID % 100][i
 					* 2 + offset];
 			if (itemId != -1
-					&& HeroControl.getItemNum(itemId, -1) < (short) CWADataManager.gameItem[stoveItemID
+					&& HeroControl.getItemNum(itemId, -1) < CWADataManager.gameItem[stoveItemID
 							/ 100][stoveItemID % 100][i * 2 + offset + 1]) {
 
 				// 材料不足时计算补足所需花费
 				for (int j = 0; j < 4; j++) {
-					itemId = (short) CWADataManager.gameItem[stoveItemID / 100][stoveItemID
+					itemId = CWADataManager.gameItem[stoveItemID / 100][stoveItemID
 							% 100][j * 2 + offset];
 					if (itemId != -1) {
-						need = (short) CWADataManager.gameItem[stoveItemID / 100][stoveItemID
+						need = CWADataManager.gameItem[stoveItemID / 100][stoveItemID
 								% 100][j * 2 + offset + 1]
 								- HeroControl.getItemNum(itemId, -1);
 						if (need > 0) {
@@ -2691,7 +2690,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		// The cost sits at offset - 1, just before the material pairs. On failure the Sms page -6
 		// is opened.
 		if (HeroControl
-				.changeMoney(-(short) CWADataManager.gameItem[stoveItemID / 100][stoveItemID
+				.changeMoney(-CWADataManager.gameItem[stoveItemID / 100][stoveItemID
 						% 100][offset - 1]))
 			return true;
 		else {
