@@ -1285,11 +1285,11 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	}
 
 	// 画属性和值得顺序
-	private void drawProAndValuse(Graphics g, int x, int y, String pro,int vest) {
+	private void drawProAndValuse(Graphics g, int x, int y, String pro,int value) {
 		CWADraw.drawThickString(g, pro, x, y, 0, 0xFFFF00, 0);
 		// A negative value draws only the label.
-		if (vest >= 0) {
-			CWADraw.drawNum(g, vest ,
+		if (value >= 0) {
+			CWADraw.drawNum(g, value ,
 					x + CWACommon.getStrWidth(pro),y+(CWACommon.getFontHeight()>>1), 0,6);
 		}
 	}
@@ -2147,14 +2147,14 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 	}
 
-	private int getBeginIndex(int mIndex22) {
+	private int getBeginIndex(int index) {
 
 		// Shifts add before they shift, so viewTask + 1 >> 1 is half the window, rounded up. With
 		// 10 tasks and viewTask 4, index 5 starts at 3, and any index above 8 pins the start at 6
 		// so the last page stays full.
-		return tempTaskInfo.length > viewTask && mIndex22 >= viewTask + 1 >> 1 ? (mIndex22 > tempTaskInfo.length
+		return tempTaskInfo.length > viewTask && index >= viewTask + 1 >> 1 ? (index > tempTaskInfo.length
 				- (viewTask + 1 >> 1) ? tempTaskInfo.length - viewTask
-				: mIndex22 - (viewTask >> 1))
+				: index - (viewTask >> 1))
 				: 0;
 
 	}
@@ -2329,22 +2329,22 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	}
 
 	private short[] getStoveweaponPro(int type, boolean isTerrain) { // 获得武器属性
-		int needPo;
+		int itemID;
 		if (isTerrain) {
-			needPo = stoveState[mIndex2][STOVE_MATID];
+			itemID = stoveState[mIndex2][STOVE_MATID];
 
 		} else {
-			needPo = stoveState[mIndex2][STOVE_ITEMID];
+			itemID = stoveState[mIndex2][STOVE_ITEMID];
 
 		}
 
 		// The copy is shifted by one so slot 0 holds the item id. Table column k lands in
 		// weaponPro[k + 1], and the row must reach column 9 for slot 10 to exist.
-		short[] weaponPro = new short[CWADataManager.gameItem[needPo / 100][needPo % 100].length + 1];
-		System.arraycopy(CWADataManager.gameItem[needPo / 100][needPo % 100], 0,
+		short[] weaponPro = new short[CWADataManager.gameItem[itemID / 100][itemID % 100].length + 1];
+		System.arraycopy(CWADataManager.gameItem[itemID / 100][itemID % 100], 0,
 				weaponPro, 1, weaponPro.length - 1);
 
-		weaponPro[0] = (short) needPo;
+		weaponPro[0] = (short) itemID;
 		if (isTerrain) {
 			weaponPro[10] = (short) stoveState[mIndex2][STOVE_FMDATA];
 		} else if (type == 1) {
@@ -2359,7 +2359,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		for (int i = 0; i < 2; i++) {
 
 			weaponPro[4 + i * 2] = getWeaponProValuse(
-					weaponPro[10], weaponPro[3 + i * 2], needPo);
+					weaponPro[10], weaponPro[3 + i * 2], itemID);
 
 		}
 
@@ -2390,7 +2390,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		}
 	}
 
-	private short getWeaponProValuse(int fmL, int preConstitutionA, int itemID) {
+	private short getWeaponProValuse(int fmL, int propertyID, int itemID) {
 		short a = 0;
 		// fmL folds the item's index and forge level into one number: itemID 103 at level 2 gives
 		// 3*10 + 2 + 1 = 33, and category 1 then yields 33*2 + 12 + 1089/5 = 295. Categories other
@@ -2399,7 +2399,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 		switch (itemID / 100) {
 		case 0:
-			if (preConstitutionA == 3) {
+			if (propertyID == 3) {
 				a = (short) (fmL * 2 + 12 + fmL * fmL / 4);
 			} else {
 				a = (short) (fmL * 2 + 12 + fmL * fmL / 5);
@@ -2407,7 +2407,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 			break;
 		case 1:
-			if (preConstitutionA == 3) {
+			if (propertyID == 3) {
 				a = (short) (fmL * 2 + 12 + fmL * fmL / 5);
 			} else {
 				a = (short) (fmL * 2 + 12 + fmL * fmL / 5);
@@ -2415,7 +2415,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 			break;
 		case 2:
-			if (preConstitutionA == 3) {
+			if (propertyID == 3) {
 				a = (short) (fmL + 12 + fmL * fmL / 5);
 			} else {
 				a = (short) (fmL * 2 + 12 + fmL * fmL / 5);
@@ -2493,8 +2493,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	private void initMakeItem(int type, int index, int itemID, int linelv,
 			int matApp) {
 
-		int needPo = itemID / 100;
-		int nameId = itemID % 100;
+		int category = itemID / 100;
+		int row = itemID % 100;
 		stoveState[index][STOVE_TYPE] = type;
 		stoveState[index][STOVE_CURCD] = 0;
 		stoveState[index][STOVE_NUM] = 1; // 暂时
@@ -2511,36 +2511,36 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		}
 		setStoveState(index, STOVE_STATE_WORKING);
 
-		int heroIndex = checkHeroBuff(37); // 减少时间
+		int timeCut = checkHeroBuff(37); // 减少时间
 
 		switch (type) {
 		case 0:
 
 			// The buff value is taken as a percent cut: 30 * 1000 * (100 - 20) / 100 = 24000.
 			// Multiplying before dividing keeps the rounding small.
-			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[needPo][nameId][2]
-					* times * (100 - heroIndex) / 100;
+			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[category][row][2]
+					* times * (100 - timeCut) / 100;
 			stoveState[index][STOVE_ITEMID] = (itemID);
 			break;
 		case 1: // 鍛造兵器者
-			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[needPo][nameId][10]
+			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[category][row][10]
 					* times;
 			stoveState[index][STOVE_ITEMID] = (itemID);
 			stoveState[index][STOVE_FMDATA] = linelv;
 			break;
 		case 2: // 鍛造武器
-			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[needPo][nameId][21]
+			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[category][row][21]
 					* times;
 
 			// Types 2 and 3 store the product id from the table. STOVE_MATID keeps the input item
 			// for the terrain path.
-			stoveState[index][STOVE_ITEMID] = (CWADataManager.gameItem[needPo][nameId][20]);
+			stoveState[index][STOVE_ITEMID] = (CWADataManager.gameItem[category][row][20]);
 			stoveState[index][STOVE_FMDATA] = linelv;
 			break;
 		case 3:// 鍛造材料
-			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[needPo][nameId][9]
+			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[category][row][9]
 					* times;
-			stoveState[index][STOVE_ITEMID] = (CWADataManager.gameItem[needPo][nameId][8]);
+			stoveState[index][STOVE_ITEMID] = (CWADataManager.gameItem[category][row][8]);
 			stoveState[index][STOVE_NUM] = 1 + (checkHeroBuff(38) == 0 ? 0
 					: 1);
 
