@@ -1248,7 +1248,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						popupY  + 10, popupItemID, tmpArray, 0, 3);
 				break;
 			case 1:// 表示哪个人被鼠标选中
-				popupH = drawXXpro(g, popupX+10,popupY+10,150);
+				popupH = drawBuffDesc(g, popupX+10,popupY+10,150);
 				break;
 			case 2:// 用于描述炼炉栏位的，
 				CWADraw.drawThickString(g, menuStr[75], popupX + 10,
@@ -1966,7 +1966,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			drawDownPullTable(g, (CWACommon.getWidth() >> 1) + 55, 52, mIndex4
 					/ 4 + 1, 14, 0, 180);
 			if(mIndex3 != -1){
-				drawXXpro(g, 150, 268, 145);
+				drawBuffDesc(g, 150, 268, 145);
 				// The button appears only when the hero's buff slot mIndex3 + 7 holds an id rather
 				// than -1.
 				if(HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][mIndex3+7] != -1){
@@ -2005,7 +2005,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	}
 
 	/** Draws the selected buff; returns the number of text lines above its description. **/
-	private int drawXXpro(Graphics g, int x, int y, int width) {
+	private int drawBuffDesc(Graphics g, int x, int y, int width) {
 		// The description is always drawn one line below y, even when there is no name above it.
 		drawCrollWordsLevel(g, x,
 				y + CWACommon.getFontHeight(), width, buffDes, 0);
