@@ -1922,7 +1922,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				drawButton(g, 0, BUT_SJ, 216, 273);
 				drawButton(g, 1, 9, 337, 273);
 			}
-			drawpopupMenu(g, new short[][] { tempArray, tempArray1, tempArray2 });
+			drawMultiPopupMenu(g, new short[][] { tempArray, tempArray1, tempArray2 });
 			if (curState2 == 1) {
 				// The dialog is the text width plus two font widths of margin.
 				int temLen = getStrWidth(menuStr[31] + HeroControl.heroName[HeroControl.followID[equXXHeroID]] + menuStr[32]) + (getFontWidth() << 1);
@@ -2047,7 +2047,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	 // 人物个数
 	 // 间距
 
-	private void drawpopupMenu(Graphics g, short itemProp[][]) {
+	private void drawMultiPopupMenu(Graphics g, short itemProp[][]) {
 		if (!popupMenu) {
 			return;
 		}
