@@ -3641,10 +3641,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		// Index 8 is the return entry. Other indexes join fields 0 and 1 of
 		// itemName[8][skillIndex] with a colon.
 		if (skillIndex != 8) {
-			MenuUI.smsIntro_add((CWADataManager.itemName[8][skillIndex][0] + ":" + CWADataManager.itemName[8][skillIndex][1] + " ")
+			MenuUI.introText_add((CWADataManager.itemName[8][skillIndex][0] + ":" + CWADataManager.itemName[8][skillIndex][1] + " ")
 			.toCharArray(), 220);
 		} else {
-			MenuUI.smsIntro_add("返回上一级菜单 ".toCharArray(), 220);
+			MenuUI.introText_add("返回上一级菜单 ".toCharArray(), 220);
 		}
 	}
 
@@ -3731,14 +3731,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]]
 					[(skillIndex << 1) + 1] > HeroControl.getHeroLv(HeroID[sprAct[sprActIndex][0]])) {
 				MenuUI
-						.smsIntro_add(("学习等级:" + HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]]
+						.introText_add(("学习等级:" + HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]]
 								[(skillIndex << 1) + 1] + " ").toCharArray(), 220);
 			} else {
-				MenuUI.smsIntro_add((CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]]
+				MenuUI.introText_add((CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]]
 						[skillIndex << 1]][1] + " ").toCharArray(), 220);
 			}
 		} else {
-			MenuUI.smsIntro_add("返回上一级菜单 ".toCharArray(), 220);
+			MenuUI.introText_add("返回上一级菜单 ".toCharArray(), 220);
 		}
 	}
 
@@ -3804,7 +3804,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		_str = showStr;
 	}
 	private void initXXScroll(int skillID) {
-		MenuUI.smsIntro_add((CWADataManager.skillName[skillID][0] + ":"
+		MenuUI.introText_add((CWADataManager.skillName[skillID][0] + ":"
 				+ CWADataManager.skillName[skillID][1] + " ").toCharArray(), 220);
 	}
 	// 敌方角色选择 技能或道具
@@ -4019,7 +4019,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					curEnemyID = getNextEnemyID(0);
 				}
 				stateChange(2);
-				MenuUI.smsIntro_add(("").toCharArray(), 220);
+				MenuUI.introText_add(("").toCharArray(), 220);
 				break;
 			case 5:// 技能
 				if(CheckHeroBuff(sprAct[sprActIndex][0], 110) != 0){
@@ -4036,14 +4036,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 						[(skillIndex << 1) + 1] > HeroControl
 						.getHeroLv(HeroID[sprAct[sprActIndex][0]])) {
 					MenuUI
-					.smsIntro_add(
+					.introText_add(
 							("学习等级:"
 									+ HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]]
 									[(skillIndex << 1) + 1] + " ")
 									.toCharArray(), 220);
 				} else {
 					MenuUI
-					.smsIntro_add((CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]]
+					.introText_add((CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]]
 							[skillIndex] ][1] + " ")
 							.toCharArray(), 220);
 				}

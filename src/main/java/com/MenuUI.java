@@ -96,9 +96,9 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	public MenuUI() {
 	}
 
-	private static char[][] smsIntro = new char[50][];
+	private static char[][] introText = new char[50][];
 
-	private static byte smsIntro_row;
+	private static byte introText_row;
 
 	private final byte COUNT_DROP = 0;
 	private final byte COUNT_BUY = 1;
@@ -609,16 +609,16 @@ public class MenuUI extends CWACommon implements CWAGlobal {
         // + dh) and moves up as the counter grows.
         wordsRolCount[curWordId]++;
         g.setClip(left, up, dw, dh);
-        for (int i = 0; i < smsIntro_row; i++) {
-            for (int j = 0; j < smsIntro[i].length; j++) {
-                CWADraw.drawThickChar(g, smsIntro[i][j],getFontWidth() * j + left + (getFontWidth()>>1),
+        for (int i = 0; i < introText_row; i++) {
+            for (int j = 0; j < introText[i].length; j++) {
+                CWADraw.drawThickChar(g, introText[i][j],getFontWidth() * j + left + (getFontWidth()>>1),
                         ((i - 1) * getFontHeight()) + up - wordsRolCount[curWordId] + dh,0,0xffff00,0);
             }
         }
         // Rows here start one font height higher than in drawCrollWordsVertical, so the reset
         // comes one font height sooner. With 5 rows, font height 20 and dh 100, the counter resets
         // once it passes 180 instead of 200.
-        if (smsIntro_row * getFontHeight() + dh < wordsRolCount[curWordId] + getFontHeight()) {
+        if (introText_row * getFontHeight() + dh < wordsRolCount[curWordId] + getFontHeight()) {
             wordsRolCount[curWordId] = 0;
         }
         CWADraw.SetClip(g);
@@ -668,16 +668,16 @@ public class MenuUI extends CWACommon implements CWAGlobal {
         g.setColor(0);
         wordsRolCount[curWordId]++;
         g.setClip(left, up, dw, dh);
-        for (int i = 0; i < smsIntro_row; i++) {
-            for (int j = 0; j < smsIntro[i].length; j++) {
-                g.drawChar(smsIntro[i][j], (getFontWidth() * j) + left + (getFontWidth()>>1),
+        for (int i = 0; i < introText_row; i++) {
+            for (int j = 0; j < introText[i].length; j++) {
+                g.drawChar(introText[i][j], (getFontWidth() * j) + left + (getFontWidth()>>1),
                         (i * getFontHeight()) + up - wordsRolCount[curWordId] + dh,0);
             }
         }
         // Resets once the last row has scrolled above the box. With 5 rows, font height 20 and dh
         // 100, that is when the counter passes 200. The next call then starts again from the
         // bottom edge.
-        if (smsIntro_row * getFontHeight() + dh < wordsRolCount[curWordId]) {
+        if (introText_row * getFontHeight() + dh < wordsRolCount[curWordId]) {
             wordsRolCount[curWordId] = 0;
         }
         CWADraw.SetClip(g);
@@ -4693,18 +4693,18 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					mIndex4 = tempTaskInfo.length - 1;
 				}
 				beginIndex = getBeginIndex(mIndex4);
-				smsIntro_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
+				introText_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
 						getWidth() / 3 - getFontWidth());
 			} else if ( taskDragged && common.isTouchUp(0, 0, getWidth(), getHeight()) ) {
 				taskDragged = false;
 				beginIndex = getBeginIndex(mIndex4);
-				smsIntro_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
+				introText_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
 						getWidth() / 3 - getFontWidth());
 			} else
 			/**************************************************/
 			/**触屏点击任务*/
 			if ( !taskDragged && isTouchTaskList() ) {
-				smsIntro_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
+				introText_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
 						getWidth() / 3 - getFontWidth());
 			} else if ( isTouchBagList(taskType, 150, 25) ) {	/**清除索引*/
 				// Resetting before filtering makes the new list start at the top. The list must
@@ -4712,7 +4712,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				beginIndex = 0;
 				mIndex4 = 0;
 				getFilterTask(mIndex3);
-				smsIntro_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
+				introText_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
 						getWidth() / 3 - getFontWidth());
 			} else if ( common.isTouchDown(( getWidth() >> 1 ) + 68, (getHeight() >> 1) + getFontHeight() * 3 + 24, 77, 44) ) {
 				isPressedButton[0] = true;
@@ -4835,10 +4835,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		return tmpBagIndex;
 	}
 
-	public static void smsIntro_add(char[] chars, int width) {
+	public static void introText_add(char[] chars, int width) {
 		wordsRolCount[0] = 100;
 		wordsRolCount[1] = 100;
-		smsIntro_row = 0;
+		introText_row = 0;
 		int offset = 0;
 		// Each row's width budget starts at two font widths, so text wraps that much before the
 		// given width.
@@ -4850,13 +4850,13 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				// next row starts at i, so the character that overflowed the width opens the next
 				// row. The last character of the input is never copied, which is why every caller
 				// appends a space.
-				smsIntro[smsIntro_row] = new char[i - offset];
-				for (int j = 0; j < smsIntro[smsIntro_row].length; j++) {
-					smsIntro[smsIntro_row][j] = chars[offset + j];
+				introText[introText_row] = new char[i - offset];
+				for (int j = 0; j < introText[introText_row].length; j++) {
+					introText[introText_row][j] = chars[offset + j];
 				}
 				offset = i;
 				len = getFontWidth() << 1;
-				smsIntro_row++;
+				introText_row++;
 			}
 		}
 	}
@@ -5335,7 +5335,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				case 4:
 					mIndex4 = mIndex3 = 0;
 					getFilterTask(MAIN_TASK);
-					smsIntro_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ")
+					introText_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ")
 							.toCharArray(), getWidth() / 3 - getFontWidth());
 					break;
 				case 5:
