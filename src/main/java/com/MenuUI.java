@@ -96,9 +96,9 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	public MenuUI() {
 	}
 
-	private static char[][] smsIntro = new char[50][];
+	private static char[][] introText = new char[50][];
 
-	private static byte smsIntro_row;
+	private static byte introText_row;
 
 	private final byte COUNT_DROP = 0;
 	private final byte COUNT_BUY = 1;
@@ -124,7 +124,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	public final int M_ENTER = 0, M_EQU = 1, M_SKILL = 2, M_XX = 3, M_PRI = 4, M_TASK = 5, M_ART = 6,
 			M_SYS = 7, M_SHOP = 8;
 
-	private int curState = 0, curState2 = 0, completeTime = 0;
+	private int curState = M_ENTER, curState2 = 0, completeTime = 0;
 	/**
 	 * Six x,y pairs.
 	 */
@@ -609,16 +609,16 @@ public class MenuUI extends CWACommon implements CWAGlobal {
         // + dh) and moves up as the counter grows.
         wordsRolCount[curWordId]++;
         g.setClip(left, up, dw, dh);
-        for (int i = 0; i < smsIntro_row; i++) {
-            for (int j = 0; j < smsIntro[i].length; j++) {
-                CWADraw.drawThickChar(g, smsIntro[i][j],getFontWidth() * j + left + (getFontWidth()>>1),
+        for (int i = 0; i < introText_row; i++) {
+            for (int j = 0; j < introText[i].length; j++) {
+                CWADraw.drawThickChar(g, introText[i][j],getFontWidth() * j + left + (getFontWidth()>>1),
                         ((i - 1) * getFontHeight()) + up - wordsRolCount[curWordId] + dh,0,0xffff00,0);
             }
         }
         // Rows here start one font height higher than in drawCrollWordsVertical, so the reset
         // comes one font height sooner. With 5 rows, font height 20 and dh 100, the counter resets
         // once it passes 180 instead of 200.
-        if (smsIntro_row * getFontHeight() + dh < wordsRolCount[curWordId] + getFontHeight()) {
+        if (introText_row * getFontHeight() + dh < wordsRolCount[curWordId] + getFontHeight()) {
             wordsRolCount[curWordId] = 0;
         }
         CWADraw.SetClip(g);
@@ -668,16 +668,16 @@ public class MenuUI extends CWACommon implements CWAGlobal {
         g.setColor(0);
         wordsRolCount[curWordId]++;
         g.setClip(left, up, dw, dh);
-        for (int i = 0; i < smsIntro_row; i++) {
-            for (int j = 0; j < smsIntro[i].length; j++) {
-                g.drawChar(smsIntro[i][j], (getFontWidth() * j) + left + (getFontWidth()>>1),
+        for (int i = 0; i < introText_row; i++) {
+            for (int j = 0; j < introText[i].length; j++) {
+                g.drawChar(introText[i][j], (getFontWidth() * j) + left + (getFontWidth()>>1),
                         (i * getFontHeight()) + up - wordsRolCount[curWordId] + dh,0);
             }
         }
         // Resets once the last row has scrolled above the box. With 5 rows, font height 20 and dh
         // 100, that is when the counter passes 200. The next call then starts again from the
         // bottom edge.
-        if (smsIntro_row * getFontHeight() + dh < wordsRolCount[curWordId]) {
+        if (introText_row * getFontHeight() + dh < wordsRolCount[curWordId]) {
             wordsRolCount[curWordId] = 0;
         }
         CWADraw.SetClip(g);
@@ -697,10 +697,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
             CWADraw.drawImage(g, stoveUNImg, 0, pointX,pointY,3);
         }
         switch (states) {
-        case 0:// 未点燃相当于img=true灶
+        case STOVE_STATE_UNACTIVE:// 未点燃相当于img=true灶
             g.drawRegion(stoveImg, 0, 0, 94, 101, 0, pointX, pointY,3);
             break;
-        case 1:// 做食物
+        case STOVE_STATE_WORKING:// 做食物
             g.drawRegion(stoveImg, 94, 0, 94, 101, 0, pointX, pointY,3);
             // Progress percentage: CURCD 30 of MAXCD 120 draws 25. MAXCD must be nonzero, or the
             // integer division throws ArithmeticException.
@@ -725,12 +725,12 @@ public class MenuUI extends CWACommon implements CWAGlobal {
             }
             // Stoves sit in a grid of 4 per row, 110 pixels apart across and 140 down.
             itemIcon[id].drawSprite(g, tmpID, (byte) -1, (id%4)*110+165+45,(id/4)*140+65);
-            drawButton(g,id+10,0,(id%4)*110+210,(id/4)*140+150);
+            drawButton(g,id+10,BUT_JS,(id%4)*110+210,(id/4)*140+150);
             break;
-        case 2:// 做完后回弹
+        case STOVE_STATE_ACTIVE:// 做完后回弹
             g.drawRegion(stoveImg, 94, 0, 94, 101, 0, pointX, pointY,3);
             break;
-        case 3:// 灶做完成后
+        case STOVE_STATE_WORKED:// 灶做完成后
             g.drawRegion(stoveImg, 94, 0, 94, 101, 0, pointX, pointY,3);
             g.drawRegion(finishImg, 0, 50, 88, 54, 0, pointX, pointY+20,3);
             break;
@@ -877,7 +877,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 							// give 100 - 2000/100 = 80. This branch labels every hero in the row
 							// with the caster's heal, which scales with the caster's stat.
 							int recovey = 100 + -CWADataManager.skill[useID][1] * HeroControl.f_heroPro[HeroControl.followID[mIndex2]][5] / 100;
-							String tempStr = new StringBuilder(String.valueOf(useItemName[0])).append(recovey).toString();
+							String tempStr = useItemName[0] + recovey;
 							CWADraw.drawString(g, tempStr, (getWidth() >> 1) - ((heroCount * HeadBG.getWidth() + (heroCount - 1) * heroGap) >> 1) + (HeadBG.getWidth() + heroGap) * i + (HeadBG.getWidth() >> 1), 235, 17, 16776960);
 						}
 						else
@@ -885,7 +885,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 							// Outside the type-2 case, the label is drawn only under the selected
 							// hero, so it repeats at the same spot on each loop pass.
 							int recovey = 100 + -CWADataManager.skill[useID][1] * HeroControl.f_heroPro[HeroControl.followID[mIndex2]][5] / 100;
-							String tempStr = new StringBuilder(String.valueOf(useItemName[0])).append(recovey).toString();
+							String tempStr = useItemName[0] + recovey;
 							CWADraw.drawString(g, tempStr, (getWidth() >> 1) - ((heroCount * HeadBG.getWidth() + (heroCount - 1) * heroGap) >> 1) + (HeadBG.getWidth() + heroGap) * showHeroIndex + (HeadBG.getWidth() >> 1), 235, 17, 16776960);
 						}
 					}
@@ -894,7 +894,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						// Items 800 to 803 add a percentage of stat 0 or stat 1 to a base, and
 						// useItemName is indexed by useID % 100. For example, 800 with stat 0 at
 						// 1000 shows 500 + 200 = 700. Any other ID shows only its name.
-						String tempStr = useID == 800 ? new StringBuilder(String.valueOf(useItemName[useID % 100])).append(500 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0] * 20 / 100).toString() : (useID == 801 ? new StringBuilder(String.valueOf(useItemName[useID % 100])).append(900 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0] * 50 / 100).toString() : (useID == 802 ? new StringBuilder(String.valueOf(useItemName[useID % 100])).append(100 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][1] * 30 / 100).toString() : (useID == 803 ? new StringBuilder(String.valueOf(useItemName[useID % 100])).append(200 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][1] * 60 / 100).toString() : useItemName[useID % 100])));
+						String tempStr = useID == 800 ? useItemName[useID % 100] + (500 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0] * 20 / 100) : (useID == 801 ? useItemName[useID % 100] + (900 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0] * 50 / 100) : (useID == 802 ? useItemName[useID % 100] + (100 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][1] * 30 / 100) : (useID == 803 ? useItemName[useID % 100] + (200 + HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][1] * 60 / 100) : useItemName[useID % 100])));
 						CWADraw.drawString(g, tempStr, (getWidth() >> 1) - ((heroCount * HeadBG.getWidth() + (heroCount - 1) * heroGap) >> 1) + (HeadBG.getWidth() + heroGap) * showHeroIndex + (HeadBG.getWidth() >> 1), 235, 17, 16776960);
 					}
 				}
@@ -902,8 +902,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			// Drawn after the loop so the selected hero's panel sits on top of its neighbours.
 			switch (popupIndex[pIndex])
 			{
-				case 8: //提升
-				case 14: //全属性
+				case BUT_SY: //提升
+				case BUT_ZB: //全属性
 					drawHeroPro(g, heroProBG, (getWidth() >> 1) - ((heroCount * HeadBG.getWidth() + (heroCount - 1) * heroGap) >> 1) + (HeadBG.getWidth() + heroGap) * (showHeroIndex) + (HeadBG.getWidth() >> 1), (getHeight() >> 1) + 10, HeroControl.followID[showHeroIndex], 0, 0, 0, 0);
 					break;
 			}
@@ -978,9 +978,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	/**
 	 * @return 返回一共有多少行
 	 */
-	private int drawItemProp(Graphics g, int x, int y, int itemID, short[] tempA, int interval, int type)
+	private int drawItemProp(Graphics g, int x, int y, int itemID, short[] itemData, int interval, int type)
 	{
-		short[] tempS = tempA;
 		int ID1;
 		int ID2;
 		int k;
@@ -1004,27 +1003,27 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				case 7: //技能书
 					if (ID1 <= 7)
 					{
-						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval), menuStr[4], tempS[7]);
+						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval), menuStr[4], itemData[7]);
 					}
 					for (k = 0; k < 2; ++k)
 					{
 						// Property id and value pairs sit at 2/3 and 4/5, and an id of -1 skips
 						// its row.
-						if (tempS[2 + (k << 1)] != -1)
+						if (itemData[2 + (k << 1)] != -1)
 						{
-							drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * (k + 2), itemProName[tempS[2 + (k << 1)]], tempS[3 + (k << 1)]);
+							drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * (k + 2), itemProName[itemData[2 + (k << 1)]], itemData[3 + (k << 1)]);
 						}
 					}
 					if (ID1 < 3)
 					{
 						// Java's % keeps the sign, so -1 stays -1 and selects the plain text from
 						// menuStr[7].
-						value = tempS[6] % 100;
-						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * 4, menuStr[5], tempS[9]);
-						String buffStr = value != -1 && tempS[9] == 9 ? new StringBuilder(String.valueOf(menuStr[6])).append(CWADataManager.buffName[value][1]).toString() : menuStr[7];
-						if (curState == 8)
+						value = itemData[6] % 100;
+						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * 4, menuStr[5], itemData[9]);
+						String buffStr = value != -1 && itemData[9] == 9 ? menuStr[6] + CWADataManager.buffName[value][1] : menuStr[7];
+						if (curState == M_SHOP)
 						{
-							drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * 5, menuStr[8], tempS[0] << 1);
+							drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * 5, menuStr[8], itemData[0] << 1);
 							nextLine = 1;
 						}
 						drawCrollWordsLevel(g, x, y + (CWACommon.getFontHeight() + interval) * (5 + nextLine), 150, buffStr, type);
@@ -1032,9 +1031,9 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					}
 					else
 					{
-						if (curState == 8)
+						if (curState == M_SHOP)
 						{
-							drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * 4, menuStr[8], tempS[0] << 1);
+							drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval) * 4, menuStr[8], itemData[0] << 1);
 							nextLine = 1;
 						}
 						drawCrollWordsLevel(g, x, y + (CWACommon.getFontHeight() + interval) * (4 + nextLine), 150, CWADataManager.itemName[ID1][ID2][1], type);
@@ -1044,18 +1043,18 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					nextLine += 5;
 					break;
 				case 8: //原材料
-					if (curState == 8)
+					if (curState == M_SHOP)
 					{
-						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval), menuStr[8], tempS[0] << 1);
+						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval), menuStr[8], itemData[0] << 1);
 						nextLine = 1;
 					}
 					drawCrollWordsLevel(g, x, y + (CWACommon.getFontHeight() + interval) * (2 + nextLine), 150, CWADataManager.itemName[ID1][ID2][1], type);
 					nextLine += 3;
 					break;
 				case 9: //宝石
-					if (curState == 8)
+					if (curState == M_SHOP)
 					{
-						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval), menuStr[8], tempS[0] << 1);
+						drawProAndValuse(g, x, y + (CWACommon.getFontHeight() + interval), menuStr[8], itemData[0] << 1);
 						nextLine = 1;
 					}
 					drawCrollWordsLevel(g, x, y + (CWACommon.getFontHeight() + interval) * (1 + nextLine), 150, CWADataManager.itemName[ID1][ID2][1], type);
@@ -1229,7 +1228,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					(getWidth() >> 1) - 85, (getHeight() >> 1) - 5);
 			// Type 0 shows no price. The price is column 0 × countNum × getPrise(), for example
 			// 50*3*2 = 300.
-			if (countType != 0) {// 不是分解
+			if (countType != COUNT_DROP) {// 不是分解
 				drawProAndValuse(g, (getWidth() >> 1) - 50,
 						(getHeight() >> 1) + 30, menuStr[45], CWADataManager.gameItem[countItemID/100][countItemID%100][0] * countNum * getPrise()); 
 			}
@@ -1249,7 +1248,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						popupY  + 10, popupItemID, tmpArray, 0, 3);
 				break;
 			case 1:// 表示哪个人被鼠标选中
-				popupH = drawXXpro(g, popupX+10,popupY+10,150);
+				popupH = drawBuffDesc(g, popupX+10,popupY+10,150);
 				break;
 			case 2:// 用于描述炼炉栏位的，
 				CWADraw.drawThickString(g, menuStr[75], popupX + 10,
@@ -1286,11 +1285,11 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	}
 
 	// 画属性和值得顺序
-	private void drawProAndValuse(Graphics g, int x, int y, String pro,int vest) {
+	private void drawProAndValuse(Graphics g, int x, int y, String pro,int value) {
 		CWADraw.drawThickString(g, pro, x, y, 0, 0xFFFF00, 0);
 		// A negative value draws only the label.
-		if (vest >= 0) {
-			CWADraw.drawNum(g, vest ,
+		if (value >= 0) {
+			CWADraw.drawNum(g, value ,
 					x + CWACommon.getStrWidth(pro),y+(CWACommon.getFontHeight()>>1), 0,6);
 		}
 	}
@@ -1323,7 +1322,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						stoveState[i][STOVE_STATE],
 						i % 4 * 110+210,
 						i / 4 * 140 + 80,
-						(i == mIndex2 && curState != 0));
+						(i == mIndex2 && curState != M_ENTER));
 			}// 画弹出菜单
 			drawPopupMenu(g, null);
 			if (curState2 == 7) {// 画单击显示
@@ -1370,7 +1369,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			g.drawRegion(stoveImg, 94,0,94,101,
 					0,434, 292, 36);
 				drawPopupMenu(g, tempArray);
-				drawButton(g, 0, 10, 570, 260);
+				drawButton(g, 0, BUT_LH, 570, 260);
 				if (curState2 == 1) {
 					CWADraw.fillARGB(g, 0, 0, getWidth(), getHeight(), 0, 0x8f);
 					CWADraw.drawDialogBG(g,
@@ -1427,7 +1426,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				// 显示普通
 				drawItemProp(g, 300, CWACommon.getFontHeight()+50,
 						tmpBag[mIndex4][1], tempArray1, 0, 1);
-				drawButton(g, 0, 12, 350, 280);
+				drawButton(g, 0, BUT_QH, 350, 280);
 			}
 			// A value of -1 in column 22 hides the second preview and its button.
 			if (tmpBag[mIndex4][22] == -1) {// 高级材料
@@ -1436,7 +1435,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				CWADraw.drawThickString(g, menuStr[53], 460, 50, 0, 0xff0000,0);
 				drawItemProp(g, 460, CWACommon.getFontHeight()+50,
 						tmpBag[mIndex4][22], tempArray2, 0, 2);
-				drawButton(g, 1, 15, 510, 280);
+				drawButton(g, 1, BUT_SJ, 510, 280);
 			}
 			break;
 		case 4:
@@ -1792,7 +1791,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			break;
 		default:
 			// Here menuStr[88] is shown only when column 11 is also 1.
-			if (tempTaskInfo[mIndex4][11] == 1 && tempTaskInfo[mIndex4][0] == 3) {
+			if (tempTaskInfo[mIndex4][11] == PART_TASK && tempTaskInfo[mIndex4][0] == 3) {
 				CWADraw.drawThickString(g, menuStr[88], x, y,
 						0, 0xff0000, 0);
 			} else {
@@ -1834,16 +1833,16 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				tempTaskInfo[mIndex4][10]);
 		// Action buttons appear only on the first tab. Column 2 selects which one: 0 and 2 draw
 		// frames 33 and 32 of button[0], and 1 draws drawButton(0, 1).
-		if (mIndex3 == 0) {
+		if (mIndex3 == MAIN_TASK) {
 			switch (tempTaskInfo[mIndex4][2]) {
 			case 0:
-				button[0].drawSprite(g, (short) 33, (byte) -1, x + 35, (getFontHeight() << 1) + y + 45);
+				button[0].drawSprite(g, BUT_ULQ, (byte) -1, x + 35, (getFontHeight() << 1) + y + 45);
 				break;
 			case 1:
-				drawButton(g, 0, 1, x + 35, (getFontHeight() << 1) + y + 45);
+				drawButton(g, 0, BUT_LQ, x + 35, (getFontHeight() << 1) + y + 45);
 				break;
 			case 2:
-				button[0].drawSprite(g, (short) 32, (byte) -1, x + 35, (getFontHeight() << 1) + y + 45);
+				button[0].drawSprite(g, BUT_YLQ, (byte) -1, x + 35, (getFontHeight() << 1) + y + 45);
 				break;
 			}
 		}
@@ -1920,10 +1919,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			drawLevelArrow(g, (CWACommon.getWidth() >> 2) - 20, 80, 230, true);
 			// A spirit whose column 1 is 0 gets no buttons. drawXXPro shows menuStr[14] for it.
 			if (CWADataManager.XingXiuPro[mIndex4 % 14][1] != 0) {
-				drawButton(g, 0, 15, 216, 273);
+				drawButton(g, 0, BUT_SJ, 216, 273);
 				drawButton(g, 1, 9, 337, 273);
 			}
-			drawpopupMenu(g, new short[][] { tempArray, tempArray1, tempArray2 });
+			drawMultiPopupMenu(g, new short[][] { tempArray, tempArray1, tempArray2 });
 			if (curState2 == 1) {
 				// The dialog is the text width plus two font widths of margin.
 				int temLen = getStrWidth(menuStr[31] + HeroControl.heroName[HeroControl.followID[equXXHeroID]] + menuStr[32]) + (getFontWidth() << 1);
@@ -1967,11 +1966,11 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			drawDownPullTable(g, (CWACommon.getWidth() >> 1) + 55, 52, mIndex4
 					/ 4 + 1, 14, 0, 180);
 			if(mIndex3 != -1){
-				drawXXpro(g, 150, 268, 145);
+				drawBuffDesc(g, 150, 268, 145);
 				// The button appears only when the hero's buff slot mIndex3 + 7 holds an id rather
 				// than -1.
 				if(HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][mIndex3+7] != -1){
-					drawButton(g, 0, 7, 345, 294);
+					drawButton(g, 0, BUT_XZ, 345, 294);
 				}
 			}
 
@@ -2006,7 +2005,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	}
 
 	/** Draws the selected buff; returns the number of text lines above its description. **/
-	private int drawXXpro(Graphics g, int x, int y, int width) {
+	private int drawBuffDesc(Graphics g, int x, int y, int width) {
 		// The description is always drawn one line below y, even when there is no name above it.
 		drawCrollWordsLevel(g, x,
 				y + CWACommon.getFontHeight(), width, buffDes, 0);
@@ -2048,7 +2047,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	 // 人物个数
 	 // 间距
 
-	private void drawpopupMenu(Graphics g, short itemProp[][]) {
+	private void drawMultiPopupMenu(Graphics g, short itemProp[][]) {
 		if (!popupMenu) {
 			return;
 		}
@@ -2069,13 +2068,13 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	private void enterStove() {
 		popupMenu = false;
 		switch (stoveState[mIndex2][STOVE_STATE]) {
-		case 0:
+		case STOVE_STATE_UNACTIVE:
 			// Stoves in the left two columns get the popup on the right.
 			initPopupMenu(mIndex2 % 4 < 2 ? 385 : 160, 87,
-					new byte[] { 11 }, mIndex2,
+					new byte[] { BUT_GM }, mIndex2,
 					(byte) 2);
 			break;
-		case 1:
+		case STOVE_STATE_WORKING:
 			// MAXCD is a table value times 1000, so dividing the remainder by 60000 gives whole
 			// minutes. The +1 shows a part minute as a full one: 90000 remaining gives 2.
 			completeTime = (stoveState[mIndex2][STOVE_MAXCD] - stoveState[mIndex2][STOVE_CURCD])
@@ -2084,12 +2083,12 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			mIndex3 = 0;
 			curState2 = 4;
 			break;
-		case 2:
+		case STOVE_STATE_ACTIVE:
 			curState2 = 2;
 			mIndex3 = mIndex4 = 0;
 			stoveIndex = bagFilter(stoveBagIndex[mIndex3], false);
 			break;
-		case 3:
+		case STOVE_STATE_WORKED:
 
 			if (stoveState[mIndex2][STOVE_TYPE] == 1
 					|| stoveState[mIndex2][STOVE_TYPE] == 2) // 鍛造兵器者
@@ -2111,7 +2110,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						stoveState[mIndex2][STOVE_ITEMID] / 100, // 类型
 						stoveState[mIndex2][STOVE_ITEMID] % 100, // index
 						stoveState[mIndex2][STOVE_NUM]);
-				setStoveState(mIndex2, 2);
+				setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 			}
 			Dialog.getInstance().setGame(common);
 			break;
@@ -2123,7 +2122,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 	private boolean getActiveStove() {
 		for (int i = 0; i < stoveState.length; i++) {
-			if (stoveState[i][STOVE_STATE] == 2) {
+			if (stoveState[i][STOVE_STATE] == STOVE_STATE_ACTIVE) {
 				mIndex2 = i;
 				return true;
 			}
@@ -2148,14 +2147,14 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 	}
 
-	private int getBeginIndex(int mIndex22) {
+	private int getBeginIndex(int index) {
 
 		// Shifts add before they shift, so viewTask + 1 >> 1 is half the window, rounded up. With
 		// 10 tasks and viewTask 4, index 5 starts at 3, and any index above 8 pins the start at 6
 		// so the last page stays full.
-		return tempTaskInfo.length > viewTask && mIndex22 >= viewTask + 1 >> 1 ? (mIndex22 > tempTaskInfo.length
+		return tempTaskInfo.length > viewTask && index >= viewTask + 1 >> 1 ? (index > tempTaskInfo.length
 				- (viewTask + 1 >> 1) ? tempTaskInfo.length - viewTask
-				: mIndex22 - (viewTask >> 1))
+				: index - (viewTask >> 1))
 				: 0;
 
 	}
@@ -2261,9 +2260,9 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 	private int getPrise() {
 		int i = 2;
-		if (countType == 2) {
+		if (countType == COUNT_SALE) {
 			i = 1;
-		} else if (curState != 8) {
+		} else if (curState != M_SHOP) {
 			i = 3;
 		}
 
@@ -2315,7 +2314,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						menuStr[61],
 						CWADataManager.itemName[proper[0] / 100][proper[0]
 								% 100][0]);
-				setStoveState(mIndex2, 2);
+				setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 			}
 
 			else {
@@ -2330,22 +2329,22 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	}
 
 	private short[] getStoveweaponPro(int type, boolean isTerrain) { // 获得武器属性
-		int needPo;
+		int itemID;
 		if (isTerrain) {
-			needPo = stoveState[mIndex2][STOVE_MATID];
+			itemID = stoveState[mIndex2][STOVE_MATID];
 
 		} else {
-			needPo = stoveState[mIndex2][STOVE_ITEMID];
+			itemID = stoveState[mIndex2][STOVE_ITEMID];
 
 		}
 
 		// The copy is shifted by one so slot 0 holds the item id. Table column k lands in
 		// weaponPro[k + 1], and the row must reach column 9 for slot 10 to exist.
-		short[] weaponPro = new short[CWADataManager.gameItem[needPo / 100][needPo % 100].length + 1];
-		System.arraycopy(CWADataManager.gameItem[needPo / 100][needPo % 100], 0,
+		short[] weaponPro = new short[CWADataManager.gameItem[itemID / 100][itemID % 100].length + 1];
+		System.arraycopy(CWADataManager.gameItem[itemID / 100][itemID % 100], 0,
 				weaponPro, 1, weaponPro.length - 1);
 
-		weaponPro[0] = (short) needPo;
+		weaponPro[0] = (short) itemID;
 		if (isTerrain) {
 			weaponPro[10] = (short) stoveState[mIndex2][STOVE_FMDATA];
 		} else if (type == 1) {
@@ -2360,7 +2359,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		for (int i = 0; i < 2; i++) {
 
 			weaponPro[4 + i * 2] = getWeaponProValuse(
-					weaponPro[10], weaponPro[3 + i * 2], needPo);
+					weaponPro[10], weaponPro[3 + i * 2], itemID);
 
 		}
 
@@ -2383,15 +2382,15 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			} else {
 				HeroControl
 						.removeItem(
-								(short) CWADataManager.taskInfo[tempTaskInfo[mIndex4][tempTaskInfo[mIndex4].length - 1]][4],
-								(short) CWADataManager.taskInfo[tempTaskInfo[mIndex4][tempTaskInfo[mIndex4].length - 1]][5],
+								CWADataManager.taskInfo[tempTaskInfo[mIndex4][tempTaskInfo[mIndex4].length - 1]][4],
+								CWADataManager.taskInfo[tempTaskInfo[mIndex4][tempTaskInfo[mIndex4].length - 1]][5],
 								-1);
 				CWADataManager.taskInfo[tempTaskInfo[mIndex4][tempTaskInfo[mIndex4].length - 1]][1] -= CWADataManager.taskInfo[tempTaskInfo[mIndex4][tempTaskInfo[mIndex4].length - 1]][5];
 			}
 		}
 	}
 
-	private short getWeaponProValuse(int fmL, int preConstitutionA, int itemID) {
+	private short getWeaponProValuse(int fmL, int propertyID, int itemID) {
 		short a = 0;
 		// fmL folds the item's index and forge level into one number: itemID 103 at level 2 gives
 		// 3*10 + 2 + 1 = 33, and category 1 then yields 33*2 + 12 + 1089/5 = 295. Categories other
@@ -2400,7 +2399,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 		switch (itemID / 100) {
 		case 0:
-			if (preConstitutionA == 3) {
+			if (propertyID == 3) {
 				a = (short) (fmL * 2 + 12 + fmL * fmL / 4);
 			} else {
 				a = (short) (fmL * 2 + 12 + fmL * fmL / 5);
@@ -2408,7 +2407,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 			break;
 		case 1:
-			if (preConstitutionA == 3) {
+			if (propertyID == 3) {
 				a = (short) (fmL * 2 + 12 + fmL * fmL / 5);
 			} else {
 				a = (short) (fmL * 2 + 12 + fmL * fmL / 5);
@@ -2416,7 +2415,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 			break;
 		case 2:
-			if (preConstitutionA == 3) {
+			if (propertyID == 3) {
 				a = (short) (fmL + 12 + fmL * fmL / 5);
 			} else {
 				a = (short) (fmL * 2 + 12 + fmL * fmL / 5);
@@ -2446,23 +2445,23 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			// Entries in the left four of every eight columns get the popup on the right, and the
 			// others on the left.
 			initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] {
-					14, 13 }, tmpBag[mIndex4][1],
+					BUT_ZB, BUT_CS }, tmpBag[mIndex4][1],
 					(byte) 0);
 			break;
 
 		case 3:
 			if (medCheck(tmpBag[mIndex4][1]))
 				initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] {
-						13 }, tmpBag[mIndex4][1],
+						BUT_CS }, tmpBag[mIndex4][1],
 						(byte) 0);
 			else
 				initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] {
-						8, 13 }, tmpBag[mIndex4][1],
+						BUT_SY, BUT_CS }, tmpBag[mIndex4][1],
 						(byte) 0);
 			break;
 		case 4:
 			initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] {
-					13 }, tmpBag[mIndex4][1],
+					BUT_CS }, tmpBag[mIndex4][1],
 					(byte) 0);
 			break;
 		}
@@ -2494,8 +2493,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	private void initMakeItem(int type, int index, int itemID, int linelv,
 			int matApp) {
 
-		int needPo = itemID / 100;
-		int nameId = itemID % 100;
+		int category = itemID / 100;
+		int row = itemID % 100;
 		stoveState[index][STOVE_TYPE] = type;
 		stoveState[index][STOVE_CURCD] = 0;
 		stoveState[index][STOVE_NUM] = 1; // 暂时
@@ -2510,38 +2509,38 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			}
 
 		}
-		setStoveState(index, 1);
+		setStoveState(index, STOVE_STATE_WORKING);
 
-		int heroIndex = checkHeroBuff(37); // 减少时间
+		int timeCut = checkHeroBuff(37); // 减少时间
 
 		switch (type) {
 		case 0:
 
 			// The buff value is taken as a percent cut: 30 * 1000 * (100 - 20) / 100 = 24000.
 			// Multiplying before dividing keeps the rounding small.
-			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[needPo][nameId][2]
-					* times * (100 - heroIndex) / 100;
+			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[category][row][2]
+					* times * (100 - timeCut) / 100;
 			stoveState[index][STOVE_ITEMID] = (itemID);
 			break;
 		case 1: // 鍛造兵器者
-			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[needPo][nameId][10]
+			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[category][row][10]
 					* times;
 			stoveState[index][STOVE_ITEMID] = (itemID);
 			stoveState[index][STOVE_FMDATA] = linelv;
 			break;
 		case 2: // 鍛造武器
-			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[needPo][nameId][21]
+			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[category][row][21]
 					* times;
 
 			// Types 2 and 3 store the product id from the table. STOVE_MATID keeps the input item
 			// for the terrain path.
-			stoveState[index][STOVE_ITEMID] = (CWADataManager.gameItem[needPo][nameId][20]);
+			stoveState[index][STOVE_ITEMID] = (CWADataManager.gameItem[category][row][20]);
 			stoveState[index][STOVE_FMDATA] = linelv;
 			break;
 		case 3:// 鍛造材料
-			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[needPo][nameId][9]
+			stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[category][row][9]
 					* times;
-			stoveState[index][STOVE_ITEMID] = (CWADataManager.gameItem[needPo][nameId][8]);
+			stoveState[index][STOVE_ITEMID] = (CWADataManager.gameItem[category][row][8]);
 			stoveState[index][STOVE_NUM] = 1 + (checkHeroBuff(38) == 0 ? 0
 					: 1);
 
@@ -2611,7 +2610,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 	public static void initStove() {
 		for (int i = 0; i < MAXSTOVE; i++)
-			setStoveState(i, 0);
+			setStoveState(i, STOVE_STATE_UNACTIVE);
 	}
 
 	private void initXXLvUpPoint(int index) {
@@ -2660,15 +2659,15 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			short itemId = CWADataManager.gameItem[stoveItemID / 100][stoveItemID % 100][i
 					* 2 + offset];
 			if (itemId != -1
-					&& HeroControl.getItemNum(itemId, -1) < (short) CWADataManager.gameItem[stoveItemID
+					&& HeroControl.getItemNum(itemId, -1) < CWADataManager.gameItem[stoveItemID
 							/ 100][stoveItemID % 100][i * 2 + offset + 1]) {
 
 				// 材料不足时计算补足所需花费
 				for (int j = 0; j < 4; j++) {
-					itemId = (short) CWADataManager.gameItem[stoveItemID / 100][stoveItemID
+					itemId = CWADataManager.gameItem[stoveItemID / 100][stoveItemID
 							% 100][j * 2 + offset];
 					if (itemId != -1) {
-						need = (short) CWADataManager.gameItem[stoveItemID / 100][stoveItemID
+						need = CWADataManager.gameItem[stoveItemID / 100][stoveItemID
 								% 100][j * 2 + offset + 1]
 								- HeroControl.getItemNum(itemId, -1);
 						if (need > 0) {
@@ -2691,7 +2690,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		// The cost sits at offset - 1, just before the material pairs. On failure the Sms page -6
 		// is opened.
 		if (HeroControl
-				.changeMoney(-(short) CWADataManager.gameItem[stoveItemID / 100][stoveItemID
+				.changeMoney(-CWADataManager.gameItem[stoveItemID / 100][stoveItemID
 						% 100][offset - 1]))
 			return true;
 		else {
@@ -2945,7 +2944,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			if(isSpeedStove()){
 				// Only stoves in state 1 open the speed-up view.
 				switch(stoveState[mIndex2][STOVE_STATE]){
-					case 1:
+					case STOVE_STATE_WORKING:
 
 						// Remaining ms becomes whole minutes plus one, so it is never 0: 90000 ms
 						// gives 2, and 120000 ms gives 3.
@@ -3016,7 +3015,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				if (mIndex4 < tmpBagIndex) {
 					initPopupMenu(418, 55,
 							new byte[] {
-								(byte) (HeroControl.heroEqu[HeroControl.followID[mIndex2]][mIndex3][0] == -1 ? 14 : 6) },
+								(HeroControl.heroEqu[HeroControl.followID[mIndex2]][mIndex3][0] == -1 ? BUT_ZB : BUT_GH) },
 							tmpBag[mIndex4][1], (byte) 0);
 					// tempArray1 is the entry without its first two fields.
 					tempArray1 = new short[tmpBag[mIndex4].length - 2];
@@ -3040,8 +3039,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 					if(mIndex4 < tmpBagIndex && tmpBag[mIndex4][1] != -1){
 						initPopupMenu(418, 55,new byte[] {
-								(byte) (HeroControl.heroEqu[HeroControl.followID[mIndex2]][mIndex3][0] == -1 ? 14
-										: 6) }, tmpBag[mIndex4][1],(byte) 0);
+								(HeroControl.heroEqu[HeroControl.followID[mIndex2]][mIndex3][0] == -1 ? BUT_ZB
+										: BUT_GH) }, tmpBag[mIndex4][1],(byte) 0);
 					tempArray1 = new short[tmpBag[mIndex4].length - 2];
 					System.arraycopy(tmpBag[mIndex4], 2, tempArray1, 0,
 							tempArray1.length);
@@ -3062,8 +3061,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 					if(mIndex4 < tmpBagIndex && tmpBag[mIndex4][1] != -1){
 						initPopupMenu(418, 55, new byte[] {
-								(byte) (HeroControl.heroEqu[HeroControl.followID[mIndex2]][mIndex3][0] == -1 ? 14
-										: 6) }, tmpBag[mIndex4][1],(byte) 0);
+								(HeroControl.heroEqu[HeroControl.followID[mIndex2]][mIndex3][0] == -1 ? BUT_ZB
+										: BUT_GH) }, tmpBag[mIndex4][1],(byte) 0);
 						tempArray1 = new short[tmpBag[mIndex4].length - 2];
 						System.arraycopy(tmpBag[mIndex4], 2, tempArray1, 0,
 								tempArray1.length);
@@ -3076,7 +3075,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				} else if (common.isKeyDown(262144) || checkTouchHeroName()
 						|| common.isTouchUp(590, 0, 50, 50)) {
 					CWAMusicEffect.playSoundEffect(5);
-					curState = 0;
+					curState = M_ENTER;
 					setIndexNull();
 				}
 			}
@@ -3088,7 +3087,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		if (common.isKeyDown(196640)
 				|| isTouchHeroCh()) {
 			switch (popupIndex[pIndex]) {
-			case 8: // 使用
+			case BUT_SY: // 使用
 				if (useSuccessfull == 0) {
 					// 目标已阵亡，只能使用复活药
 					if (HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][0] <= 0) {
@@ -3187,7 +3186,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				bagFilter(mIndex3, false);
 				Dialog.getInstance().setGame(common);
 				break;
-			case 14: // 装备
+			case BUT_ZB: // 装备
 				Dialog.getInstance().setGame(common);
 				// IDs below 300 are hero weapons whose hundreds digit is the owning follow ID,
 				// e.g. 215 belongs to 2. That digit also indexes weaponName.
@@ -3233,34 +3232,6 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			useSkill = false;
 		}
 	}
-// This file is one part of a larger class, the menu screen's UI logic. It holds the
-// key handling for the item-bag and star-skill (XingXiu) panels. Members the rest of
-// the class declares and this part uses:
-//   private boolean addXXBuffToHero(int i)
-//   private int bagFilter(int i, boolean z)
-//   private void beginIndexUpdate(int i, int i1, int i2, boolean z)
-//   private boolean checkExitMenuButton(int i)
-//   private int checkHeroBuff(int i)
-//   private boolean checkPopupMenu()
-//   private boolean checkPopupMenuButton()
-//   private boolean checkTouchAllXXBUFF()
-//   private boolean checkTouchHeroName()
-//   private boolean checkTouchXXBuff()
-//   private boolean chooseEquXX()
-//   private boolean getActiveStove()
-//   private void getBagTempArray()
-//   private void getBuffDesc()
-//   private int getFeedXXItem(int i)
-//   private int getStoveMaterialNum(int i, int i1)
-//   private void initBagPopup(int i)
-//   private void initHeroChBox()
-//   private void initNumberShow(int countType, int countItemID, int countNum)
-//   private void initPopupMenu(int popupX, int popupY, byte[] popupIndex, int popupItemID, byte popupType)
-//   private void initPopupMenu(int popupX, int popupY, byte[] popupIndex, int[] pItemID)
-//   public static boolean isCheckHeroXXBuffFull(int i)
-//   private boolean isTouchBag(int i)
-//   private boolean isTouchBagList(String[] ss, int i, int i1)
-//   private void setIndexNull()
 
 	// 文字滚动
 
@@ -3274,19 +3245,19 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				popupMenu = false;
 				// 处理menu菜单
 				switch (popupIndex[pIndex]) {
-				case 8:
-				case 14: {
+				case BUT_SY:
+				case BUT_ZB: {
 					initHeroChBox();
 				}
 					return;
-				case 11:
-				case 13: {
+				case BUT_GM:
+				case BUT_CS: {
 					int num = 1;
 					// The hundreds digit is the item category. From category 8 up (820 / 100 = 8)
 					// the number picker is capped at the held count. Other categories use 1.
 					if (popItemID / 100 >= 8)
 						num = HeroControl.getItemNum(popItemID, -1);
-					initNumberShow(2, popItemID, num);
+					initNumberShow(COUNT_SALE, popItemID, num);
 				}
 					return;
 				}
@@ -3305,7 +3276,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			} else if (common.isKeyDown(262144)
 					|| common.isTouchUp(590, 0, 50, 50)) {
 				CWAMusicEffect.playSoundEffect(5);
-				curState = 0;
+				curState = M_ENTER;
 				setIndexNull();
 				popupMenu = false;
 				break;
@@ -3388,7 +3359,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 							|| button[pIndex + 10].getAction() == 20) {
 						if (getActiveStove()) {
 							// 显示材料
-							curState = 6;
+							curState = M_ART;
 							curState2 = 5;
 							stoveItemID = pItemID[pIndex];
 							mIndex3 = 0;
@@ -3424,13 +3395,13 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			// panel.
 			if (common.isKeyDown(262144) || common.isTouchUp(590, 0, 50, 50)) {
 				CWAMusicEffect.playSoundEffect(5);
-				curState = 0;
+				curState = M_ENTER;
 				setIndexNull();
 				mIndex4 = 0;
 				break;
 			}
 			if (checkTouchXXBuff()) {
-				curState = 3;
+				curState = M_XX;
 				mIndex4 = -1;
 				curState2 = 2;
 				// Star-skill buff slots start at column 7 of heroEquBUFF. A value of -1 marks an
@@ -3450,13 +3421,13 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				CWAMusicEffect.playSoundEffect(2);
 				// moveOff's sign selects which way the star-skill list slides, 70 pixels per step.
 				moveOff = 70;
-				curState = 3;
+				curState = M_XX;
 			} else if (common.isTouchUp(396, 70, 26, 52)) {
 				CWAMusicEffect.playSoundEffect(2);
 				moveOff = -70;
-				curState = 3;
+				curState = M_XX;
 			} else if (chooseEquXX()) {
-				curState = 3;
+				curState = M_XX;
 				if (mIndex5 == 0)
 					moveOff = -70;
 				else if (mIndex5 == 1) {
@@ -3499,7 +3470,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					&& common.isTouchUp(170, 249, 92, 47)) {
 				CWAMusicEffect.playSoundEffect(4);
 				popupMenu = false;
-				curState = 3;
+				curState = M_XX;
 				if (getFeedXXItem(mIndex4) == -1) {
 					Dialog.getInstance().initDialog((byte) 3, menuStr[15]);
 					Dialog.getInstance().setGame(common);
@@ -3510,8 +3481,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 							new byte[] {
 									// 显示吃丹药
 									HeroControl.getItemNum(
-											getFeedXXItem(mIndex4), -1) > 0 ? (byte) 8
-											: (byte) 10 },
+											getFeedXXItem(mIndex4), -1) > 0 ? BUT_SY
+											: BUT_LH },
 							new int[] { getFeedXXItem(mIndex4) });
 					// gameItem[8] is indexed by the last two digits of the id (820 % 100 = 20). A
 					// copy is held in tempArray for the popup to draw.
@@ -3524,12 +3495,12 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			else if (CWADataManager.XingXiuPro[mIndex4 % 14][1] != 0
 					&& common.isTouchUp(291, 249, 92, 47)) {
 				CWAMusicEffect.playSoundEffect(4);
-				curState = 3;
+				curState = M_XX;
 				popupMenu = false;
 				// Level-up medicines are offered only while xingXiuAP is not 100. At 100,
 				// menuStr[16] is shown instead.
 				if (SpriteXingXiu.xingXiuAP[mIndex4] != 100) {
-					initPopupMenu(0, 0, new byte[] { 8 },
+					initPopupMenu(0, 0, new byte[] { BUT_SY },
 							getFeedXXItem(mIndex4), (byte) 2);
 					// 初始化菜单
 					byte[] b = new byte[3];
@@ -3537,8 +3508,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					// XX_LVUP2_MED + i lookup only matches the list passed below while the three
 					// ids stay consecutive.
 					for (int i = 0; i < b.length; i++)
-						b[i] = HeroControl.getItemNum(XX_LVUP2_MED + i, -1) > 0 ? (byte) 8
-								: (byte) 10;
+						b[i] = HeroControl.getItemNum(XX_LVUP2_MED + i, -1) > 0 ? BUT_SY
+								: BUT_LH;
 					initPopupMenu(10, 80, b, new int[] { XX_LVUP2_MED,
 							XX_LVUP3_MED, XX_LVUP4_MED });
 					tempArray = new short[CWADataManager.gameItem[8][XX_LVUP2_MED % 100].length];
@@ -3576,7 +3547,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			} else if (common.isKeyDown(262144)
 					|| common.isTouchUp(590, 0, 50, 50)) {
 				curState2 = 0;
-				curState = 3;
+				curState = M_XX;
 			}
 			break;
 		case 2:// 心法buff装备与卸下
@@ -3655,7 +3626,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					// offered.
 					initPopupMenu(420, 100, new byte[0], -1, (byte) 1);
 				} else
-					initPopupMenu(420, 100, new byte[] { 14 }, -1, (byte) 1);
+					initPopupMenu(420, 100, new byte[] { BUT_ZB }, -1, (byte) 1);
 				Dialog.getInstance().setGame(common);
 				wordsRolCount[0] = 100;
 			} else if (common.isTouchUp((CWACommon.getWidth() >> 1) + 55, 52, 38,
@@ -3680,7 +3651,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						/ 4][SpriteXingXiu.XX_INFO_BSTATE1 + (mIndex4 % 4)] == 0) {
 					initPopupMenu(420, 100, new byte[0], -1, (byte) 1);
 				} else
-					initPopupMenu(420, 100, new byte[] { 14 }, -1, (byte) 1);
+					initPopupMenu(420, 100, new byte[] { BUT_ZB }, -1, (byte) 1);
 				CWAMusicEffect.playSoundEffect(2);
 			} else if (common.isTouchUp((CWACommon.getWidth() >> 1) + 55, 230, 38,
 					35)) {
@@ -3703,7 +3674,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						/ 4][SpriteXingXiu.XX_INFO_BSTATE1 + (mIndex4 % 4)] == 0) {
 					initPopupMenu(420, 100, new byte[0], -1, (byte) 1);
 				} else
-					initPopupMenu(420, 100, new byte[] { 14 }, -1, (byte) 1);
+					initPopupMenu(420, 100, new byte[] { BUT_ZB }, -1, (byte) 1);
 				CWAMusicEffect.playSoundEffect(2);
 			}// 返回
 			else if (common.isKeyDown(262144) || common.isTouchUp(590, 0, 50, 50)) {
@@ -3735,7 +3706,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 		// 检测过去或下一弟子
 		if (checkTouchHeroName()) {
-			curState = 0;
+			curState = M_ENTER;
 			setIndexNull();
 			curState2 = 0;
 			mIndex4 = HeroControl.heroXXID[HeroControl.followID[mIndex2]];
@@ -3763,7 +3734,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		if ((common.isKeyDown(196640) || common.isTouchUp(482, 225, 50, 50)) && showNum == 0) {
 			CWAMusicEffect.playSoundEffect(4);
 			switch (countType) {
-			case 0:
+			case COUNT_DROP:
 				/* 丢弃物品 */
 				HeroControl.removeItem(popItemID, countNum,
 						popItemID / 100 <= 2 ? tmpBag[mIndex4][11] : -1);
@@ -3772,7 +3743,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				Dialog.getInstance().setGame(common);
 				break;
 
-			case 1:
+			case COUNT_BUY:
 				// 购买
 				if (HeroControl.heroMoney < (CWADataManager.gameItem[popItemID / 100][popItemID % 100][0] * countNum
 						* getPrise())) {
@@ -3792,7 +3763,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				}
 				Dialog.getInstance().setGame(common);
 				break;
-			case 2:
+			case COUNT_SALE:
 				// 出售
 				if (HeroControl.changeMoney(CWADataManager.gameItem[countItemID / 100][countItemID % 100][0]
 						* countNum)) {
@@ -3807,7 +3778,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			}
 			// Only discard and sell change the bag, so only they refilter and rebuild it. The
 			// popup is reopened only if slot mIndex4 still holds an item (column 1 not -1).
-			if (countType != 1) {
+			if (countType != COUNT_BUY) {
 				bagFilter(mIndex3, false);
 				getBagTempArray();
 				if (mIndex4 != -1 && tmpBag[mIndex4][1] != -1) {
@@ -3871,10 +3842,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				if (checkPopupMenuButton()) {
 					switch (popupIndex[pIndex]) {
 
-					case 11:
+					case BUT_GM:
 						/* 开启新的炼铁炉 */
 						if (HeroControl.changeMoney(-openNewStoPay[mIndex2])) {
-							setStoveState(mIndex2, 2);
+							setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 							popupMenu = false;
 							// The labeled break leaves the whole state switch, so no stove touch
 							// is handled in the same frame.
@@ -3898,14 +3869,14 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					CWAMusicEffect.playSoundEffect(5);
 					curState2 = 0;
 					mIndex2 = 0;
-					curState = 0;
+					curState = M_ENTER;
 					popupMenu = false;
 					setIndexNull();
 					break;
 				} else {
 					if (isSpeedStove()) {
 						switch (stoveState[mIndex2][STOVE_STATE]) {
-						case 1:
+						case STOVE_STATE_WORKING:
 							// 剩余分钟数
 							completeTime = (stoveState[mIndex2][STOVE_MAXCD] - stoveState[mIndex2][STOVE_CURCD])
 									/ (1000 * 60) + 1;
@@ -4016,7 +3987,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				switch (mIndex3) {
 				case 0:
 					if (HeroControl.changeFlintMoney(-completeTime)) {  // 立即完成消耗火石
-						setStoveState(mIndex2, 3);
+						setStoveState(mIndex2, STOVE_STATE_WORKED);
 						curState2 = 0;
 						button[mIndex2 + 10].setVisible(false);
 					} else {
@@ -4032,7 +4003,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						// hides its button at mIndex2 + 10.
 						stoveState[mIndex2][STOVE_CURCD] += (1000 * 60);
 						if (stoveState[mIndex2][STOVE_CURCD] >= stoveState[mIndex2][STOVE_MAXCD]) {
-							setStoveState(mIndex2, 3);
+							setStoveState(mIndex2, STOVE_STATE_WORKED);
 							button[mIndex2 + 10].setVisible(false);
 						}
 					} else {
@@ -4060,11 +4031,11 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				if (checkPopupMenuButton()) {
 					switch (popupIndex[pIndex]) {
 
-					case 11:
+					case BUT_GM:
 						// 数量
-						initNumberShow(1, popupItemID, 99);
+						initNumberShow(COUNT_BUY, popupItemID, 99);
 						break stateSwitch;
-					case 10:
+					case BUT_LH:
 						// 属性
 						initProduc(popupItemID);
 						popupMenu = false;
@@ -4136,7 +4107,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					curState2 = 6;
 					break;
 				case 1:
-					curState = 3;
+					curState = M_XX;
 					curState2 = 0;
 					mIndex3 = -1;
 					mIndex1 = 1;
@@ -4157,7 +4128,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				short s = CWADataManager.gameItem[stoveItemID / 100][stoveItemID % 100][i + (mIndex5 << 1)];
 				// 是否能够查看属性和数量
 				initPopupMenu(200, 123, new byte[] {
-						11, 10 }, s,
+						BUT_GM, BUT_LH }, s,
 						(byte) 3);
 				// Copied so that later edits to tempArray leave the shared gameItem table
 				// unchanged.
@@ -4177,10 +4148,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					// 按钮用途
 					switch (popupIndex[pIndex]) {
 
-					case 5:
+					case BUT_SC:
 						initProduc(popupItemID);
 						break stateSwitch;
-					case 10:
+					case BUT_LH:
 						stoveMaterial = getStoveMaterialNum(stoveItemID, 11);
 						mIndex5 = -1;
 						curState2 = 5;// 锻造
@@ -4227,7 +4198,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				if (HeroControl.heroLv[i / 100] < CWADataManager.gameItem[i
 						/ 100][i % 100][7]) {
 					if (getStoveweapon(stoveState[mIndex2][STOVE_TYPE], false)) {
-						setStoveState(mIndex2, 2);
+						setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 					}
 					Dialog.getInstance().initSysDouble(menuStr[9],
 							"装备已放入背包");
@@ -4239,7 +4210,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					System.arraycopy(s, 0, st, 1, s.length);
 					st[0] = 1;
 					HeroControl.equip(i / 100, st);
-					setStoveState(mIndex2, 2);
+					setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 					Dialog.getInstance().initDialog((byte) 3,
 							menuStr[38]);
 				}
@@ -4250,7 +4221,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					0, 50, 50)) {
 				CWAMusicEffect.playSoundEffect(5);
 				if (getStoveweapon(stoveState[mIndex2][STOVE_TYPE], false)) {
-					setStoveState(mIndex2, 2);
+					setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 				}
 
 				curState2 = 0;
@@ -4273,7 +4244,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			// This state runs without input and repeats each frame until getStoveMat returns
 			// false; only types 1-3 hand back a weapon.
 			if (stoveState[mIndex2][STOVE_TYPE] == 0) {
-				setStoveState(mIndex2, 2);
+				setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 				curState2 = 0;
 			} else {
 				if (!getStoveMat()) {
@@ -4284,7 +4255,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						getStoveweapon(stoveState[mIndex2][STOVE_TYPE], true);
 						break;
 					}
-					setStoveState(mIndex2, 2);
+					setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 					curState2 = 0;
 				}
 
@@ -4304,7 +4275,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						* 32];
 				// Items below category 8 can be bought one at a time only; category 8 and above
 				// allow up to 99.
-				initNumberShow(1, popItemID, popItemID / 100 < 8 ? 1
+				initNumberShow(COUNT_BUY, popItemID, popItemID / 100 < 8 ? 1
 						: 99);
 
 				return;
@@ -4324,7 +4295,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				// Slots in columns 0-3 of each 8-wide row open the popup at x 368, and columns 4-7
 				// at x 148.
 				initPopupMenu((mIndex4 + HeroControl.shopPagIndex * 32) % 8 < 4 ? 368
-						: 148, 80, new byte[] { 11 },
+						: 148, 80, new byte[] { BUT_GM },
 						popItemID, (byte) 0);
 				getBagTempArray();
 			} else {
@@ -4433,7 +4404,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				if ( CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][mIndex4 << 1]][1] < 0 &&
 					 HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4 << 1) + 1] <= HeroControl.heroLv[HeroControl.followID[mIndex2]] ) {	//放入英雄快捷指令
 						initPopupMenu(390, 200, 
-								new byte[] { 8 }, HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][mIndex4 << 1], (byte) 4);
+								new byte[] { BUT_SY }, HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][mIndex4 << 1], (byte) 4);
 						wordsRolCount[3] = 100;
 				} else {
 					popupMenu = false;
@@ -4453,7 +4424,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				if ( popupMenu ) {
 					popupMenu = false;
 				} else {
-					curState = 0;
+					curState = M_ENTER;
 					setIndexNull();
 				}
 			}
@@ -4469,7 +4440,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					common.isTouchUp(590, 0, 50, 50)) {	/** B键 返回 */
 				CWAMusicEffect.playSoundEffect(5);
 				setIndexNull();
-				curState = 0;
+				curState = M_ENTER;
 			} else if (common.isKeyDown(4100)) {/** 方向键左 */
 				if (--mIndex3 < 0) {
 					mIndex3 = 0;
@@ -4510,7 +4481,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				CWAMusicEffect.playSoundEffect(5);
 				curState2 = 0;
 				setIndexNull();
-				curState = 0;
+				curState = M_ENTER;
 			} else if (common.isKeyDown(4100)) {/** 方向键左 */
 				if (--GameManager.rmsIndex < 0) {
 					GameManager.rmsIndex = 0;
@@ -4529,7 +4500,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				CWAMusicEffect.playSoundEffect(5);
 				curState2 = 0;
 				setIndexNull();
-				curState = 0;
+				curState = M_ENTER;
 			} else if (common.isKeyDown(16400)) {/** 方向键上 */
 				GameManager.getMusic().mediaSwitch((byte) 1);
 				GameManager.getMusic().soundPlayInScene(GameManager.getMusic().getNowIndex());
@@ -4722,18 +4693,18 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					mIndex4 = tempTaskInfo.length - 1;
 				}
 				beginIndex = getBeginIndex(mIndex4);
-				smsIntro_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
+				introText_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
 						getWidth() / 3 - getFontWidth());
 			} else if ( taskDragged && common.isTouchUp(0, 0, getWidth(), getHeight()) ) {
 				taskDragged = false;
 				beginIndex = getBeginIndex(mIndex4);
-				smsIntro_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
+				introText_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
 						getWidth() / 3 - getFontWidth());
 			} else
 			/**************************************************/
 			/**触屏点击任务*/
 			if ( !taskDragged && isTouchTaskList() ) {
-				smsIntro_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
+				introText_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
 						getWidth() / 3 - getFontWidth());
 			} else if ( isTouchBagList(taskType, 150, 25) ) {	/**清除索引*/
 				// Resetting before filtering makes the new list start at the top. The list must
@@ -4741,12 +4712,12 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				beginIndex = 0;
 				mIndex4 = 0;
 				getFilterTask(mIndex3);
-				smsIntro_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
+				introText_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(),
 						getWidth() / 3 - getFontWidth());
 			} else if ( common.isTouchDown(( getWidth() >> 1 ) + 68, (getHeight() >> 1) + getFontHeight() * 3 + 24, 77, 44) ) {
 				isPressedButton[0] = true;
 			} else if ( common.isTouchUp((getWidth() >> 1) + 68, (getHeight() >> 1) + getFontHeight() * 3 + 24, 77, 44) ) {
-				if ( mIndex3 != 2 && tempTaskInfo[mIndex4][2] == 1 && mIndex3 == 0 ) {	/**提交任务*/
+				if ( mIndex3 != DAILY_TASK && tempTaskInfo[mIndex4][2] == 1 && mIndex3 == MAIN_TASK ) {	/**提交任务*/
 					CWAMusicEffect.playSoundEffect(4);
 					// Reward types 10, 11 and 12 pass the type straight through with amount [9].
 					// Other rewards encode group * 100 + index in [8], for example 413 gives group
@@ -4774,7 +4745,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				beginIndex = 0;
 				curState2 = 0;
 				setIndexNull();
-				curState = 0;
+				curState = M_ENTER;
 			}
 			break;
 		}
@@ -4785,7 +4756,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	 */
 	private boolean touchEnter() {
 		// Rows cannot be selected while state 7 has a sub-state open.
-		if ( curState != 7 || curState2 == 0 ) {
+		if ( curState != M_SYS || curState2 == 0 ) {
 			for ( int i = 0; i < 7; i++ ) {
 				// Seven menu rows, each 46 pixels high, starting at y 16. Only switching to a
 				// different row resets the hero index and plays a sound.
@@ -4808,10 +4779,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			for ( int i = 0; i < stoveState.length; i++ ) {
 				// Only stoves in state 1 accumulate time. Reaching the max switches them to state
 				// 3, so they stop counting and the sound plays once.
-				if ( stoveState[i][STOVE_STATE] == 1 ) {
+				if ( stoveState[i][STOVE_STATE] == STOVE_STATE_WORKING ) {
 					stoveState[i][STOVE_CURCD] += delta;
 					if ( stoveState[i][STOVE_CURCD] >= stoveState[i][STOVE_MAXCD] ) {
-						setStoveState(i, 3);
+						setStoveState(i, STOVE_STATE_WORKED);
 						CWAMusicEffect.playSoundEffect(6);
 					}
 				}
@@ -4864,10 +4835,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		return tmpBagIndex;
 	}
 
-	public static void smsIntro_add(char[] chars, int width) {
+	public static void introText_add(char[] chars, int width) {
 		wordsRolCount[0] = 100;
 		wordsRolCount[1] = 100;
-		smsIntro_row = 0;
+		introText_row = 0;
 		int offset = 0;
 		// Each row's width budget starts at two font widths, so text wraps that much before the
 		// given width.
@@ -4879,13 +4850,13 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				// next row starts at i, so the character that overflowed the width opens the next
 				// row. The last character of the input is never copied, which is why every caller
 				// appends a space.
-				smsIntro[smsIntro_row] = new char[i - offset];
-				for (int j = 0; j < smsIntro[smsIntro_row].length; j++) {
-					smsIntro[smsIntro_row][j] = chars[offset + j];
+				introText[introText_row] = new char[i - offset];
+				for (int j = 0; j < introText[introText_row].length; j++) {
+					introText[introText_row][j] = chars[offset + j];
 				}
 				offset = i;
 				len = getFontWidth() << 1;
-				smsIntro_row++;
+				introText_row++;
 			}
 		}
 	}
@@ -4927,10 +4898,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				getBagTempArray();
 				// Items in positions 0 to 3 of each group of 8 open the popup at x 393, the rest
 				// at 173.
-				initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] { 10 }, stoveItemID, (byte) 0);
+				initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] { BUT_LH }, stoveItemID, (byte) 0);
 			} else if ( stoveBagIndex[mIndex3] == 4 ) {
 				getBagTempArray();
-				initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] { 5 }, stoveItemID, (byte) 3);
+				initPopupMenu(mIndex4 % 8 < 4 ? 393 : 173, 80, new byte[] { BUT_SC }, stoveItemID, (byte) 3);
 			}
 			wordsRolCount[3] = 100;
 		}
@@ -5072,7 +5043,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
 		// The stove's time cut is read from the party's buffs as the menu opens.
 		timeReduced = checkHeroBuff(37);
-		curState = 0;
+		curState = M_ENTER;
 		isDrawUI = true;
 		return isDrawUI;
 	}
@@ -5208,12 +5179,12 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		CWADraw.drawImage(g, menuBG, 0, 0, 0, 0);
 
 		// State 8 is the shop, which takes the whole screen without the menu column.
-		if (curState != 8)
+		if (curState != M_SHOP)
 			drawMenuOption(g);
 		drawMoney(g);
 
 		switch (curState) {
-		case 0:
+		case M_ENTER:
 			switch (mIndex1) {
 			case 0:
 				drawEqu(g);
@@ -5242,28 +5213,28 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			}
 
 			break;
-		case 1:
+		case M_EQU:
 			drawMEqu(g);
 			break;
-		case 2:
+		case M_SKILL:
 			drawSkill(g);
 			break;
-		case 3:
+		case M_XX:
 			drawXX(g);
 			break;
-		case 4:
+		case M_PRI:
 			drawProp(g);
 			break;
-		case 5:
+		case M_TASK:
 			drawTask(g);
 			break;
-		case 6:
+		case M_ART:
 			drawRefine(g);
 			break;
-		case 7:
+		case M_SYS:
 			drawSys(g);
 			break;
-		case 8:
+		case M_SHOP:
 			drawShop(g);
 			break;
 		}
@@ -5341,7 +5312,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		if (updateMoveOff()) {
 			return;
 		}
-		if (curState != 8) {
+		if (curState != M_SHOP) {
 			if (touchEnter()) {
 				curState = curState2 = 0;
 				beginIndex = 0;    
@@ -5363,8 +5334,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					break;
 				case 4:
 					mIndex4 = mIndex3 = 0;
-					getFilterTask(0);
-					smsIntro_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ")
+					getFilterTask(MAIN_TASK);
+					introText_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ")
 							.toCharArray(), getWidth() / 3 - getFontWidth());
 					break;
 				case 5:
@@ -5382,25 +5353,25 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			heroHead[i].update();
 		}
 		switch (curState) {
-		case 0:
+		case M_ENTER:
 			keyEnter();
 			break;
-		case 1:
+		case M_EQU:
 			keyEqu();
 			break;
-		case 2:
+		case M_SKILL:
 			keySkill();
 			break;
-		case 3:
+		case M_XX:
 			keyM_XX();
 			break;
-		case 4:
+		case M_PRI:
 			keyM_Prise();
 			break;
-		case 5:
+		case M_TASK:
 			keyTask();
 			break;
-		case 6:
+		case M_ART:
 			// Only the first 8 item icons animate on this page, matching the 8 stove slots checked
 			// in checkStoveComplete.
 			for(int i = 0 ; i < 8; i++){
@@ -5408,10 +5379,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			}
 			keyRefine();
 			break;
-		case 7:
+		case M_SYS:
 			keySys();
 			break;
-		case 8:
+		case M_SHOP:
 			keyShop();
 			break;
 		}
@@ -5458,7 +5429,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		boolean result = false;
 		for (int i = 0; i < 8; i++) {
 			// The result is true if any of the 8 stoves has reached state 3.
-			if (stoveState[i][STOVE_STATE] == 3) {
+			if (stoveState[i][STOVE_STATE] == STOVE_STATE_WORKED) {
 				result = true;
 				break;
 			}
