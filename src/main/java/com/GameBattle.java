@@ -117,7 +117,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	public static final byte DEBUFF_LIMIT_START_ATK = (byte) 111;// 第一场不能攻击
 	public static final byte DEBUFF_REDUCE_HITPRO = (byte) 112;// 攻击被闪避
 
-	private static GameBattle gf;
+	private static GameBattle instance;
 	/**
 	 * Static, so the battle state outlives any one GameBattle instance. Both fields start at
 	 * FIGHT_LOADING.
@@ -2392,10 +2392,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 
 	public static GameBattle getInstance() {
-		if (gf == null) {
-			gf = new GameBattle();
+		if (instance == null) {
+			instance = new GameBattle();
 		}
-		return gf;
+		return instance;
 	}
 
 	private int getMoney(int FloorEnemy)
