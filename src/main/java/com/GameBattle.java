@@ -295,7 +295,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	 * Starts equal to _triggerTime (15), which must stay declared above this field for the
 	 * initializer to compile.
 	 */
-	private int _isXXSkillTrigger = _triggerTime;
+	private int _xxTriggerCountdown = _triggerTime;
 	private boolean isFirstOne = false;
 	private int aliveHeroNum = 0;
 	private boolean isShopPop = false;
@@ -3627,9 +3627,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		if (sprActIndex == maxHero) {
 			sprActIndex = 0;
 			if (trigXXActivity) {
-				_isXXSkillTrigger = _triggerTime;
+				_xxTriggerCountdown = _triggerTime;
 			} else {
-				_isXXSkillTrigger = 0;
+				_xxTriggerCountdown = 0;
 			}
 		}
 	}
@@ -5823,9 +5823,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                     case -1:// 心咒技能
                         // Counts down the trigger delay. The return skips moutleSkillLogic on
                         // these ticks, and at 0 the battle moves to state 15.
-                        if (_isXXSkillTrigger > 0) {
-                            _isXXSkillTrigger--;
-                            if (_isXXSkillTrigger == 0) {
+                        if (_xxTriggerCountdown > 0) {
+                            _xxTriggerCountdown--;
+                            if (_xxTriggerCountdown == 0) {
                                 this.stateChange(15);
                             }
                             return;
