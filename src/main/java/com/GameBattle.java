@@ -103,19 +103,19 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	public static final byte BUFF_SHOW = 43;// buff显示
 
 	// Debuff
-	public static final byte DEBUFF_ADD_PHY_HURT = (byte) 100;// 增加受到的物理伤害
-	public static final byte DEBUFF_ADD_MAGIC_HURT = (byte) 101;// 增加受到的法术伤害
-	public static final byte DEBUFF_PHYHURT_REBOUND = (byte) 102;// 物理伤害反弹
-	public static final byte DEBUFF_MAGICHURT_REBOUND = (byte) 103;// 法术伤害反弹
-	public static final byte DEBUFF_LOW_SPEED = (byte) 104;// 减速
-	public static final byte DEBUFF_UNMOVE = (byte) 105;// 不能逃跑
-	public static final byte DEBUFF_LAST_BLOOD = (byte) 106;// 每回合扣血
-	public static final byte DEBUFF_LAST_LMP = (byte) 107;// 每回合扣法力
-	public static final byte DEBUFF_UNITEM = (byte) 108;// 不能用药水
-	public static final byte DEBUFF_UNPHY_ATK = (byte) 109;// 不能物理攻击
-	public static final byte DEBUFF_UNMAGIC_ATK = (byte) 110;// 不能法术攻击
-	public static final byte DEBUFF_LIMIT_START_ATK = (byte) 111;// 第一场不能攻击
-	public static final byte DEBUFF_REDUCE_HITPRO = (byte) 112;// 攻击被闪避
+	public static final byte DEBUFF_ADD_PHY_HURT = 100;// 增加受到的物理伤害
+	public static final byte DEBUFF_ADD_MAGIC_HURT = 101;// 增加受到的法术伤害
+	public static final byte DEBUFF_PHYHURT_REBOUND = 102;// 物理伤害反弹
+	public static final byte DEBUFF_MAGICHURT_REBOUND = 103;// 法术伤害反弹
+	public static final byte DEBUFF_LOW_SPEED = 104;// 减速
+	public static final byte DEBUFF_UNMOVE = 105;// 不能逃跑
+	public static final byte DEBUFF_LAST_BLOOD = 106;// 每回合扣血
+	public static final byte DEBUFF_LAST_LMP = 107;// 每回合扣法力
+	public static final byte DEBUFF_UNITEM = 108;// 不能用药水
+	public static final byte DEBUFF_UNPHY_ATK = 109;// 不能物理攻击
+	public static final byte DEBUFF_UNMAGIC_ATK = 110;// 不能法术攻击
+	public static final byte DEBUFF_LIMIT_START_ATK = 111;// 第一场不能攻击
+	public static final byte DEBUFF_REDUCE_HITPRO = 112;// 攻击被闪避
 
 	private static GameBattle instance;
 	/**
@@ -227,20 +227,20 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	private final short con_skillBG = 9;
 	private final short con_proBG = 10;
 
-	private final byte SKILL_STEAL = (byte) (12);// 偷钱技能
-	private final byte SKILL_RUN_AWAY = (byte) (13);// 逃跑技能
-	private final byte SKILL_ONE_BUFF = (byte) (66);// 单体增益技能
-	private final byte SKILL_ONE_DEBUFF = (byte) (63);// 单体减益技能
-	private final byte FIGHT_STATE_WAIT = (byte) 0;// 等待攻击
-	private final byte FIGHT_STATE_HIT = (byte) 1;// 正在攻击
-	private final byte FIGHT_STATE_HURT = (byte) 2;// 受伤
+	private final byte SKILL_STEAL = 12;// 偷钱技能
+	private final byte SKILL_RUN_AWAY = 13;// 逃跑技能
+	private final byte SKILL_ONE_BUFF = 66;// 单体增益技能
+	private final byte SKILL_ONE_DEBUFF = 63;// 单体减益技能
+	private final byte FIGHT_STATE_WAIT = 0;// 等待攻击
+	private final byte FIGHT_STATE_HIT = 1;// 正在攻击
+	private final byte FIGHT_STATE_HURT = 2;// 受伤
 	/**
 	 * The numbering does not follow severity: WEAK is 5 while DEAD is 3, so numeric order says
 	 * nothing about how bad a state is.
 	 */
-	private final byte FIGHT_STATE_WEAK = (byte) 5;// 濒危
-	private final byte FIGHT_STATE_DEAD = (byte) 3;// 死亡
-	private final byte FIGHT_STATE_SKILL1 = (byte) 4;// 技能1
+	private final byte FIGHT_STATE_WEAK = 5;// 濒危
+	private final byte FIGHT_STATE_DEAD = 3;// 死亡
+	private final byte FIGHT_STATE_SKILL1 = 4;// 技能1
 	/**
 	 * -100 is also the starting value of curHeroID and curEnemyID.
 	 */
