@@ -2378,7 +2378,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		return enemypro;
 	}
 
-	private int getException(int tmpLev,int dif,int Pro)
+	private int getExperience(int tmpLev,int dif,int Pro)
 	{
 		// Drops 10% of Pro for every level above dif, floored at 5% of Pro and at 1. Example: Pro
 		// 200, tmpLev 5, dif 2 gives 140; with dif -7 the result would be -40, so it is raised to
@@ -3505,7 +3505,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				int addValue = CheckHeroBuff(i, 24);
 
 				for (int j = 0; j < maxEnemy; j++) {
-					heroWinValue[i] += getException(HeroControl.heroLv[HeroID[i]],
+					heroWinValue[i] += getExperience(HeroControl.heroLv[HeroID[i]],
 							F_Enemy_Pro[(j << 1) + 0][0], getEnemyPro(8,
 									F_Enemy_Pro[(j << 1) + 0][0], 0));
 				}
