@@ -1718,7 +1718,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
         {
             if (i < 8)
             {
-                skillIcon[i].drawSprite(g, getMedianIcon((short) i), (byte) 10, i % 3 * 65 + 256, ((i / 3) * 65) + 112);
+                skillIcon[i].drawSprite(g, getMedIcon((short) i), (byte) 10, i % 3 * 65 + 256, ((i / 3) * 65) + 112);
             } else
             {
                 proBG[9].drawSprite(g, (short) 2, (byte) -1, i % 3 * 65 + 256, ((i / 3) * 65) + 112);
@@ -2413,7 +2413,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		return count;		
 	}
 
-	private short getMedianIcon(int _ID){
+	private short getMedIcon(int _ID){
 		return CWADataManager.gameItem[8][_ID][1];
 	}
 	private int getXingXiuPer(int value)
