@@ -701,7 +701,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		return buff;
 	}
 
-	private void NextSprAct() {
+	private void repeatSprAct() {
 		if (waitTime <= 0&&isContinue) {
 			isContinue=false;
 			fightAtk=false;
@@ -2106,7 +2106,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 }
                 if (phyAtkTwice && sprActIndex == 0)
                 {
-                    NextSprAct();
+                    repeatSprAct();
                     break;
                 }
                 setNextSprAct();
@@ -2206,7 +2206,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                     // repeat uses slot 0.
                     if (magAtkTwice && sprActIndex == spriteSpeed.length - 1)
                     {
-                        NextSprAct();
+                        repeatSprAct();
                         break;
                     }
                     setNextSprAct();
@@ -5211,9 +5211,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                     isContinue = true;
                     if (!heroDead()) {
                         // When magAtkTwice is set, the last actor in the speed order calls
-                        // NextSprAct instead of the normal advance.
+                        // repeatSprAct instead of the normal advance.
                         if (magAtkTwice && sprActIndex == spriteSpeed.length - 1) {
-                            NextSprAct();
+                            repeatSprAct();
                         } else {
                             setNextSprAct();
                         }
