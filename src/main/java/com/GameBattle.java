@@ -648,7 +648,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 		}
 
-		stateChange(7);
+		stateChange(FIGHT_FIGHT);
 	}
 
 	/**
@@ -852,7 +852,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 		if (isAlive) {
 			ActivitRun(sprAct[sprActIndex][0]);
-			stateChange(7);
+			stateChange(FIGHT_FIGHT);
 		}
 
 		return isAlive;
@@ -1418,7 +1418,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
     // 敌人战斗属性
     private void drawEnemyfightPro(Graphics g, short fId) {
-        if (curState != 7) {
+        if (curState != FIGHT_FIGHT) {
             drawPro(g, fId, 0, F_Enemy_Pro[(fId - maxHero) * 2 + 1][1],
                     F_Enemy_Pro[(fId - maxHero) * 2][1], 0,
                     battleSprite[fId].getActorX(),
@@ -1488,7 +1488,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     // 绘制英雄属性
     private void drawHerofightPro(Graphics g, short fId) {
         // No bars or buffs are drawn in state 7.
-        if (curState != 7) {
+        if (curState != FIGHT_FIGHT) {
             drawPro(g, fId, 0, HeroControl.f_heroPro[HeroID[fId]][0],
                     HeroControl.n_heroPro[HeroID[fId]][0], 0,
                     battleSprite[fId].getActorX(),
@@ -1831,14 +1831,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
             }
             sortSpeed();
             medCount = new int[maxHero];
-            stateChange(-1);
+            stateChange(FIGHT_WAIT);
             clearAtkValuse();
         } else if (trigXXActivity && sprActIndex == maxHero)
         {
             sprActIndex = 0;
             sortSpeed();
             trigXXActivity = false;
-            stateChange(-1);
+            stateChange(FIGHT_WAIT);
         } else
         {
             sprAct[sprActIndex][1] = checkSpriteLive(sprAct[sprActIndex][0], sprActIndex);
@@ -1966,7 +1966,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                     isBGBlack = false;
                     if (checkFightWin())
                     {
-                        stateChange(11);
+                        stateChange(FIGHT_WIN);
                     } else
                     {
                         if (!isContinue)
@@ -2077,7 +2077,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 initEnemyDie();
                 if (checkFightWin())
                 {
-                    stateChange(11);
+                    stateChange(FIGHT_WIN);
                     break;
                 }
                 if (heroDead())
@@ -2194,7 +2194,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 initEnemyDie();
                 if (checkFightWin())
                 {
-                    stateChange(11);
+                    stateChange(FIGHT_WIN);
                     break;
                 } else
                 {
@@ -2262,7 +2262,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 SkillBottom[maxHero][0].setVisible(false);
                 if (checkFightWin())
                 {
-                    stateChange(11);
+                    stateChange(FIGHT_WIN);
                     break;
                 }
                 isContinue = true;
@@ -2301,7 +2301,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 isBGBlack = false;
                 initEnemyDie();
                 // This action always ends in the win state without checking survivors.
-                stateChange(11);
+                stateChange(FIGHT_WIN);
                 break;
         }
     }
@@ -2901,10 +2901,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		if(checkFightLose())
 		{
 			if(GarroDorScript.BOSSFightFail)
-			stateChange(12);
+			stateChange(FIGHT_LOST);
 			else
 			{
-				stateChange(12);
+				stateChange(FIGHT_LOST);
 				initWords(reliveString);
 			}
 			result = true;
@@ -3757,18 +3757,18 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 						&& CheckHeroBuff(spriteSpeed[sprActIndex][0],
 								105) == 0) {// 判断死亡和定身
 					console.setAction((short) 4, (byte) -1, true);
-					stateChange(1);
+					stateChange(FIGHT_CONSOLE);
 					aliveHeroNum = checkHeroCanChose();
 					isFirstOne = isTheFirstOne(sprActIndex);
 				} else {// 没有行动能力
 					sprAct[sprActIndex][1] = -1;
 					sprActIndex++;
-					stateChange(-1);
+					stateChange(FIGHT_WAIT);
 				}
 			} else {// 敌方角色行动
 				sprAct[sprActIndex][0] = spriteSpeed[sprActIndex][0];
 				sprActIndex++;
-				stateChange(-1);
+				stateChange(FIGHT_WAIT);
 			}
 		}
 	}
@@ -4018,7 +4018,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				} else {
 					curEnemyID = getNextEnemyID(0);
 				}
-				stateChange(2);
+				stateChange(FIGHT_ENEMY);
 				MenuUI.smsIntro_add(("").toCharArray(), 220);
 				break;
 			case 5:// 技能
@@ -4029,7 +4029,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					Dialog.getInstance().setGame(getInstance());
 					return;
 				}
-				stateChange(3);
+				stateChange(FIGHT_SKILL);
 				skillIndex = 0;
 				/** 学习技能是否符合等级要求 */
 				if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]]
@@ -4056,7 +4056,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					Dialog.getInstance().setGame(getInstance());
 					return;
 				}
-				stateChange(5);
+				stateChange(FIGHT_ITEM);
 				skillIndex = 0;
 				initMedScroll();
 				break;
@@ -4082,7 +4082,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 						Dialog.getInstance().setGame(getInstance());
 						return;
 					}
-					stateChange(10);
+					stateChange(FIGHT_ESC);
 					Dialog.getInstance()
 							.initDialog((byte) 3, "成功逃跑");
 					Dialog.getInstance().setGame(getInstance());
@@ -4123,9 +4123,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				}
 				// Action type 0 goes to hero target selection, anything else to enemy selection.
 				if (getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]])) == 0) {
-					stateChange(0);
+					stateChange(FIGHT_HERO);
 				} else {
-					stateChange(2);//enemy chose
+					stateChange(FIGHT_ENEMY);//enemy chose
 				}
 				break;
 
@@ -4135,7 +4135,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					Dialog.getInstance().setGame(getInstance());
 					return;
 				} else {
-					stateChange(17);
+					stateChange(FIGHT_KILL_PRO);
 					initWords(killString);
 				}
 				break;
@@ -4365,7 +4365,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			// Cell 8 is the back cell.
 			if (skillIndex == 8) {
 				CWAMusicEffect.playSoundEffect(5);
-				stateChange(1);
+				stateChange(FIGHT_CONSOLE);
 			} else {
 				CWAMusicEffect.playSoundEffect(3);
 				// Items already queued by earlier actors this round count as used, so two heroes
@@ -4379,14 +4379,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					switch (skillIndex) {
 					case 5:
 						curEnemyID = getNextEnemyID(0);
-						stateChange(2);
+						stateChange(FIGHT_ENEMY);
 						break;
 					// Cell 6 targets a dead hero and is refused when none is dead.
 					case 6: {
 						boolean t = checkHeroDead();
 						if (t) {
 							curHeroID = getDeadHeroID(0);
-							stateChange(0);
+							stateChange(FIGHT_HERO);
 						} else {
 							Dialog.getInstance().initDialog((byte) 3,
 									"\u65e0\u6b7b\u4ea1\u82f1\u96c4");// 无死亡英雄
@@ -4409,7 +4409,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 						break;
 					default:
 						curHeroID = getRanHeroID(0);
-						stateChange(0);
+						stateChange(FIGHT_HERO);
 						break;
 					}
 				}
@@ -4418,7 +4418,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		} else if (isKeyDown(262144)) {
 			CWAMusicEffect.playSoundEffect(5);
 			console.setAction((short) 4, (byte) -1, true);
-			stateChange(1);
+			stateChange(FIGHT_CONSOLE);
 		} else if (isKeyDown(4) || isKeyDown(4096)) {
 
 			// The item grid has 9 cells in rows of 3. Up and down move by 3, left and right by 1,
@@ -4456,7 +4456,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			if (skillIndex == HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]].length >> 1) {
 				CWAMusicEffect.playSoundEffect(5);
 				console.setAction((short) 4, (byte) -1, true);
-				stateChange(1);
+				stateChange(FIGHT_CONSOLE);
 			} else {
 
 				CWAMusicEffect.playSoundEffect(3);
@@ -4508,9 +4508,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					}
 
 					if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex << 1]) == 0) {
-						stateChange(0);
+						stateChange(FIGHT_HERO);
 					} else {
-						stateChange(2);
+						stateChange(FIGHT_ENEMY);
 					}
 
 				}
@@ -4520,7 +4520,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		} else if (isKeyDown(262144)) {
 			CWAMusicEffect.playSoundEffect(5);
 			console.setAction((short) 4, (byte) -1, true);
-			stateChange(1);
+			stateChange(FIGHT_CONSOLE);
 
 		} else if (isKeyDown(4) || isKeyDown(4096)) {
 			skillIndex = (short) ((skillIndex + 9 - 3) % 9);
@@ -4575,7 +4575,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				sprAct[sprActIndex][2] = CWADataManager.XingXiuPro[XXId][4];
 				break;
 			}
-			stateChange(-1);
+			stateChange(FIGHT_WAIT);
 			sprActIndex++;
 
 		} else if (isKeyDown(4100)) {
@@ -4653,7 +4653,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				sprAct[sprActIndex][2] = CWADataManager.XingXiuPro[XXId][4];
 				break;
 			}
-			stateChange(-1);
+			stateChange(FIGHT_WAIT);
 			sprActIndex++;
 		} else if (isKeyDown(4) || isKeyDown(4096)) {
 			if (curEnemyID != -100) {
@@ -4913,13 +4913,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
             case 4:
             case 7:
                 console.setAction((short) 4, (byte) -1, true);
-                stateChange(1);
+                stateChange(FIGHT_CONSOLE);
                 break;
             case 5:
-                stateChange(3);
+                stateChange(FIGHT_SKILL);
                 break;
             case 6:
-                stateChange(5);
+                stateChange(FIGHT_ITEM);
                 break;
             default:
                 break;
@@ -5206,7 +5206,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 initEnemyDie();
                 isBGBlack = false;
                 if (checkFightWin()) {
-                    stateChange(11);
+                    stateChange(FIGHT_WIN);
                 } else {
                     isContinue = true;
                     if (!heroDead()) {
@@ -5332,7 +5332,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                                 // A damage-over-time kill can win the fight before the turn order
                                 // moves on.
                                 if (checkFightWin()) {
-                                    stateChange(11);
+                                    stateChange(FIGHT_WIN);
                                     return;
                                 }
                             }
@@ -5348,7 +5348,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 clearUp(buff_Enemy[speedSpriteNUMID - maxHero]);
             }
             if (checkFightWin()) {
-                stateChange(11);
+                stateChange(FIGHT_WIN);
             } else if (heroDead()) {
 
             }
@@ -5471,14 +5471,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
             removeHeroBuff(i, 1, -1);
         }
         sprActIndex = 0;
-        stateChange(-1);
+        stateChange(FIGHT_WAIT);
     }
 
     @Override
     public void release() {
         // Returning to 14 makes the next render show the loading screen instead of touching the
         // sprites nulled below.
-        curState = 14;
+        curState = FIGHT_LOADING;
         sprActIndex = 0;
         isContinue = false;
 
@@ -5555,7 +5555,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     @Override
     public void render(Graphics graphics) {
         // While loading (14), the scene is skipped because the battle sprites may not exist yet.
-        if (curState != 14) {
+        if (curState != FIGHT_LOADING) {
             if (!isBGBlack) {
                 battleBG.drawSprite(graphics, (short) 0, (byte) -1, getWidth() >> 1, (getHeight() >> 1) - 11);
             } else {
@@ -5565,10 +5565,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
             drawBattleActor(graphics);
 
             switch (curState) {
-                case 0:
+                case FIGHT_HERO:
                     drawSetHero(graphics, curHeroID);
                     break;
-                case 2:
+                case FIGHT_ENEMY:
                     drawSetEnemy(graphics);
                     break;
                 default:
@@ -5581,7 +5581,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
             // Box width is the text width plus 30, capped at the screen width. Shift binds looser
             // than minus, so x is (width - text) >> 1, less 15. With width 240 and text 100, the
             // box spans x 55 to 185.
-            if ((curState != 3 && curState != 5) && fightMessage != null && !fightMessage.equals("")) {
+            if ((curState != FIGHT_SKILL && curState != FIGHT_ITEM) && fightMessage != null && !fightMessage.equals("")) {
                 CWADraw.drawDialogBG(graphics, (getWidth() - getStrWidth(fightMessage) >> 1) - 15, 0,
                         getStrWidth(fightMessage) + 30 > getWidth() ? getWidth() : getStrWidth(fightMessage) + 30,
                         getFontHeight() + 10, 175, 1);
@@ -5589,12 +5589,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
             }
         }
         switch (curState) {
-            case 0:
+            case FIGHT_HERO:
                 proBG[0].drawSprite(graphics, (short) 10, (byte) -1, getWidth() >> 1, getHeight());
                 MenuUI.drawBattleCrollWordsVertical(graphics, (getWidth() >> 1) - 100, 308, 220, 42, 0);
                 drawReturn(graphics);
                 break;
-            case 1:
+            case FIGHT_CONSOLE:
                 drawSetHero(graphics, sprAct[sprActIndex][0]);
                 console.drawSprite(graphics, 0, 0);
                 proBG[0].drawSprite(graphics, (short) 10, (byte) -1, getWidth() >> 1, getHeight());
@@ -5605,30 +5605,30 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                     }
                 }
                 break;
-            case 2:
+            case FIGHT_ENEMY:
                 if (console.getAction() != 4) {
                     proBG[0].drawSprite(graphics, (short) 10, (byte) -1, getWidth() >> 1, getHeight());
                     MenuUI.drawBattleCrollWordsVertical(graphics, (getWidth() >> 1) - 100, 308, 220, 42, 0);
                 }
                 drawReturn(graphics);
                 break;
-            case 3:
+            case FIGHT_SKILL:
                 drawSetHero(graphics, sprAct[sprActIndex][0]);
 
                 drawHeroSkill(graphics, sprAct[sprActIndex][0]);
                 break;
-            case 5:
+            case FIGHT_ITEM:
                 drawfightItem(graphics);
                 drawShopPop(graphics);
                 drawShop(graphics);
                 break;
-            case 12:
-            case 17:
+            case FIGHT_LOST:
+            case FIGHT_KILL_PRO:
                 if (!smseffect.isVisible()) {
                     drawTempString(graphics);
                 }
                 break;
-            case 14:
+            case FIGHT_LOADING:
                 CWADraw.fillRect(graphics, 0, 0, 0, getWidth(), getHeight());
                 GameManager.getInstance().drawLoadWords(graphics);
                 CWADraw.drawString(graphics, "载入中..." + (battleLoad << 2)
@@ -5660,7 +5660,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
         // Entry setup runs before curState changes, so the setup code still sees the old state.
         // Setup for states 0 and 2 depends on which console action is selected.
         switch (nextState) {
-            case 0:
+            case FIGHT_HERO:
                 switch (console.getAction()) {
                     case 5:
                         setSkillMessage();
@@ -5670,10 +5670,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                         break;
                 }
                 break;
-            case 1:
+            case FIGHT_CONSOLE:
                 setConsoleMes();
                 break;
-            case 2:
+            case FIGHT_ENEMY:
                 curShowDes = 0;
                 switch (console.getAction()) {
                     case 4:
@@ -5685,10 +5685,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                         break;
                 }
                 break;
-            case 7:
+            case FIGHT_FIGHT:
                 setfightMes();
                 break;
-            case 11:
+            case FIGHT_WIN:
                 // On victory, buffs 29 and 30 restore a percentage of each full value, capped at
                 // full. With full 500 and a buff of 20, that adds 100 at most, and 450 becomes
                 // 500, not 550.
@@ -5721,7 +5721,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 xingXiuReduceAP();
                 fightMessage = "战斗胜利";
                 break;
-            case 12:
+            case FIGHT_LOST:
                 if (GarroDorScript.BOSSFightFail) {
                     Dialog.getInstance().initDialog((byte) 3, "战斗失败");
                     Dialog.getInstance().setGame(GameBattle.getInstance());
@@ -5752,7 +5752,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 waitTime--;
             }
 
-            if (curState != 14) {
+            if (curState != FIGHT_LOADING) {
                 sprSort();
                 for (int i = 0; i < battleSprite.length; i++) {
                     battleSprite[i].update();
@@ -5820,7 +5820,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 Dialog.getInstance().keyDialog();
             } else {
                 switch (curState) {
-                    case -1:// 心咒技能
+                    case FIGHT_WAIT:// 心咒技能
                         // Counts down the trigger delay. The return skips moutleSkillLogic on
                         // these ticks, and at 0 the battle moves to state 15.
                         if (_xxTriggerCountdown > 0) {
@@ -5832,19 +5832,19 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                         }
                         initSpriteActive();
                         break;
-                    case 0:
+                    case FIGHT_HERO:
                         keySetHero();
                         break;
-                    case 1:
+                    case FIGHT_CONSOLE:
                         keyConsole();
                         break;
-                    case 2:
+                    case FIGHT_ENEMY:
                         keySetEnemy();
                         break;
-                    case 3:
+                    case FIGHT_SKILL:
                         keyHeroSkill();
                         break;
-                    case 5:
+                    case FIGHT_ITEM:
                         if (!isShopPop && !isShop) {
                             keyFightItem();
                         } else if (isShopPop) {
@@ -5853,20 +5853,20 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                             keyShop();
                         }
                         break;
-                    case 7:
+                    case FIGHT_FIGHT:
                         fightLogic();
                         break;
-                    case 10:
+                    case FIGHT_ESC:
                         keyFightEsc();
                         break;
-                    case 11:
+                    case FIGHT_WIN:
                         keyFightWin();
                         break;
-                    case 12:
-                    case 16:
+                    case FIGHT_LOST:
+                    case FIGHT_LOSE_PRO:
                         keyLost();
                         break;
-                    case 14:
+                    case FIGHT_LOADING:
                         // Loading is spread over update ticks, one step per battleLoad value, so
                         // each frame stays short. The order matters: music stops (1), menu and
                         // scene UI are released (7), hero and enemy properties are set (12), then
@@ -5894,7 +5894,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                                 initFightWin();
                                 break;
                             case 26:
-                                stateChange(-1);
+                                stateChange(FIGHT_WAIT);
                                 initHeroXXSkill();
                                 if (GarroDorScript.isBOSSFight) {
                                     GameManager.getMusic().soundPlayInBattle(0);
@@ -5918,10 +5918,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                     case 15:
                         fightActivitRun();
                         break;
-                    case 17:
+                    case FIGHT_KILL_PRO:
                         keyKillEnemy();
                         break;
-                    case 18:
+                    case FIGHT_TRIGXX_SKILL:
                         initHeroXXSkill();
                         break;
                     default:
