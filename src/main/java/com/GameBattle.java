@@ -1933,7 +1933,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
         atkType = getATKType(sprAct[sprActIndex][0], sprAct[sprActIndex][1]);
         switch (atkType)
         {
-            case 0:
+            case H_ATK_PHY:
                 // Damage effects start on the hero's hit frame during action 1.
                 if (((battleSprite[sprAct[sprActIndex][0]].getCurFrame() == heroCollFrame[HeroID[sprAct[sprActIndex][0]]])) && (battleSprite[sprAct[sprActIndex][0]].getAction() == 1))
                 {
@@ -2027,13 +2027,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 }
                 break;
 
-            case 1:
-            case 5:
+            case H_ATK_SKILL:
+            case H_ATK_XINGX:
                 int enemyID = 0;
-                if (atkType == 1)
+                if (atkType == H_ATK_SKILL)
                 {
                     enemyID = sprAct[sprActIndex][0];
-                } else if (atkType == 5)
+                } else if (atkType == H_ATK_XINGX)
                 {
                     // Case 5 always uses sprite id maxHero+1. Outside the extra phase, it also
                     // zeroes column 2 of the acting hero's current stats.
@@ -2045,7 +2045,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 }
                 skillLogic(enemyID);
                 break;
-            case 2:
+            case E_ATK_PHY:
                 // Enemy hits land on frame 2 of action 1.
                 if ((battleSprite[sprAct[sprActIndex][0]].getCurFrame() == 2) && (battleSprite[sprAct[sprActIndex][0]].getAction() == 1))
                 {
@@ -2111,7 +2111,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 }
                 setNextSprAct();
                 break;
-            case 3:
+            case E_ATK_SKILL:
                 if (!fightAtk && CWACollision.fightCollision(FightSkill[maxHero][0], sprAct[sprActIndex][2]) && (battleSprite[sprAct[sprActIndex][0]].getAction() == 4))
                 {
                     int skillID = sprAct[sprActIndex][2];
@@ -2212,7 +2212,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                     setNextSprAct();
                 }
                 break;
-            case 4:
+            case H_ATK_ITEM:
                 if (FightSkill[maxHero][0].isEndFrame() && battleSprite[sprAct[sprActIndex][0]].getAction() == 4)
                 {
                     waitTime = 10;
@@ -2269,7 +2269,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 isBGBlack = false;
                 setNextSprAct();
                 break;
-            case 6:
+            case H_ATK_SHA:
                 // When the skill reaches collision point 84, every living enemy's remaining HP is
                 // shown as damage and then set to 0.
                 if (CWACollision.fightCollision(FightSkill[maxHero][0], 84))
@@ -2440,7 +2440,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		int result = 0;
 		switch(atkType)
 		{
-		case 2://敌人普攻
+		case E_ATK_PHY://敌人普攻
 			if(isImmunoHurt(_sor,-1))
 			result = -1;
 			else if(isMiss(_sor,_tar,false)&&!GarroDorScript.BOSSFightFail)
@@ -2451,7 +2451,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				atkHero(_sor,result,false);
 			}
 			break;
-		case 3://敌人技能
+		case E_ATK_SKILL://敌人技能
 			if(isImmunoHurt((CWADataManager.skill[_skillIndex][1])<0?_tar:_sor,_skillIndex))
 			result = -1;
 			else if(CWADataManager.skill[_skillIndex][1]<0)
@@ -2468,7 +2468,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				}
 			}
 			break;
-		case 0://英雄普攻
+		case H_ATK_PHY://英雄普攻
 			if(isImmunoHurt(_tar,-1))
 			result = -1;
 			else if(isMiss(_sor,_tar,true))
@@ -2491,7 +2491,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				HeroControl.n_heroPro[HeroID[_sor]][1] = HeroControl.f_heroPro[HeroID[_sor]][1];
 			}				
 			break;
-		case 1://英雄技能
+		case H_ATK_SKILL://英雄技能
 			if(isImmunoHurt(_tar, _skillIndex))
 			result = -1;
 			else
@@ -2510,7 +2510,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				initBuffState(CWADataManager.skill[_skillIndex][1]>=0?false:true,_tar,sprAct[sprActIndex][2]);
 			}				
 			break;
-		case 5://使用魔法
+		case H_ATK_XINGX://使用魔法
 			if(isImmunoHurt(CWADataManager.skill[_skillIndex][1]<0?_sor:_tar, _skillIndex))
 			result = -1;
 			else
@@ -2531,7 +2531,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					initBuffState(CWADataManager.skill[_skillIndex][1]>=0?false:true,_tar,_skillIndex);
 			}				
 			break;
-		case 6:
+		case H_ATK_SHA:
 			// Deals exactly the target's current HP, so the target always drops to 0.
 			result = F_Enemy_Pro[(_tar-maxHero)<<1][1]*1;			
 			atkEnemy(_tar,result,false);//direct damage
@@ -2877,16 +2877,16 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		int result = 0;
 		switch(skillID)
 		{
-		case -1:result = 0;break;//normal	普攻
+		case -1:result = H_ATK_PHY;break;//normal	普攻
 		case 0:break;//heal +  buffer
 		case 1:break;//self-heal //heal自身
 		case 2:break;//heal
 		case 3:break;//heal +  buffer 
-		case 4:if(!isHeroID(targetID))result = 2;break;//att +  buffer  rs or ls
-		case 5:result = isHeroID(targetID)?1:3;break;//att
-		case 6:result = 4;break;//att + self
-		case 7:result = 5;break;//diff class effect
-		case 8:result = 6;break;//something
+		case 4:if(!isHeroID(targetID))result = E_ATK_PHY;break;//att +  buffer  rs or ls
+		case 5:result = isHeroID(targetID)?H_ATK_SKILL:E_ATK_SKILL;break;//att
+		case 6:result = H_ATK_ITEM;break;//att + self
+		case 7:result = H_ATK_XINGX;break;//diff class effect
+		case 8:result = H_ATK_SHA;break;//something
 		}
 		return (byte)result;
 	}
