@@ -323,7 +323,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	 */
 	private void ActivitRun(int unit) {
 		//get next alive spr
-		if ((sprAct[sprActIndex][1] != 6 || sprAct[sprActIndex][2] != 806)
+		if ((sprAct[sprActIndex][1] != 6 || sprAct[sprActIndex][2] != MED_RELIVE)
 				&& sprAct[sprActIndex][1] != 7) {
 			getNextAliveSpr(sprAct[sprActIndex][3]);
 		}
@@ -5804,10 +5804,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                     if (smseffect.isCircleFrame(1)) {
                         if (smseffect.getAction() == 1) {
                             initReliveHero();
-                            HeroControl.removeItem(823, 1, -1);
+                            HeroControl.removeItem(MED_RELIVEALL, 1, -1);
                         } else if (smseffect.getAction() == 0) {
                             initKillEnmy();
-                            HeroControl.removeItem(807, 1, -1);
+                            HeroControl.removeItem(MED_KILL, 1, -1);
                         }
                         smseffect.setVisible(false);
                     }
