@@ -1718,7 +1718,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
         {
             if (i < 8)
             {
-                skillIcon[i].drawSprite(g, getMedIcon((short) i), (byte) 10, i % 3 * 65 + 256, ((i / 3) * 65) + 112);
+                skillIcon[i].drawSprite(g, getMedIcon(i), (byte) 10, i % 3 * 65 + 256, ((i / 3) * 65) + 112);
             } else
             {
                 proBG[9].drawSprite(g, (short) 2, (byte) -1, i % 3 * 65 + 256, ((i / 3) * 65) + 112);
@@ -2172,8 +2172,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 {
                     if (stealCount == 0)
                     {
-                        boolean isPack = false;
-                        initStealSkill(sprAct[sprActIndex][0], sprAct[sprActIndex][3], isPack);
+                        initStealSkill(sprAct[sprActIndex][0], sprAct[sprActIndex][3], false);
                         FightSkill[maxHero][0].setVisible(false);
                         stealCount++;
                     }
@@ -2282,8 +2281,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                             Effect[effectIndex].setPositionY(battleSprite[maxHero + i].getActorY() + 10);
                             Effect[effectIndex].setAction((short) 1, (byte) -1, true);
                             Effect[effectIndex].setVisible(true);
-                            int decPhysical = F_Enemy_Pro[i << 1][1];
-                            initBuffEffect(maxHero + i, false, decPhysical);
+                            initBuffEffect(maxHero + i, false, F_Enemy_Pro[i << 1][1]);
                             F_Enemy_Pro[i << 1][1] = 0;
                             battleSprite[maxHero + i].setAction((short) 2, (byte) -1, true);
                         }
@@ -2345,8 +2343,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	private int getAtkValuse(int SkillAtk,int realDef,int skillPer,boolean checkFirst,int buffer1,int deBuffer1,int buffer2,int deBuffer2)
 	{
 		int a = (checkFirst?50:0) + skillPer - buffer1 + deBuffer1 + buffer2 + deBuffer2;
-		int result = SkillAtk*SkillAtk/realDef*a/100;
-		return result;
+		return SkillAtk*SkillAtk/realDef*a/100;
 
 	}
 
@@ -2681,7 +2678,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	private int getEnemyCureVal(int _index,int _tar,int skillId)//补血魔法时的公式
 	{
-		int result = (int)F_Enemy_Pro[((_index-maxHero)<<1)+1][1]*(-CWADataManager.skill[skillId][1])/100+100;
+		int result = F_Enemy_Pro[((_index-maxHero)<<1)+1][1]*(-CWADataManager.skill[skillId][1])/100+100;
 		if(CWATools.getRandom(0,99)<F_Enemy_Pro[(_index-maxHero)<<1][8])
 		atkValuse[effectIndex][4] = 1;//crit
 		else atkValuse[effectIndex][4] = 0;
@@ -2840,7 +2837,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		result = 1;
 		else
 		{
-			switch((int)CWADataManager.skill[i][0])//技能种类
+			switch(CWADataManager.skill[i][0])//技能种类
 			{
 			case 0:break;
 			case 1:break;
@@ -4383,8 +4380,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 						break;
 					// Cell 6 targets a dead hero and is refused when none is dead.
 					case 6: {
-						boolean t = checkHeroDead();
-						if (t) {
+						if (checkHeroDead()) {
 							curHeroID = getDeadHeroID(0);
 							stateChange(FIGHT_HERO);
 						} else {
@@ -4677,7 +4673,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		} else if (!isKeyDown(16) && !isKeyDown(16384) && !isKeyDown(64)
 				&& !isKeyDown(32768)) {
 			// 无按键时重置描述文字的滚动
-			if (curEnemyID != -100 && getCurShowDes((short) (curEnemyID + maxHero))) {
+			if (curEnemyID != -100 && getCurShowDes(curEnemyID + maxHero)) {
 				MenuUI.wordsRolCount[0] = 0;
 			}
 		}
@@ -4819,9 +4815,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			} else {
 				for (int i = MoutSkillTimmer * FightSkillLen; i < MoutSkillTimmer * FightSkillLen
 						+ skillPlayTime[MoutSkillTimmer]; i++) {
-					short skillID = moutleSkillData[0];
-					int sprIndex = i % FightSkillLen;
-					setFightSkill(skillID, i, FightSkillLen + sprIndex,
+					setFightSkill(moutleSkillData[0], i, FightSkillLen + i % FightSkillLen,
 							moutleSkillData[3] == 84 ? 0 : CWADataManager.skill[moutleSkillData[3]][6],
 							moutleSkillData[3], MoutSkillTimmer != 1);
 				}
@@ -5396,16 +5390,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     public int CheckHeroBuff(int speedSpriteNUMID, int buffValue) {
         // Sums equipment and battle buffs of one type. The result is 0 during trigXXActivity, for
         // type -1, or for the group id -100.
-        int AddPro = 0;
-        int tempType = buffValue;
         if (trigXXActivity) {
             return 0;
         }
-        if (tempType == -1 || speedSpriteNUMID == -100) {
+        if (buffValue == -1 || speedSpriteNUMID == -100) {
             return 0;
         }
-        AddPro = checkHeroEquBuff(HeroID[speedSpriteNUMID], tempType) + checkHeroFightBuff(speedSpriteNUMID, tempType);
-        return AddPro;
+        return checkHeroEquBuff(HeroID[speedSpriteNUMID], buffValue) + checkHeroFightBuff(speedSpriteNUMID, buffValue);
     }
 
     public int checkHeroEquBuff(int heroID, int buffvalue) {
