@@ -2586,22 +2586,22 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		}
 	}
 	/**
-	 * addOrNor=true means _index is a hero; false means an enemy sprite id. Buff 33 on the target
+	 * isHero=true means _index is a hero; false means an enemy sprite id. Buff 33 on the target
 	 * blocks the skill's buff in column 10.
 	 */
-	private void initBuffState(boolean addOrNor,int _index,int skillID){
+	private void initBuffState(boolean isHero,int _index,int skillID){
 		if(skillID>=0)
 		{
 			short nextBufferID = CWADataManager.skill[skillID][10];
-			if(addOrNor)
+			if(isHero)
 			{
 				if(CheckHeroBuff(_index,33)==0)//check if won't any buff
-				addBuff(nextBufferID,addOrNor,_index);
+				addBuff(nextBufferID,isHero,_index);
 			}
 			else
 			{
 				if(CheckEnemyBuff(_index-maxHero,33)==0)//check if won't any buff
-				addBuff(nextBufferID,addOrNor,_index);
+				addBuff(nextBufferID,isHero,_index);
 			}
 		}
 	}
@@ -2869,18 +2869,18 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		}	
 	}
 
-	private byte getATKType(int targetID,int skillID)
+	private byte getATKType(int spriteID,int action)
 	{
 		int result = 0;
-		switch(skillID)
+		switch(action)
 		{
 		case -1:result = H_ATK_PHY;break;//normal	普攻
 		case 0:break;//heal +  buffer
 		case 1:break;//self-heal //heal自身
 		case 2:break;//heal
 		case 3:break;//heal +  buffer 
-		case 4:if(!isHeroID(targetID))result = E_ATK_PHY;break;//att +  buffer  rs or ls
-		case 5:result = isHeroID(targetID)?H_ATK_SKILL:E_ATK_SKILL;break;//att
+		case 4:if(!isHeroID(spriteID))result = E_ATK_PHY;break;//att +  buffer  rs or ls
+		case 5:result = isHeroID(spriteID)?H_ATK_SKILL:E_ATK_SKILL;break;//att
 		case 6:result = H_ATK_ITEM;break;//att + self
 		case 7:result = H_ATK_XINGX;break;//diff class effect
 		case 8:result = H_ATK_SHA;break;//something
@@ -3648,19 +3648,19 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	/**
 	 * 初始化技能数据
 	 * 
+	 * @param skillNO
+	 *            播放技能动画的FightSkill行
 	 * @param skillID
 	 *            技能ID
-	 * @param maxTimmer
-	 *            最大延迟时间
 	 * @param opt
 	 *            为false时记为1
 	 */
-	private void initMoutleSkillData(int skillID, int maxTimmer, boolean opt) {
+	private void initMoutleSkillData(int skillNO, int skillID, boolean opt) {
 		// 0 replaces the timer's initial -1. Slots 1 and 2 of moutleSkillData keep their old
 		// values.
 		MoutSkillTimmer = 0;
-		moutleSkillData[0] = (short) skillID;
-		moutleSkillData[3] = (short) maxTimmer;
+		moutleSkillData[0] = (short) skillNO;
+		moutleSkillData[3] = (short) skillID;
 		moutleSkillData[4] = (short) (opt ? 0 : 1);
 	}
 
@@ -3770,7 +3770,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		}
 	}
 
-	private void initStealSkill(int skillid, int enemyID, boolean isWin) {
+	private void initStealSkill(int roleID, int enemyID, boolean isWin) {
 		if (isWin) {
 			int tempItemID;
 			/** BOSS战从第18列起随机取掉落物品；否则从第14列起 */
@@ -3785,7 +3785,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			}
 			/** 偷窃成功 */
 			Dialog.getInstance().initGetPrise(
-					skillid , tempItemID / 100,
+					roleID , tempItemID / 100,
 					tempItemID % 100, 1);
 			Dialog.getInstance().setGame(getInstance());
 		} else {
@@ -4759,20 +4759,20 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		}
 	}
 
-	private void removeEnemyBuff(int heroID, int value){
-		// heroID is in the shared index space, so maxHero is subtracted. Each row holds pairs. An
+	private void removeEnemyBuff(int enemyID, int value){
+		// enemyID is in the shared index space, so maxHero is subtracted. Each row holds pairs. An
 		// id above 99 refers to debuffPro, otherwise to buffPro, both indexed by id % 100. Both
 		// slots of a match become -1 before clearUp.
-		for(int j = 0; j < buff_Enemy[heroID - maxHero].length>>1; j++){
-			if(buff_Enemy[heroID - maxHero][j<<1] != -1){
-				int temp = buff_Enemy[heroID - maxHero][j<<1] > 99 ? CWADataManager.debuffPro[buff_Enemy[heroID - maxHero][j<<1] % 100][0] : CWADataManager.buffPro[buff_Enemy[heroID - maxHero][j<<1] % 100][0];
+		for(int j = 0; j < buff_Enemy[enemyID - maxHero].length>>1; j++){
+			if(buff_Enemy[enemyID - maxHero][j<<1] != -1){
+				int temp = buff_Enemy[enemyID - maxHero][j<<1] > 99 ? CWADataManager.debuffPro[buff_Enemy[enemyID - maxHero][j<<1] % 100][0] : CWADataManager.buffPro[buff_Enemy[enemyID - maxHero][j<<1] % 100][0];
 				if(temp == value){
-					buff_Enemy[heroID - maxHero][j<<1] = -1;
-					buff_Enemy[heroID - maxHero][(j<<1)+1] = -1;
+					buff_Enemy[enemyID - maxHero][j<<1] = -1;
+					buff_Enemy[enemyID - maxHero][(j<<1)+1] = -1;
 				}
 			}
 		}
-		clearUp(buff_Enemy[heroID - maxHero]);
+		clearUp(buff_Enemy[enemyID - maxHero]);
 	}
 
 	// 读取boss数据：名称写入BOSSName[nameIndex]，返回其余数据
@@ -4966,14 +4966,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * Places the effect on the target's live sprite position. A skill with flag [3] == 1 also gets
      * a ground layer on the next action number.
      */
-    private void setFightSkill(int skillNO, int defaultAction, int curENUI, int curAction, int skillID) {
-        FightSkill[skillNO][defaultAction].setPosition(battleSprite[curENUI].getActorX(),
-                battleSprite[curENUI].getActorY());
-        FightSkill[skillNO][defaultAction].setVisible(true);
-        FightSkill[skillNO][defaultAction].setAction((byte) curAction, (byte) -1, true);
+    private void setFightSkill(int skillNO, int slot, int target, int curAction, int skillID) {
+        FightSkill[skillNO][slot].setPosition(battleSprite[target].getActorX(),
+                battleSprite[target].getActorY());
+        FightSkill[skillNO][slot].setVisible(true);
+        FightSkill[skillNO][slot].setAction((byte) curAction, (byte) -1, true);
         if (CWADataManager.skill[skillID][3] == 1) {
-            setSkillBottom(skillNO, defaultAction, curENUI, curAction + 1,
-                    battleSprite[curENUI].getActorX(), battleSprite[curENUI].getActorY());
+            setSkillBottom(skillNO, slot, target, curAction + 1,
+                    battleSprite[target].getActorX(), battleSprite[target].getActorY());
         }
     }
 
@@ -4981,14 +4981,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * Places the effect from the fixed XY table instead of the sprite, with optional jitter of up
      * to ±50 on each axis.
      */
-    private void setFightSkill(int skillNO, int defaultAction, int curENUI, int curAction, int skillID, boolean random) {
-        int x = XY[curENUI][0] + (random ? CWATools.getRandom(-50, 50) : 0);
-        int y = XY[curENUI][1] + (random ? CWATools.getRandom(-50, 50) : 0);
-        FightSkill[skillNO][defaultAction].setPosition(x, y);
-        FightSkill[skillNO][defaultAction].setVisible(true);
-        FightSkill[skillNO][defaultAction].setAction((byte) curAction, (byte) -1, true);
+    private void setFightSkill(int skillNO, int slot, int target, int curAction, int skillID, boolean random) {
+        int x = XY[target][0] + (random ? CWATools.getRandom(-50, 50) : 0);
+        int y = XY[target][1] + (random ? CWATools.getRandom(-50, 50) : 0);
+        FightSkill[skillNO][slot].setPosition(x, y);
+        FightSkill[skillNO][slot].setVisible(true);
+        FightSkill[skillNO][slot].setAction((byte) curAction, (byte) -1, true);
         if (CWADataManager.skill[skillID][3] == 1) {
-            setSkillBottom(skillNO, defaultAction, curENUI, curAction + 1, x, y);
+            setSkillBottom(skillNO, slot, target, curAction + 1, x, y);
         }
     }
 
@@ -5066,10 +5066,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
         }
     }
 
-    private void setSkillBottom(int skillNO, int defaultAction, int curENUI, int curAction, int x, int y) {
-        SkillBottom[skillNO][defaultAction].setPosition(x, y);
-        SkillBottom[skillNO][defaultAction].setVisible(true);
-        SkillBottom[skillNO][defaultAction].setAction((byte) curAction, (byte) -1, true);
+    private void setSkillBottom(int skillNO, int slot, int target, int curAction, int x, int y) {
+        SkillBottom[skillNO][slot].setPosition(x, y);
+        SkillBottom[skillNO][slot].setVisible(true);
+        SkillBottom[skillNO][slot].setAction((byte) curAction, (byte) -1, true);
     }
 
     private void setSkillMessage() {
