@@ -2029,21 +2029,21 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
             case H_ATK_SKILL:
             case H_ATK_XINGX:
-                int enemyID = 0;
+                int skillNo = 0;
                 if (atkType == H_ATK_SKILL)
                 {
-                    enemyID = sprAct[sprActIndex][0];
+                    skillNo = sprAct[sprActIndex][0];
                 } else if (atkType == H_ATK_XINGX)
                 {
                     // Case 5 always uses sprite id maxHero+1. Outside the extra phase, it also
                     // zeroes column 2 of the acting hero's current stats.
-                    enemyID = maxHero + 1;
+                    skillNo = maxHero + 1;
                     if (!trigXXActivity)
                     {
                         HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][2] = 0;
                     }
                 }
-                skillLogic(enemyID);
+                skillLogic(skillNo);
                 break;
             case E_ATK_PHY:
                 // Enemy hits land on frame 2 of action 1.
@@ -2629,19 +2629,19 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			result = HeroControl.f_heroPro[HeroID[_index]][0];
 			return result;
 		}
-		int RealSkillID = getSkillType(_skillIndex);
-		int SkillATK = F_Enemy_Pro[(_tar-maxHero)<<1][RealSkillID==5?2:4];
+		int skillType = getSkillType(_skillIndex);
+		int SkillATK = F_Enemy_Pro[(_tar-maxHero)<<1][skillType==5?2:4];
 		int deBuffer1 = 0,buffer2 = 0,buffer1 = 0,deBuffer2 = 0;
-		if(RealSkillID==5)
+		if(skillType==5)
 		{
-			deBuffer1 = CheckEnemyBuff(_tar-maxHero,RealSkillID+0);
+			deBuffer1 = CheckEnemyBuff(_tar-maxHero,skillType+0);
 			buffer2 = CheckHeroBuff(_index,48);
 			buffer1 = CheckHeroBuff(_index,100);
 		}
 		else
 		{//physica
-			if(RealSkillID!=-1)
-			deBuffer1 = CheckEnemyBuff(_tar-maxHero,RealSkillID+0);
+			if(skillType!=-1)
+			deBuffer1 = CheckEnemyBuff(_tar-maxHero,skillType+0);
 			deBuffer2 = CheckEnemyBuff(_tar-maxHero,47);
 			buffer2 = CheckHeroBuff(_index,49);
 			buffer1 = CheckHeroBuff(_index,101);
@@ -2655,7 +2655,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			showWords[effectIndex].setPosition(battleSprite[_index].getActorX(),battleSprite[_index].getActorY());
 		}else atkValuse[effectIndex][4] = 0;
 
-		result = getAtkValuse(SkillATK,HeroControl.f_heroPro[HeroID[_index]][RealSkillID==5?4:6],_skillIndex==-1?100:CWADataManager.skill[_skillIndex][1],atkValuse[effectIndex][4]==1?true:false,buffer2,deBuffer1,deBuffer2,buffer1);
+		result = getAtkValuse(SkillATK,HeroControl.f_heroPro[HeroID[_index]][skillType==5?4:6],_skillIndex==-1?100:CWADataManager.skill[_skillIndex][1],atkValuse[effectIndex][4]==1?true:false,buffer2,deBuffer1,deBuffer2,buffer1);
 		// Example: 200 becomes anything from 180 to 220.
 		result = (CWATools.getRandom(-10,10)+100)*result/100;//random min：0.9 max：1.1
 
@@ -2663,7 +2663,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		result = 1;
 
 		int tmpVal = 0;
-		if(RealSkillID==5)
+		if(skillType==5)
 		tmpVal = CheckEnemyBuff(_tar-maxHero,102)*result/100;
 		else
 		tmpVal = CheckEnemyBuff(_tar-maxHero,103)*result/100;
@@ -2689,25 +2689,25 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	private int getHeroAtkVal(int _index,int _tar,int _skillIndex,boolean skillUse)//攻击时公式
 	{
-		int RealSkillID = getSkillType(_skillIndex);
-		int TmpATK = HeroControl.f_heroPro[HeroID[_index]][RealSkillID==5?3:5];
+		int skillType = getSkillType(_skillIndex);
+		int TmpATK = HeroControl.f_heroPro[HeroID[_index]][skillType==5?3:5];
 		int deBuffer1 = 0,buffer2 = 0,buffer1 = 0,deBuffer2 = 0;
-		if(RealSkillID==5)
+		if(skillType==5)
 		{
-			deBuffer1 = CheckHeroBuff(_index,RealSkillID+0);
+			deBuffer1 = CheckHeroBuff(_index,skillType+0);
 			buffer2 = CheckEnemyBuff(_tar-maxHero,48);
 			buffer1 = CheckEnemyBuff(_tar-maxHero,100);
 		}
 		else
 		{
-			if(RealSkillID!=-1)
-			deBuffer1 = CheckHeroBuff(_index,RealSkillID+0);
+			if(skillType!=-1)
+			deBuffer1 = CheckHeroBuff(_index,skillType+0);
 			deBuffer2 = CheckHeroBuff(_index,47);
 			buffer2 = CheckEnemyBuff(_tar-maxHero,49);
 			buffer1 = CheckEnemyBuff(_tar-maxHero,101);
 		}
 
-		int TmpDEF = F_Enemy_Pro[(_tar-maxHero)<<1][RealSkillID==5?3:5];
+		int TmpDEF = F_Enemy_Pro[(_tar-maxHero)<<1][skillType==5?3:5];
 
 		if(CWATools.getRandom(0,99)<HeroControl.f_heroPro[HeroID[_index]][7])//crit
 		{
@@ -2723,7 +2723,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		result = 1;
 
 		int tmpVal = 0;
-		if(RealSkillID==5)
+		if(skillType==5)
 		tmpVal = CheckHeroBuff(_index,102)*result/100;
 		else
 		tmpVal = CheckHeroBuff(_index,103)*result/100;
@@ -5683,18 +5683,18 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 // On victory, buffs 29 and 30 restore a percentage of each full value, capped at
                 // full. With full 500 and a buff of 20, that adds 100 at most, and 450 becomes
                 // 500, not 550.
-                int life_hp_Han = 0;
-                int life_hp_Deng = 0;
+                int hpPercent = 0;
+                int mpPercent = 0;
                 for (int i = 0; i < maxHero; i++) {
-                    life_hp_Han = CheckHeroBuff(i, 29);
-                    life_hp_Deng = CheckHeroBuff(i, 30);
+                    hpPercent = CheckHeroBuff(i, 29);
+                    mpPercent = CheckHeroBuff(i, 30);
                     HeroControl.n_heroPro[HeroID[i]][0] += HeroControl.f_heroPro[HeroID[i]][0]
-                            * life_hp_Han / 100;
+                            * hpPercent / 100;
                     if (HeroControl.n_heroPro[HeroID[i]][0] > HeroControl.f_heroPro[HeroID[i]][0]) {
                         HeroControl.n_heroPro[HeroID[i]][0] = HeroControl.f_heroPro[HeroID[i]][0];
                     }
                     HeroControl.n_heroPro[HeroID[i]][1] += HeroControl.f_heroPro[HeroID[i]][1]
-                            * life_hp_Deng / 100;
+                            * mpPercent / 100;
                     if (HeroControl.n_heroPro[HeroID[i]][1] > HeroControl.f_heroPro[HeroID[i]][1]) {
                         HeroControl.n_heroPro[HeroID[i]][1] = HeroControl.f_heroPro[HeroID[i]][1];
                     }
