@@ -103,21 +103,21 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	public static final byte BUFF_SHOW = 43;// buff显示
 
 	// Debuff
-	public static final byte DEBUFF_ADD_PHY_HURT = (byte) 100;// 增加受到的物理伤害
-	public static final byte DEBUFF_ADD_MAGIC_HURT = (byte) 101;// 增加受到的法术伤害
-	public static final byte DEBUFF_PHYHURT_REBOUND = (byte) 102;// 物理伤害反弹
-	public static final byte DEBUFF_MAGICHURT_REBOUND = (byte) 103;// 法术伤害反弹
-	public static final byte DEBUFF_LOW_SPEED = (byte) 104;// 减速
-	public static final byte DEBUFF_UNMOVE = (byte) 105;// 不能逃跑
-	public static final byte DEBUFF_LAST_BLOOD = (byte) 106;// 每回合扣血
-	public static final byte DEBUFF_LAST_LMP = (byte) 107;// 每回合扣法力
-	public static final byte DEBUFF_UNITEM = (byte) 108;// 不能用药水
-	public static final byte DEBUFF_UNPHY_ATK = (byte) 109;// 不能物理攻击
-	public static final byte DEBUFF_UNMAGIC_ATK = (byte) 110;// 不能法术攻击
-	public static final byte DEBUFF_LIMIT_START_ATK = (byte) 111;// 第一场不能攻击
-	public static final byte DEBUFF_REDUCE_HITPRO = (byte) 112;// 攻击被闪避
+	public static final byte DEBUFF_ADD_PHY_HURT = 100;// 增加受到的物理伤害
+	public static final byte DEBUFF_ADD_MAGIC_HURT = 101;// 增加受到的法术伤害
+	public static final byte DEBUFF_PHYHURT_REBOUND = 102;// 物理伤害反弹
+	public static final byte DEBUFF_MAGICHURT_REBOUND = 103;// 法术伤害反弹
+	public static final byte DEBUFF_LOW_SPEED = 104;// 减速
+	public static final byte DEBUFF_UNMOVE = 105;// 不能逃跑
+	public static final byte DEBUFF_LAST_BLOOD = 106;// 每回合扣血
+	public static final byte DEBUFF_LAST_LMP = 107;// 每回合扣法力
+	public static final byte DEBUFF_UNITEM = 108;// 不能用药水
+	public static final byte DEBUFF_UNPHY_ATK = 109;// 不能物理攻击
+	public static final byte DEBUFF_UNMAGIC_ATK = 110;// 不能法术攻击
+	public static final byte DEBUFF_LIMIT_START_ATK = 111;// 第一场不能攻击
+	public static final byte DEBUFF_REDUCE_HITPRO = 112;// 攻击被闪避
 
-	private static GameBattle gf;
+	private static GameBattle instance;
 	/**
 	 * Static, so the battle state outlives any one GameBattle instance. Both fields start at
 	 * FIGHT_LOADING.
@@ -227,20 +227,20 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	private final short con_skillBG = 9;
 	private final short con_proBG = 10;
 
-	private final byte SKILL_STEAL = (byte) (12);// 偷钱技能
-	private final byte SKILL_RUN_AWAY = (byte) (13);// 逃跑技能
-	private final byte SKILL_ONE_BUFF = (byte) (66);// 单体增益技能
-	private final byte SKILL_ONE_DEBUFF = (byte) (63);// 单体减益技能
-	private final byte FIGHT_STATE_WAIT = (byte) 0;// 等待攻击
-	private final byte FIGHT_STATE_HIT = (byte) 1;// 正在攻击
-	private final byte FIGHT_STATE_HURT = (byte) 2;// 受伤
+	private final byte SKILL_STEAL = 12;// 偷钱技能
+	private final byte SKILL_RUN_AWAY = 13;// 逃跑技能
+	private final byte SKILL_ONE_BUFF = 66;// 单体增益技能
+	private final byte SKILL_ONE_DEBUFF = 63;// 单体减益技能
+	private final byte FIGHT_STATE_WAIT = 0;// 等待攻击
+	private final byte FIGHT_STATE_HIT = 1;// 正在攻击
+	private final byte FIGHT_STATE_HURT = 2;// 受伤
 	/**
 	 * The numbering does not follow severity: WEAK is 5 while DEAD is 3, so numeric order says
 	 * nothing about how bad a state is.
 	 */
-	private final byte FIGHT_STATE_WEAK = (byte) 5;// 濒危
-	private final byte FIGHT_STATE_DEAD = (byte) 3;// 死亡
-	private final byte FIGHT_STATE_SKILL1 = (byte) 4;// 技能1
+	private final byte FIGHT_STATE_WEAK = 5;// 濒危
+	private final byte FIGHT_STATE_DEAD = 3;// 死亡
+	private final byte FIGHT_STATE_SKILL1 = 4;// 技能1
 	/**
 	 * -100 is also the starting value of curHeroID and curEnemyID.
 	 */
@@ -295,7 +295,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	 * Starts equal to _triggerTime (15), which must stay declared above this field for the
 	 * initializer to compile.
 	 */
-	private int _isXXSkillTrigger = _triggerTime;
+	private int _xxTriggerCountdown = _triggerTime;
 	private boolean isFirstOne = false;
 	private int aliveHeroNum = 0;
 	private boolean isShopPop = false;
@@ -323,7 +323,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	 */
 	private void ActivitRun(int unit) {
 		//get next alive spr
-		if ((sprAct[sprActIndex][1] != 6 || sprAct[sprActIndex][2] != 806)
+		if ((sprAct[sprActIndex][1] != 6 || sprAct[sprActIndex][2] != MED_RELIVE)
 				&& sprAct[sprActIndex][1] != 7) {
 			getNextAliveSpr(sprAct[sprActIndex][3]);
 		}
@@ -648,7 +648,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 		}
 
-		stateChange(7);
+		stateChange(FIGHT_FIGHT);
 	}
 
 	/**
@@ -701,7 +701,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		return buff;
 	}
 
-	private void NextSprAct() {
+	private void repeatSprAct() {
 		if (waitTime <= 0&&isContinue) {
 			isContinue=false;
 			fightAtk=false;
@@ -852,7 +852,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 		if (isAlive) {
 			ActivitRun(sprAct[sprActIndex][0]);
-			stateChange(7);
+			stateChange(FIGHT_FIGHT);
 		}
 
 		return isAlive;
@@ -1418,7 +1418,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
     // 敌人战斗属性
     private void drawEnemyfightPro(Graphics g, short fId) {
-        if (curState != 7) {
+        if (curState != FIGHT_FIGHT) {
             drawPro(g, fId, 0, F_Enemy_Pro[(fId - maxHero) * 2 + 1][1],
                     F_Enemy_Pro[(fId - maxHero) * 2][1], 0,
                     battleSprite[fId].getActorX(),
@@ -1488,7 +1488,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     // 绘制英雄属性
     private void drawHerofightPro(Graphics g, short fId) {
         // No bars or buffs are drawn in state 7.
-        if (curState != 7) {
+        if (curState != FIGHT_FIGHT) {
             drawPro(g, fId, 0, HeroControl.f_heroPro[HeroID[fId]][0],
                     HeroControl.n_heroPro[HeroID[fId]][0], 0,
                     battleSprite[fId].getActorX(),
@@ -1718,7 +1718,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
         {
             if (i < 8)
             {
-                skillIcon[i].drawSprite(g, getMedianIcon((short) i), (byte) 10, i % 3 * 65 + 256, ((i / 3) * 65) + 112);
+                skillIcon[i].drawSprite(g, getMedIcon(i), (byte) 10, i % 3 * 65 + 256, ((i / 3) * 65) + 112);
             } else
             {
                 proBG[9].drawSprite(g, (short) 2, (byte) -1, i % 3 * 65 + 256, ((i / 3) * 65) + 112);
@@ -1831,14 +1831,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
             }
             sortSpeed();
             medCount = new int[maxHero];
-            stateChange(-1);
+            stateChange(FIGHT_WAIT);
             clearAtkValuse();
         } else if (trigXXActivity && sprActIndex == maxHero)
         {
             sprActIndex = 0;
             sortSpeed();
             trigXXActivity = false;
-            stateChange(-1);
+            stateChange(FIGHT_WAIT);
         } else
         {
             sprAct[sprActIndex][1] = checkSpriteLive(sprAct[sprActIndex][0], sprActIndex);
@@ -1933,7 +1933,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
         atkType = getATKType(sprAct[sprActIndex][0], sprAct[sprActIndex][1]);
         switch (atkType)
         {
-            case 0:
+            case H_ATK_PHY:
                 // Damage effects start on the hero's hit frame during action 1.
                 if (((battleSprite[sprAct[sprActIndex][0]].getCurFrame() == heroCollFrame[HeroID[sprAct[sprActIndex][0]]])) && (battleSprite[sprAct[sprActIndex][0]].getAction() == 1))
                 {
@@ -1966,7 +1966,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                     isBGBlack = false;
                     if (checkFightWin())
                     {
-                        stateChange(11);
+                        stateChange(FIGHT_WIN);
                     } else
                     {
                         if (!isContinue)
@@ -2027,25 +2027,25 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 }
                 break;
 
-            case 1:
-            case 5:
-                int enemyID = 0;
-                if (atkType == 1)
+            case H_ATK_SKILL:
+            case H_ATK_XINGX:
+                int skillNo = 0;
+                if (atkType == H_ATK_SKILL)
                 {
-                    enemyID = sprAct[sprActIndex][0];
-                } else if (atkType == 5)
+                    skillNo = sprAct[sprActIndex][0];
+                } else if (atkType == H_ATK_XINGX)
                 {
                     // Case 5 always uses sprite id maxHero+1. Outside the extra phase, it also
                     // zeroes column 2 of the acting hero's current stats.
-                    enemyID = maxHero + 1;
+                    skillNo = maxHero + 1;
                     if (!trigXXActivity)
                     {
                         HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][2] = 0;
                     }
                 }
-                skillLogic(enemyID);
+                skillLogic(skillNo);
                 break;
-            case 2:
+            case E_ATK_PHY:
                 // Enemy hits land on frame 2 of action 1.
                 if ((battleSprite[sprAct[sprActIndex][0]].getCurFrame() == 2) && (battleSprite[sprAct[sprActIndex][0]].getAction() == 1))
                 {
@@ -2077,7 +2077,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 initEnemyDie();
                 if (checkFightWin())
                 {
-                    stateChange(11);
+                    stateChange(FIGHT_WIN);
                     break;
                 }
                 if (heroDead())
@@ -2106,12 +2106,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 }
                 if (phyAtkTwice && sprActIndex == 0)
                 {
-                    NextSprAct();
+                    repeatSprAct();
                     break;
                 }
                 setNextSprAct();
                 break;
-            case 3:
+            case E_ATK_SKILL:
                 if (!fightAtk && CWACollision.fightCollision(FightSkill[maxHero][0], sprAct[sprActIndex][2]) && (battleSprite[sprAct[sprActIndex][0]].getAction() == 4))
                 {
                     int skillID = sprAct[sprActIndex][2];
@@ -2172,8 +2172,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 {
                     if (stealCount == 0)
                     {
-                        boolean isPack = false;
-                        initStealSkill(sprAct[sprActIndex][0], sprAct[sprActIndex][3], isPack);
+                        initStealSkill(sprAct[sprActIndex][0], sprAct[sprActIndex][3], false);
                         FightSkill[maxHero][0].setVisible(false);
                         stealCount++;
                     }
@@ -2194,7 +2193,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 initEnemyDie();
                 if (checkFightWin())
                 {
-                    stateChange(11);
+                    stateChange(FIGHT_WIN);
                     break;
                 } else
                 {
@@ -2206,13 +2205,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                     // repeat uses slot 0.
                     if (magAtkTwice && sprActIndex == spriteSpeed.length - 1)
                     {
-                        NextSprAct();
+                        repeatSprAct();
                         break;
                     }
                     setNextSprAct();
                 }
                 break;
-            case 4:
+            case H_ATK_ITEM:
                 if (FightSkill[maxHero][0].isEndFrame() && battleSprite[sprAct[sprActIndex][0]].getAction() == 4)
                 {
                     waitTime = 10;
@@ -2262,14 +2261,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 SkillBottom[maxHero][0].setVisible(false);
                 if (checkFightWin())
                 {
-                    stateChange(11);
+                    stateChange(FIGHT_WIN);
                     break;
                 }
                 isContinue = true;
                 isBGBlack = false;
                 setNextSprAct();
                 break;
-            case 6:
+            case H_ATK_SHA:
                 // When the skill reaches collision point 84, every living enemy's remaining HP is
                 // shown as damage and then set to 0.
                 if (CWACollision.fightCollision(FightSkill[maxHero][0], 84))
@@ -2282,8 +2281,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                             Effect[effectIndex].setPositionY(battleSprite[maxHero + i].getActorY() + 10);
                             Effect[effectIndex].setAction((short) 1, (byte) -1, true);
                             Effect[effectIndex].setVisible(true);
-                            int decPhysical = F_Enemy_Pro[i << 1][1];
-                            initBuffEffect(maxHero + i, false, decPhysical);
+                            initBuffEffect(maxHero + i, false, F_Enemy_Pro[i << 1][1]);
                             F_Enemy_Pro[i << 1][1] = 0;
                             battleSprite[maxHero + i].setAction((short) 2, (byte) -1, true);
                         }
@@ -2301,7 +2299,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 isBGBlack = false;
                 initEnemyDie();
                 // This action always ends in the win state without checking survivors.
-                stateChange(11);
+                stateChange(FIGHT_WIN);
                 break;
         }
     }
@@ -2345,8 +2343,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	private int getAtkValuse(int SkillAtk,int realDef,int skillPer,boolean checkFirst,int buffer1,int deBuffer1,int buffer2,int deBuffer2)
 	{
 		int a = (checkFirst?50:0) + skillPer - buffer1 + deBuffer1 + buffer2 + deBuffer2;
-		int result = SkillAtk*SkillAtk/realDef*a/100;
-		return result;
+		return SkillAtk*SkillAtk/realDef*a/100;
 
 	}
 
@@ -2378,7 +2375,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		return enemypro;
 	}
 
-	private int getException(int tmpLev,int dif,int Pro)
+	private int getExperience(int tmpLev,int dif,int Pro)
 	{
 		// Drops 10% of Pro for every level above dif, floored at 5% of Pro and at 1. Example: Pro
 		// 200, tmpLev 5, dif 2 gives 140; with dif -7 the result would be -40, so it is raised to
@@ -2392,10 +2389,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 
 	public static GameBattle getInstance() {
-		if (gf == null) {
-			gf = new GameBattle();
+		if (instance == null) {
+			instance = new GameBattle();
 		}
-		return gf;
+		return instance;
 	}
 
 	private int getMoney(int FloorEnemy)
@@ -2413,7 +2410,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		return count;		
 	}
 
-	private short getMedianIcon(int _ID){
+	private short getMedIcon(int _ID){
 		return CWADataManager.gameItem[8][_ID][1];
 	}
 	private int getXingXiuPer(int value)
@@ -2440,7 +2437,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		int result = 0;
 		switch(atkType)
 		{
-		case 2://敌人普攻
+		case E_ATK_PHY://敌人普攻
 			if(isImmunoHurt(_sor,-1))
 			result = -1;
 			else if(isMiss(_sor,_tar,false)&&!GarroDorScript.BOSSFightFail)
@@ -2451,7 +2448,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				atkHero(_sor,result,false);
 			}
 			break;
-		case 3://敌人技能
+		case E_ATK_SKILL://敌人技能
 			if(isImmunoHurt((CWADataManager.skill[_skillIndex][1])<0?_tar:_sor,_skillIndex))
 			result = -1;
 			else if(CWADataManager.skill[_skillIndex][1]<0)
@@ -2468,7 +2465,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				}
 			}
 			break;
-		case 0://英雄普攻
+		case H_ATK_PHY://英雄普攻
 			if(isImmunoHurt(_tar,-1))
 			result = -1;
 			else if(isMiss(_sor,_tar,true))
@@ -2491,7 +2488,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				HeroControl.n_heroPro[HeroID[_sor]][1] = HeroControl.f_heroPro[HeroID[_sor]][1];
 			}				
 			break;
-		case 1://英雄技能
+		case H_ATK_SKILL://英雄技能
 			if(isImmunoHurt(_tar, _skillIndex))
 			result = -1;
 			else
@@ -2510,7 +2507,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				initBuffState(CWADataManager.skill[_skillIndex][1]>=0?false:true,_tar,sprAct[sprActIndex][2]);
 			}				
 			break;
-		case 5://使用魔法
+		case H_ATK_XINGX://使用魔法
 			if(isImmunoHurt(CWADataManager.skill[_skillIndex][1]<0?_sor:_tar, _skillIndex))
 			result = -1;
 			else
@@ -2531,7 +2528,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					initBuffState(CWADataManager.skill[_skillIndex][1]>=0?false:true,_tar,_skillIndex);
 			}				
 			break;
-		case 6:
+		case H_ATK_SHA:
 			// Deals exactly the target's current HP, so the target always drops to 0.
 			result = F_Enemy_Pro[(_tar-maxHero)<<1][1]*1;			
 			atkEnemy(_tar,result,false);//direct damage
@@ -2589,22 +2586,22 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		}
 	}
 	/**
-	 * addOrNor=true means _index is a hero; false means an enemy sprite id. Buff 33 on the target
+	 * isHero=true means _index is a hero; false means an enemy sprite id. Buff 33 on the target
 	 * blocks the skill's buff in column 10.
 	 */
-	private void initBuffState(boolean addOrNor,int _index,int skillID){
+	private void initBuffState(boolean isHero,int _index,int skillID){
 		if(skillID>=0)
 		{
 			short nextBufferID = CWADataManager.skill[skillID][10];
-			if(addOrNor)
+			if(isHero)
 			{
 				if(CheckHeroBuff(_index,33)==0)//check if won't any buff
-				addBuff(nextBufferID,addOrNor,_index);
+				addBuff(nextBufferID,isHero,_index);
 			}
 			else
 			{
 				if(CheckEnemyBuff(_index-maxHero,33)==0)//check if won't any buff
-				addBuff(nextBufferID,addOrNor,_index);
+				addBuff(nextBufferID,isHero,_index);
 			}
 		}
 	}
@@ -2632,19 +2629,19 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			result = HeroControl.f_heroPro[HeroID[_index]][0];
 			return result;
 		}
-		int RealSkillID = getSkillType(_skillIndex);
-		int SkillATK = F_Enemy_Pro[(_tar-maxHero)<<1][RealSkillID==5?2:4];
+		int skillType = getSkillType(_skillIndex);
+		int SkillATK = F_Enemy_Pro[(_tar-maxHero)<<1][skillType==5?2:4];
 		int deBuffer1 = 0,buffer2 = 0,buffer1 = 0,deBuffer2 = 0;
-		if(RealSkillID==5)
+		if(skillType==5)
 		{
-			deBuffer1 = CheckEnemyBuff(_tar-maxHero,RealSkillID+0);
+			deBuffer1 = CheckEnemyBuff(_tar-maxHero,skillType+0);
 			buffer2 = CheckHeroBuff(_index,48);
 			buffer1 = CheckHeroBuff(_index,100);
 		}
 		else
 		{//physica
-			if(RealSkillID!=-1)
-			deBuffer1 = CheckEnemyBuff(_tar-maxHero,RealSkillID+0);
+			if(skillType!=-1)
+			deBuffer1 = CheckEnemyBuff(_tar-maxHero,skillType+0);
 			deBuffer2 = CheckEnemyBuff(_tar-maxHero,47);
 			buffer2 = CheckHeroBuff(_index,49);
 			buffer1 = CheckHeroBuff(_index,101);
@@ -2658,7 +2655,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			showWords[effectIndex].setPosition(battleSprite[_index].getActorX(),battleSprite[_index].getActorY());
 		}else atkValuse[effectIndex][4] = 0;
 
-		result = getAtkValuse(SkillATK,HeroControl.f_heroPro[HeroID[_index]][RealSkillID==5?4:6],_skillIndex==-1?100:CWADataManager.skill[_skillIndex][1],atkValuse[effectIndex][4]==1?true:false,buffer2,deBuffer1,deBuffer2,buffer1);
+		result = getAtkValuse(SkillATK,HeroControl.f_heroPro[HeroID[_index]][skillType==5?4:6],_skillIndex==-1?100:CWADataManager.skill[_skillIndex][1],atkValuse[effectIndex][4]==1?true:false,buffer2,deBuffer1,deBuffer2,buffer1);
 		// Example: 200 becomes anything from 180 to 220.
 		result = (CWATools.getRandom(-10,10)+100)*result/100;//random min：0.9 max：1.1
 
@@ -2666,7 +2663,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		result = 1;
 
 		int tmpVal = 0;
-		if(RealSkillID==5)
+		if(skillType==5)
 		tmpVal = CheckEnemyBuff(_tar-maxHero,102)*result/100;
 		else
 		tmpVal = CheckEnemyBuff(_tar-maxHero,103)*result/100;
@@ -2681,7 +2678,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	private int getEnemyCureVal(int _index,int _tar,int skillId)//补血魔法时的公式
 	{
-		int result = (int)F_Enemy_Pro[((_index-maxHero)<<1)+1][1]*(-CWADataManager.skill[skillId][1])/100+100;
+		int result = F_Enemy_Pro[((_index-maxHero)<<1)+1][1]*(-CWADataManager.skill[skillId][1])/100+100;
 		if(CWATools.getRandom(0,99)<F_Enemy_Pro[(_index-maxHero)<<1][8])
 		atkValuse[effectIndex][4] = 1;//crit
 		else atkValuse[effectIndex][4] = 0;
@@ -2692,25 +2689,25 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	private int getHeroAtkVal(int _index,int _tar,int _skillIndex,boolean skillUse)//攻击时公式
 	{
-		int RealSkillID = getSkillType(_skillIndex);
-		int TmpATK = HeroControl.f_heroPro[HeroID[_index]][RealSkillID==5?3:5];
+		int skillType = getSkillType(_skillIndex);
+		int TmpATK = HeroControl.f_heroPro[HeroID[_index]][skillType==5?3:5];
 		int deBuffer1 = 0,buffer2 = 0,buffer1 = 0,deBuffer2 = 0;
-		if(RealSkillID==5)
+		if(skillType==5)
 		{
-			deBuffer1 = CheckHeroBuff(_index,RealSkillID+0);
+			deBuffer1 = CheckHeroBuff(_index,skillType+0);
 			buffer2 = CheckEnemyBuff(_tar-maxHero,48);
 			buffer1 = CheckEnemyBuff(_tar-maxHero,100);
 		}
 		else
 		{
-			if(RealSkillID!=-1)
-			deBuffer1 = CheckHeroBuff(_index,RealSkillID+0);
+			if(skillType!=-1)
+			deBuffer1 = CheckHeroBuff(_index,skillType+0);
 			deBuffer2 = CheckHeroBuff(_index,47);
 			buffer2 = CheckEnemyBuff(_tar-maxHero,49);
 			buffer1 = CheckEnemyBuff(_tar-maxHero,101);
 		}
 
-		int TmpDEF = F_Enemy_Pro[(_tar-maxHero)<<1][RealSkillID==5?3:5];
+		int TmpDEF = F_Enemy_Pro[(_tar-maxHero)<<1][skillType==5?3:5];
 
 		if(CWATools.getRandom(0,99)<HeroControl.f_heroPro[HeroID[_index]][7])//crit
 		{
@@ -2726,7 +2723,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		result = 1;
 
 		int tmpVal = 0;
-		if(RealSkillID==5)
+		if(skillType==5)
 		tmpVal = CheckHeroBuff(_index,102)*result/100;
 		else
 		tmpVal = CheckHeroBuff(_index,103)*result/100;
@@ -2840,7 +2837,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		result = 1;
 		else
 		{
-			switch((int)CWADataManager.skill[i][0])//技能种类
+			switch(CWADataManager.skill[i][0])//技能种类
 			{
 			case 0:break;
 			case 1:break;
@@ -2872,21 +2869,21 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		}	
 	}
 
-	private byte getATKType(int targetID,int skillID)
+	private byte getATKType(int spriteID,int action)
 	{
 		int result = 0;
-		switch(skillID)
+		switch(action)
 		{
-		case -1:result = 0;break;//normal	普攻
+		case -1:result = H_ATK_PHY;break;//normal	普攻
 		case 0:break;//heal +  buffer
 		case 1:break;//self-heal //heal自身
 		case 2:break;//heal
 		case 3:break;//heal +  buffer 
-		case 4:if(!isHeroID(targetID))result = 2;break;//att +  buffer  rs or ls
-		case 5:result = isHeroID(targetID)?1:3;break;//att
-		case 6:result = 4;break;//att + self
-		case 7:result = 5;break;//diff class effect
-		case 8:result = 6;break;//something
+		case 4:if(!isHeroID(spriteID))result = E_ATK_PHY;break;//att +  buffer  rs or ls
+		case 5:result = isHeroID(spriteID)?H_ATK_SKILL:E_ATK_SKILL;break;//att
+		case 6:result = H_ATK_ITEM;break;//att + self
+		case 7:result = H_ATK_XINGX;break;//diff class effect
+		case 8:result = H_ATK_SHA;break;//something
 		}
 		return (byte)result;
 	}
@@ -2901,10 +2898,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		if(checkFightLose())
 		{
 			if(GarroDorScript.BOSSFightFail)
-			stateChange(12);
+			stateChange(FIGHT_LOST);
 			else
 			{
-				stateChange(12);
+				stateChange(FIGHT_LOST);
 				initWords(reliveString);
 			}
 			result = true;
@@ -3505,7 +3502,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				int addValue = CheckHeroBuff(i, 24);
 
 				for (int j = 0; j < maxEnemy; j++) {
-					heroWinValue[i] += getException(HeroControl.heroLv[HeroID[i]],
+					heroWinValue[i] += getExperience(HeroControl.heroLv[HeroID[i]],
 							F_Enemy_Pro[(j << 1) + 0][0], getEnemyPro(8,
 									F_Enemy_Pro[(j << 1) + 0][0], 0));
 				}
@@ -3627,9 +3624,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		if (sprActIndex == maxHero) {
 			sprActIndex = 0;
 			if (trigXXActivity) {
-				_isXXSkillTrigger = _triggerTime;
+				_xxTriggerCountdown = _triggerTime;
 			} else {
-				_isXXSkillTrigger = 0;
+				_xxTriggerCountdown = 0;
 			}
 		}
 	}
@@ -3651,19 +3648,19 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	/**
 	 * 初始化技能数据
 	 * 
+	 * @param skillNO
+	 *            播放技能动画的FightSkill行
 	 * @param skillID
 	 *            技能ID
-	 * @param maxTimmer
-	 *            最大延迟时间
 	 * @param opt
 	 *            为false时记为1
 	 */
-	private void initMoutleSkillData(int skillID, int maxTimmer, boolean opt) {
+	private void initMoutleSkillData(int skillNO, int skillID, boolean opt) {
 		// 0 replaces the timer's initial -1. Slots 1 and 2 of moutleSkillData keep their old
 		// values.
 		MoutSkillTimmer = 0;
-		moutleSkillData[0] = (short) skillID;
-		moutleSkillData[3] = (short) maxTimmer;
+		moutleSkillData[0] = (short) skillNO;
+		moutleSkillData[3] = (short) skillID;
 		moutleSkillData[4] = (short) (opt ? 0 : 1);
 	}
 
@@ -3757,23 +3754,23 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 						&& CheckHeroBuff(spriteSpeed[sprActIndex][0],
 								105) == 0) {// 判断死亡和定身
 					console.setAction((short) 4, (byte) -1, true);
-					stateChange(1);
+					stateChange(FIGHT_CONSOLE);
 					aliveHeroNum = checkHeroCanChose();
 					isFirstOne = isTheFirstOne(sprActIndex);
 				} else {// 没有行动能力
 					sprAct[sprActIndex][1] = -1;
 					sprActIndex++;
-					stateChange(-1);
+					stateChange(FIGHT_WAIT);
 				}
 			} else {// 敌方角色行动
 				sprAct[sprActIndex][0] = spriteSpeed[sprActIndex][0];
 				sprActIndex++;
-				stateChange(-1);
+				stateChange(FIGHT_WAIT);
 			}
 		}
 	}
 
-	private void initStealSkill(int skillid, int enemyID, boolean isWin) {
+	private void initStealSkill(int roleID, int enemyID, boolean isWin) {
 		if (isWin) {
 			int tempItemID;
 			/** BOSS战从第18列起随机取掉落物品；否则从第14列起 */
@@ -3788,7 +3785,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			}
 			/** 偷窃成功 */
 			Dialog.getInstance().initGetPrise(
-					skillid , tempItemID / 100,
+					roleID , tempItemID / 100,
 					tempItemID % 100, 1);
 			Dialog.getInstance().setGame(getInstance());
 		} else {
@@ -4018,7 +4015,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				} else {
 					curEnemyID = getNextEnemyID(0);
 				}
-				stateChange(2);
+				stateChange(FIGHT_ENEMY);
 				MenuUI.introText_add(("").toCharArray(), 220);
 				break;
 			case 5:// 技能
@@ -4029,7 +4026,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					Dialog.getInstance().setGame(getInstance());
 					return;
 				}
-				stateChange(3);
+				stateChange(FIGHT_SKILL);
 				skillIndex = 0;
 				/** 学习技能是否符合等级要求 */
 				if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]]
@@ -4056,7 +4053,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					Dialog.getInstance().setGame(getInstance());
 					return;
 				}
-				stateChange(5);
+				stateChange(FIGHT_ITEM);
 				skillIndex = 0;
 				initMedScroll();
 				break;
@@ -4082,7 +4079,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 						Dialog.getInstance().setGame(getInstance());
 						return;
 					}
-					stateChange(10);
+					stateChange(FIGHT_ESC);
 					Dialog.getInstance()
 							.initDialog((byte) 3, "成功逃跑");
 					Dialog.getInstance().setGame(getInstance());
@@ -4123,9 +4120,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				}
 				// Action type 0 goes to hero target selection, anything else to enemy selection.
 				if (getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]])) == 0) {
-					stateChange(0);
+					stateChange(FIGHT_HERO);
 				} else {
-					stateChange(2);//enemy chose
+					stateChange(FIGHT_ENEMY);//enemy chose
 				}
 				break;
 
@@ -4135,7 +4132,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					Dialog.getInstance().setGame(getInstance());
 					return;
 				} else {
-					stateChange(17);
+					stateChange(FIGHT_KILL_PRO);
 					initWords(killString);
 				}
 				break;
@@ -4365,7 +4362,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			// Cell 8 is the back cell.
 			if (skillIndex == 8) {
 				CWAMusicEffect.playSoundEffect(5);
-				stateChange(1);
+				stateChange(FIGHT_CONSOLE);
 			} else {
 				CWAMusicEffect.playSoundEffect(3);
 				// Items already queued by earlier actors this round count as used, so two heroes
@@ -4379,14 +4376,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					switch (skillIndex) {
 					case 5:
 						curEnemyID = getNextEnemyID(0);
-						stateChange(2);
+						stateChange(FIGHT_ENEMY);
 						break;
 					// Cell 6 targets a dead hero and is refused when none is dead.
 					case 6: {
-						boolean t = checkHeroDead();
-						if (t) {
+						if (checkHeroDead()) {
 							curHeroID = getDeadHeroID(0);
-							stateChange(0);
+							stateChange(FIGHT_HERO);
 						} else {
 							Dialog.getInstance().initDialog((byte) 3,
 									"\u65e0\u6b7b\u4ea1\u82f1\u96c4");// 无死亡英雄
@@ -4409,7 +4405,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 						break;
 					default:
 						curHeroID = getRanHeroID(0);
-						stateChange(0);
+						stateChange(FIGHT_HERO);
 						break;
 					}
 				}
@@ -4418,7 +4414,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		} else if (isKeyDown(262144)) {
 			CWAMusicEffect.playSoundEffect(5);
 			console.setAction((short) 4, (byte) -1, true);
-			stateChange(1);
+			stateChange(FIGHT_CONSOLE);
 		} else if (isKeyDown(4) || isKeyDown(4096)) {
 
 			// The item grid has 9 cells in rows of 3. Up and down move by 3, left and right by 1,
@@ -4456,7 +4452,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			if (skillIndex == HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]].length >> 1) {
 				CWAMusicEffect.playSoundEffect(5);
 				console.setAction((short) 4, (byte) -1, true);
-				stateChange(1);
+				stateChange(FIGHT_CONSOLE);
 			} else {
 
 				CWAMusicEffect.playSoundEffect(3);
@@ -4508,9 +4504,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					}
 
 					if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex << 1]) == 0) {
-						stateChange(0);
+						stateChange(FIGHT_HERO);
 					} else {
-						stateChange(2);
+						stateChange(FIGHT_ENEMY);
 					}
 
 				}
@@ -4520,7 +4516,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		} else if (isKeyDown(262144)) {
 			CWAMusicEffect.playSoundEffect(5);
 			console.setAction((short) 4, (byte) -1, true);
-			stateChange(1);
+			stateChange(FIGHT_CONSOLE);
 
 		} else if (isKeyDown(4) || isKeyDown(4096)) {
 			skillIndex = (short) ((skillIndex + 9 - 3) % 9);
@@ -4575,7 +4571,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				sprAct[sprActIndex][2] = CWADataManager.XingXiuPro[XXId][4];
 				break;
 			}
-			stateChange(-1);
+			stateChange(FIGHT_WAIT);
 			sprActIndex++;
 
 		} else if (isKeyDown(4100)) {
@@ -4653,7 +4649,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				sprAct[sprActIndex][2] = CWADataManager.XingXiuPro[XXId][4];
 				break;
 			}
-			stateChange(-1);
+			stateChange(FIGHT_WAIT);
 			sprActIndex++;
 		} else if (isKeyDown(4) || isKeyDown(4096)) {
 			if (curEnemyID != -100) {
@@ -4677,7 +4673,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		} else if (!isKeyDown(16) && !isKeyDown(16384) && !isKeyDown(64)
 				&& !isKeyDown(32768)) {
 			// 无按键时重置描述文字的滚动
-			if (curEnemyID != -100 && getCurShowDes((short) (curEnemyID + maxHero))) {
+			if (curEnemyID != -100 && getCurShowDes(curEnemyID + maxHero)) {
 				MenuUI.wordsRolCount[0] = 0;
 			}
 		}
@@ -4763,20 +4759,20 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		}
 	}
 
-	private void removeEnemyBuff(int heroID, int value){
-		// heroID is in the shared index space, so maxHero is subtracted. Each row holds pairs. An
+	private void removeEnemyBuff(int enemyID, int value){
+		// enemyID is in the shared index space, so maxHero is subtracted. Each row holds pairs. An
 		// id above 99 refers to debuffPro, otherwise to buffPro, both indexed by id % 100. Both
 		// slots of a match become -1 before clearUp.
-		for(int j = 0; j < buff_Enemy[heroID - maxHero].length>>1; j++){
-			if(buff_Enemy[heroID - maxHero][j<<1] != -1){
-				int temp = buff_Enemy[heroID - maxHero][j<<1] > 99 ? CWADataManager.debuffPro[buff_Enemy[heroID - maxHero][j<<1] % 100][0] : CWADataManager.buffPro[buff_Enemy[heroID - maxHero][j<<1] % 100][0];
+		for(int j = 0; j < buff_Enemy[enemyID - maxHero].length>>1; j++){
+			if(buff_Enemy[enemyID - maxHero][j<<1] != -1){
+				int temp = buff_Enemy[enemyID - maxHero][j<<1] > 99 ? CWADataManager.debuffPro[buff_Enemy[enemyID - maxHero][j<<1] % 100][0] : CWADataManager.buffPro[buff_Enemy[enemyID - maxHero][j<<1] % 100][0];
 				if(temp == value){
-					buff_Enemy[heroID - maxHero][j<<1] = -1;
-					buff_Enemy[heroID - maxHero][(j<<1)+1] = -1;
+					buff_Enemy[enemyID - maxHero][j<<1] = -1;
+					buff_Enemy[enemyID - maxHero][(j<<1)+1] = -1;
 				}
 			}
 		}
-		clearUp(buff_Enemy[heroID - maxHero]);
+		clearUp(buff_Enemy[enemyID - maxHero]);
 	}
 
 	// 读取boss数据：名称写入BOSSName[nameIndex]，返回其余数据
@@ -4819,9 +4815,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			} else {
 				for (int i = MoutSkillTimmer * FightSkillLen; i < MoutSkillTimmer * FightSkillLen
 						+ skillPlayTime[MoutSkillTimmer]; i++) {
-					short skillID = moutleSkillData[0];
-					int sprIndex = i % FightSkillLen;
-					setFightSkill(skillID, i, FightSkillLen + sprIndex,
+					setFightSkill(moutleSkillData[0], i, FightSkillLen + i % FightSkillLen,
 							moutleSkillData[3] == 84 ? 0 : CWADataManager.skill[moutleSkillData[3]][6],
 							moutleSkillData[3], MoutSkillTimmer != 1);
 				}
@@ -4913,13 +4907,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
             case 4:
             case 7:
                 console.setAction((short) 4, (byte) -1, true);
-                stateChange(1);
+                stateChange(FIGHT_CONSOLE);
                 break;
             case 5:
-                stateChange(3);
+                stateChange(FIGHT_SKILL);
                 break;
             case 6:
-                stateChange(5);
+                stateChange(FIGHT_ITEM);
                 break;
             default:
                 break;
@@ -4972,14 +4966,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * Places the effect on the target's live sprite position. A skill with flag [3] == 1 also gets
      * a ground layer on the next action number.
      */
-    private void setFightSkill(int skillNO, int defaultAction, int curENUI, int curAction, int skillID) {
-        FightSkill[skillNO][defaultAction].setPosition(battleSprite[curENUI].getActorX(),
-                battleSprite[curENUI].getActorY());
-        FightSkill[skillNO][defaultAction].setVisible(true);
-        FightSkill[skillNO][defaultAction].setAction((byte) curAction, (byte) -1, true);
+    private void setFightSkill(int skillNO, int slot, int target, int curAction, int skillID) {
+        FightSkill[skillNO][slot].setPosition(battleSprite[target].getActorX(),
+                battleSprite[target].getActorY());
+        FightSkill[skillNO][slot].setVisible(true);
+        FightSkill[skillNO][slot].setAction((byte) curAction, (byte) -1, true);
         if (CWADataManager.skill[skillID][3] == 1) {
-            setSkillBottom(skillNO, defaultAction, curENUI, curAction + 1,
-                    battleSprite[curENUI].getActorX(), battleSprite[curENUI].getActorY());
+            setSkillBottom(skillNO, slot, target, curAction + 1,
+                    battleSprite[target].getActorX(), battleSprite[target].getActorY());
         }
     }
 
@@ -4987,14 +4981,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * Places the effect from the fixed XY table instead of the sprite, with optional jitter of up
      * to ±50 on each axis.
      */
-    private void setFightSkill(int skillNO, int defaultAction, int curENUI, int curAction, int skillID, boolean random) {
-        int x = XY[curENUI][0] + (random ? CWATools.getRandom(-50, 50) : 0);
-        int y = XY[curENUI][1] + (random ? CWATools.getRandom(-50, 50) : 0);
-        FightSkill[skillNO][defaultAction].setPosition(x, y);
-        FightSkill[skillNO][defaultAction].setVisible(true);
-        FightSkill[skillNO][defaultAction].setAction((byte) curAction, (byte) -1, true);
+    private void setFightSkill(int skillNO, int slot, int target, int curAction, int skillID, boolean random) {
+        int x = XY[target][0] + (random ? CWATools.getRandom(-50, 50) : 0);
+        int y = XY[target][1] + (random ? CWATools.getRandom(-50, 50) : 0);
+        FightSkill[skillNO][slot].setPosition(x, y);
+        FightSkill[skillNO][slot].setVisible(true);
+        FightSkill[skillNO][slot].setAction((byte) curAction, (byte) -1, true);
         if (CWADataManager.skill[skillID][3] == 1) {
-            setSkillBottom(skillNO, defaultAction, curENUI, curAction + 1, x, y);
+            setSkillBottom(skillNO, slot, target, curAction + 1, x, y);
         }
     }
 
@@ -5072,10 +5066,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
         }
     }
 
-    private void setSkillBottom(int skillNO, int defaultAction, int curENUI, int curAction, int x, int y) {
-        SkillBottom[skillNO][defaultAction].setPosition(x, y);
-        SkillBottom[skillNO][defaultAction].setVisible(true);
-        SkillBottom[skillNO][defaultAction].setAction((byte) curAction, (byte) -1, true);
+    private void setSkillBottom(int skillNO, int slot, int target, int curAction, int x, int y) {
+        SkillBottom[skillNO][slot].setPosition(x, y);
+        SkillBottom[skillNO][slot].setVisible(true);
+        SkillBottom[skillNO][slot].setAction((byte) curAction, (byte) -1, true);
     }
 
     private void setSkillMessage() {
@@ -5206,14 +5200,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 initEnemyDie();
                 isBGBlack = false;
                 if (checkFightWin()) {
-                    stateChange(11);
+                    stateChange(FIGHT_WIN);
                 } else {
                     isContinue = true;
                     if (!heroDead()) {
                         // When magAtkTwice is set, the last actor in the speed order calls
-                        // NextSprAct instead of the normal advance.
+                        // repeatSprAct instead of the normal advance.
                         if (magAtkTwice && sprActIndex == spriteSpeed.length - 1) {
-                            NextSprAct();
+                            repeatSprAct();
                         } else {
                             setNextSprAct();
                         }
@@ -5332,7 +5326,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                                 // A damage-over-time kill can win the fight before the turn order
                                 // moves on.
                                 if (checkFightWin()) {
-                                    stateChange(11);
+                                    stateChange(FIGHT_WIN);
                                     return;
                                 }
                             }
@@ -5348,7 +5342,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 clearUp(buff_Enemy[speedSpriteNUMID - maxHero]);
             }
             if (checkFightWin()) {
-                stateChange(11);
+                stateChange(FIGHT_WIN);
             } else if (heroDead()) {
 
             }
@@ -5396,16 +5390,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     public int CheckHeroBuff(int speedSpriteNUMID, int buffValue) {
         // Sums equipment and battle buffs of one type. The result is 0 during trigXXActivity, for
         // type -1, or for the group id -100.
-        int AddPro = 0;
-        int tempType = buffValue;
         if (trigXXActivity) {
             return 0;
         }
-        if (tempType == -1 || speedSpriteNUMID == -100) {
+        if (buffValue == -1 || speedSpriteNUMID == -100) {
             return 0;
         }
-        AddPro = checkHeroEquBuff(HeroID[speedSpriteNUMID], tempType) + checkHeroFightBuff(speedSpriteNUMID, tempType);
-        return AddPro;
+        return checkHeroEquBuff(HeroID[speedSpriteNUMID], buffValue) + checkHeroFightBuff(speedSpriteNUMID, buffValue);
     }
 
     public int checkHeroEquBuff(int heroID, int buffvalue) {
@@ -5471,14 +5462,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
             removeHeroBuff(i, 1, -1);
         }
         sprActIndex = 0;
-        stateChange(-1);
+        stateChange(FIGHT_WAIT);
     }
 
     @Override
     public void release() {
         // Returning to 14 makes the next render show the loading screen instead of touching the
         // sprites nulled below.
-        curState = 14;
+        curState = FIGHT_LOADING;
         sprActIndex = 0;
         isContinue = false;
 
@@ -5555,7 +5546,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     @Override
     public void render(Graphics graphics) {
         // While loading (14), the scene is skipped because the battle sprites may not exist yet.
-        if (curState != 14) {
+        if (curState != FIGHT_LOADING) {
             if (!isBGBlack) {
                 battleBG.drawSprite(graphics, (short) 0, (byte) -1, getWidth() >> 1, (getHeight() >> 1) - 11);
             } else {
@@ -5565,10 +5556,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
             drawBattleActor(graphics);
 
             switch (curState) {
-                case 0:
+                case FIGHT_HERO:
                     drawSetHero(graphics, curHeroID);
                     break;
-                case 2:
+                case FIGHT_ENEMY:
                     drawSetEnemy(graphics);
                     break;
                 default:
@@ -5581,7 +5572,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
             // Box width is the text width plus 30, capped at the screen width. Shift binds looser
             // than minus, so x is (width - text) >> 1, less 15. With width 240 and text 100, the
             // box spans x 55 to 185.
-            if ((curState != 3 && curState != 5) && fightMessage != null && !fightMessage.equals("")) {
+            if ((curState != FIGHT_SKILL && curState != FIGHT_ITEM) && fightMessage != null && !fightMessage.equals("")) {
                 CWADraw.drawDialogBG(graphics, (getWidth() - getStrWidth(fightMessage) >> 1) - 15, 0,
                         getStrWidth(fightMessage) + 30 > getWidth() ? getWidth() : getStrWidth(fightMessage) + 30,
                         getFontHeight() + 10, 175, 1);
@@ -5589,12 +5580,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
             }
         }
         switch (curState) {
-            case 0:
+            case FIGHT_HERO:
                 proBG[0].drawSprite(graphics, (short) 10, (byte) -1, getWidth() >> 1, getHeight());
                 MenuUI.drawBattleCrollWordsVertical(graphics, (getWidth() >> 1) - 100, 308, 220, 42, 0);
                 drawReturn(graphics);
                 break;
-            case 1:
+            case FIGHT_CONSOLE:
                 drawSetHero(graphics, sprAct[sprActIndex][0]);
                 console.drawSprite(graphics, 0, 0);
                 proBG[0].drawSprite(graphics, (short) 10, (byte) -1, getWidth() >> 1, getHeight());
@@ -5605,30 +5596,30 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                     }
                 }
                 break;
-            case 2:
+            case FIGHT_ENEMY:
                 if (console.getAction() != 4) {
                     proBG[0].drawSprite(graphics, (short) 10, (byte) -1, getWidth() >> 1, getHeight());
                     MenuUI.drawBattleCrollWordsVertical(graphics, (getWidth() >> 1) - 100, 308, 220, 42, 0);
                 }
                 drawReturn(graphics);
                 break;
-            case 3:
+            case FIGHT_SKILL:
                 drawSetHero(graphics, sprAct[sprActIndex][0]);
 
                 drawHeroSkill(graphics, sprAct[sprActIndex][0]);
                 break;
-            case 5:
+            case FIGHT_ITEM:
                 drawfightItem(graphics);
                 drawShopPop(graphics);
                 drawShop(graphics);
                 break;
-            case 12:
-            case 17:
+            case FIGHT_LOST:
+            case FIGHT_KILL_PRO:
                 if (!smseffect.isVisible()) {
                     drawTempString(graphics);
                 }
                 break;
-            case 14:
+            case FIGHT_LOADING:
                 CWADraw.fillRect(graphics, 0, 0, 0, getWidth(), getHeight());
                 GameManager.getInstance().drawLoadWords(graphics);
                 CWADraw.drawString(graphics, "载入中..." + (battleLoad << 2)
@@ -5660,7 +5651,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
         // Entry setup runs before curState changes, so the setup code still sees the old state.
         // Setup for states 0 and 2 depends on which console action is selected.
         switch (nextState) {
-            case 0:
+            case FIGHT_HERO:
                 switch (console.getAction()) {
                     case 5:
                         setSkillMessage();
@@ -5670,10 +5661,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                         break;
                 }
                 break;
-            case 1:
+            case FIGHT_CONSOLE:
                 setConsoleMes();
                 break;
-            case 2:
+            case FIGHT_ENEMY:
                 curShowDes = 0;
                 switch (console.getAction()) {
                     case 4:
@@ -5685,25 +5676,25 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                         break;
                 }
                 break;
-            case 7:
+            case FIGHT_FIGHT:
                 setfightMes();
                 break;
-            case 11:
+            case FIGHT_WIN:
                 // On victory, buffs 29 and 30 restore a percentage of each full value, capped at
                 // full. With full 500 and a buff of 20, that adds 100 at most, and 450 becomes
                 // 500, not 550.
-                int life_hp_Han = 0;
-                int life_hp_Deng = 0;
+                int hpPercent = 0;
+                int mpPercent = 0;
                 for (int i = 0; i < maxHero; i++) {
-                    life_hp_Han = CheckHeroBuff(i, 29);
-                    life_hp_Deng = CheckHeroBuff(i, 30);
+                    hpPercent = CheckHeroBuff(i, 29);
+                    mpPercent = CheckHeroBuff(i, 30);
                     HeroControl.n_heroPro[HeroID[i]][0] += HeroControl.f_heroPro[HeroID[i]][0]
-                            * life_hp_Han / 100;
+                            * hpPercent / 100;
                     if (HeroControl.n_heroPro[HeroID[i]][0] > HeroControl.f_heroPro[HeroID[i]][0]) {
                         HeroControl.n_heroPro[HeroID[i]][0] = HeroControl.f_heroPro[HeroID[i]][0];
                     }
                     HeroControl.n_heroPro[HeroID[i]][1] += HeroControl.f_heroPro[HeroID[i]][1]
-                            * life_hp_Deng / 100;
+                            * mpPercent / 100;
                     if (HeroControl.n_heroPro[HeroID[i]][1] > HeroControl.f_heroPro[HeroID[i]][1]) {
                         HeroControl.n_heroPro[HeroID[i]][1] = HeroControl.f_heroPro[HeroID[i]][1];
                     }
@@ -5721,7 +5712,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 xingXiuReduceAP();
                 fightMessage = "战斗胜利";
                 break;
-            case 12:
+            case FIGHT_LOST:
                 if (GarroDorScript.BOSSFightFail) {
                     Dialog.getInstance().initDialog((byte) 3, "战斗失败");
                     Dialog.getInstance().setGame(GameBattle.getInstance());
@@ -5752,7 +5743,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 waitTime--;
             }
 
-            if (curState != 14) {
+            if (curState != FIGHT_LOADING) {
                 sprSort();
                 for (int i = 0; i < battleSprite.length; i++) {
                     battleSprite[i].update();
@@ -5804,10 +5795,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                     if (smseffect.isCircleFrame(1)) {
                         if (smseffect.getAction() == 1) {
                             initReliveHero();
-                            HeroControl.removeItem(823, 1, -1);
+                            HeroControl.removeItem(MED_RELIVEALL, 1, -1);
                         } else if (smseffect.getAction() == 0) {
                             initKillEnmy();
-                            HeroControl.removeItem(807, 1, -1);
+                            HeroControl.removeItem(MED_KILL, 1, -1);
                         }
                         smseffect.setVisible(false);
                     }
@@ -5820,31 +5811,31 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                 Dialog.getInstance().keyDialog();
             } else {
                 switch (curState) {
-                    case -1:// 心咒技能
+                    case FIGHT_WAIT:// 心咒技能
                         // Counts down the trigger delay. The return skips moutleSkillLogic on
                         // these ticks, and at 0 the battle moves to state 15.
-                        if (_isXXSkillTrigger > 0) {
-                            _isXXSkillTrigger--;
-                            if (_isXXSkillTrigger == 0) {
+                        if (_xxTriggerCountdown > 0) {
+                            _xxTriggerCountdown--;
+                            if (_xxTriggerCountdown == 0) {
                                 this.stateChange(15);
                             }
                             return;
                         }
                         initSpriteActive();
                         break;
-                    case 0:
+                    case FIGHT_HERO:
                         keySetHero();
                         break;
-                    case 1:
+                    case FIGHT_CONSOLE:
                         keyConsole();
                         break;
-                    case 2:
+                    case FIGHT_ENEMY:
                         keySetEnemy();
                         break;
-                    case 3:
+                    case FIGHT_SKILL:
                         keyHeroSkill();
                         break;
-                    case 5:
+                    case FIGHT_ITEM:
                         if (!isShopPop && !isShop) {
                             keyFightItem();
                         } else if (isShopPop) {
@@ -5853,20 +5844,20 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                             keyShop();
                         }
                         break;
-                    case 7:
+                    case FIGHT_FIGHT:
                         fightLogic();
                         break;
-                    case 10:
+                    case FIGHT_ESC:
                         keyFightEsc();
                         break;
-                    case 11:
+                    case FIGHT_WIN:
                         keyFightWin();
                         break;
-                    case 12:
-                    case 16:
+                    case FIGHT_LOST:
+                    case FIGHT_LOSE_PRO:
                         keyLost();
                         break;
-                    case 14:
+                    case FIGHT_LOADING:
                         // Loading is spread over update ticks, one step per battleLoad value, so
                         // each frame stays short. The order matters: music stops (1), menu and
                         // scene UI are released (7), hero and enemy properties are set (12), then
@@ -5894,7 +5885,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                                 initFightWin();
                                 break;
                             case 26:
-                                stateChange(-1);
+                                stateChange(FIGHT_WAIT);
                                 initHeroXXSkill();
                                 if (GarroDorScript.isBOSSFight) {
                                     GameManager.getMusic().soundPlayInBattle(0);
@@ -5918,10 +5909,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                     case 15:
                         fightActivitRun();
                         break;
-                    case 17:
+                    case FIGHT_KILL_PRO:
                         keyKillEnemy();
                         break;
-                    case 18:
+                    case FIGHT_TRIGXX_SKILL:
                         initHeroXXSkill();
                         break;
                     default:
