@@ -1388,7 +1388,7 @@ public class HeroControl extends CWACommon implements CWAGlobal {
                 /**********************************************************/
 
                 if (CWACollision.colliSprite == null) {
-                    GameManager.getInstance().drawShopNameTime = 40;
+                    GameManager.getInstance().drawShopNameTime = GameManager.NAME_SHOW_TIME;
                 } else if (CWACollision.colliSprite != null) {
                     switch (CWACollision.colliSprite.getActorType()) {
                         case 0:
@@ -1401,7 +1401,7 @@ public class HeroControl extends CWACommon implements CWAGlobal {
                             }
                             break;
                         default:
-                            GameManager.getInstance().drawShopNameTime = 40;
+                            GameManager.getInstance().drawShopNameTime = GameManager.NAME_SHOW_TIME;
                             GameManager.getInstance().face.setVisible(false);
                             break;
                     }
