@@ -14,6 +14,15 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+/**
+ * Battle screen driven by the byte state machine in curState. update() runs input and logic for
+ * the current state, and render() draws it. State 14 is the staged loading phase, and release()
+ * puts it back there so the next battle loads again.
+ *
+ * Battle screen state. Sprite ids run 0..maxHero-1 for heroes and maxHero+i for enemy i. Each
+ * sprAct row holds the sprite id, action code, skill or item id, and target. A target of -100
+ * means every living member of the target side.
+ */
 public class GameBattle extends CWACommon implements CWAGlobal {
 
 	public static int battleLoad = 0;
@@ -123,17 +132,27 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	 * FIGHT_LOADING.
 	 */
 	public static byte curState = FIGHT_LOADING;
+	/**
+	 * This is the state the kill prompt returns to when cancelled, 14 unless changed.
+	 */
 	public static byte lastState = FIGHT_LOADING;
 
+	/** 敌人死亡特效 **/
 	private CWASprActor[] deadEffect;
+	/** 战斗背景 **/
 	private CWASprActor battleBG;
+	/** 技能动画 **/
 	private CWASprActor[][] FightSkill;
 	private CWASprActor[][] SkillBottom;
+	/** 战斗精灵 **/
+	//战斗中的所有精灵
 	private CWASprActor[] battleSprite;
 	private CWASprActor smseffect;
 	private CWASprActor console;
+	// showWord显示的字
 	private String[] _str;
 
+	//取得当前显示buff文字类型
 	private int curShowDes;
 	private Image barBG;
 	private Image level_arr;
@@ -141,50 +160,106 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	private int[] spriteSort;
 
+	/** 主角最大数量 **/
+	//十当前英雄个数
 	private int maxHero;
+	/** 敌人最大数量 **/
+	//十当前对战敌人个数
 	private int maxEnemy;
 	private int fightWinIndex;
+	/** 战利品 **/
 	private int[] fightWinBox;
 
+	/** 队伍成员ID **/
+	//集团战斗中全体角色ID
 	private int[] HeroID;
+	/** 敌人ID **/
 	private int[] EnemyID;
 
+	/**
+	 * Two rows per enemy: row i*2 holds current values and row i*2+1 the caps, so [i*2][1] is
+	 * current HP and [i*2+1][1] is max HP.
+	 */
+	/**
+	 * Enemy i owns two rows: row i<<1 holds current values and row (i<<1)+1 holds maximums. Column
+	 * 1 is HP, so enemy 2 uses rows 4 and 5.
+	 */
+	/**
+	 * Enemy stats sit in pairs of rows: row (enemy<<1) holds current values and row (enemy<<1)+1
+	 * holds full values. Column 1 is HP. Sprite ids below maxHero are heroes; enemy ids are offset
+	 * by maxHero.
+	 */
+	/** 敌人属性 **/
+	// 敌人战斗属性
+	//战斗中敌人属性
+	// [][0] = level, [][1] = hp, [][6] = speed
 	private int[][] F_Enemy_Pro;
+	/**
+	 * An empty slot has -1 in its type. clearUp packs the used pairs to the front.
+	 */
+	/** 英雄状态 **/
+	// 每两项一组: 偶数位:buff类型(大于99为负面) 奇数位:对应数值
+	//英雄全部buff
 	private int[][] buff_Hero;
+	//敌人全部buff
 	private int[][] buff_Enemy;
+	/** 精灵速度 **/
+	//动作队列
+	// 顺序，速度，speed===0,英雄，speed===1,怪物
 	private int[][] spriteSpeed;
 
+	/** 医疗物品计数 **/
+	//战斗中使用的药品记录
 	private int[] medCount;
 
+	//主要用于天洪战的失败次数记录，当达到三次后直接掉血而不会被复活
 	private short failCount = 0;
 
 	private CWASprActor[] xxEffect;
+	/** 是否追加物理攻击 **/
 	private boolean phyAtkTwice = false;// 物理攻击是否连击
+	/** 是否追加技能攻击 **/
 	private boolean magAtkTwice = false;// 魔法攻击是否连击
 	private Image skillBan;
 	private Image shopCountShow;
 
 	private Image shopBG;
+	/** 是否有英雄触发特殊技能 **/
+	//xx action flag
 	private boolean trigXXActivity = false;
+	/** 英雄武器精灵 **/
 	private CWASprActor[] heroWeaponT;
+	/** 英雄武器精灵 **/
 	private CWASprActor[] heroWeaponB;
+	/**
+	 * Physical hit frame for each HeroID, so HeroID values must stay within 0..2.
+	 */
 	private short[] heroCollFrame = { 8, 12, 8 };
+	/** 技能计时器 **/
 	private int MoutSkillTimmer = -1;// 坐骑大招计数器
 
 	private byte NextSign = 4;
 
+	/** 技能数据 **/
 	private short[] moutleSkillData = new short[5];
 	private short[] skillPlayTime = { 0, 1, 1, 1, 1 };
+	/** 播放技能时的帧数 **/
 	/**
 	 * Computed from skillPlayTime, which is declared above it: 5 entries give maxTime = 4, the
 	 * last valid index.
 	 */
 	private byte maxTime = (byte) (skillPlayTime.length - 1);
+	/** 技能动画精灵ID **/
 	private int[] skillID = { 82, 83, 84, 85, 86 };
+	/** 英雄战斗精灵ID **/
 	private short[] battleSprID = { 64, 65, 66 };// 战斗人物精灵的编号组
+	/** 技能动画精灵数量 **/
 	private int maxSpr = 5;// 马武角色数
 	private short[] useMedAction = { 20, 18, 20, 18, 21, 22, 36 };// 使用道具对应的动作
+	/** 施放技能时的延迟时间 **/
+	//等待时间记录
 	private int waitTime = 0;
+	/** 精灵站位坐标 **/
 	// 精灵站位坐标
 	private final short[][][] spriteXY = {
 			{ { 225, -10 } },
@@ -206,6 +281,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	// 必杀和复活的选择框提示。
 	private String[] killString = { "\u7834", "\u9700\u8981\u6d88\u8017"
 			+ CWADataManager.itemName[8][7][0] + "x1", "\u662f\u5426\u4f7f\u7528?" };
+	//复活提示
 	/**
 	 * Likewise reads itemName[8][23] at construction, lining up with MED_RELIVEALL 823.
 	 */
@@ -254,28 +330,48 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	private final byte H_ATK_SHA = 6;// 英雄必杀攻击
 
+	//攻击状态记录
 	private int atkType = ATK_WAIT;
 
+	/** 英雄头像 **/
 	private CWASprActor heroHead = new CWASprActor();
+	/** 当前选择的索引 **/
+	// 技能菜单下标;
 	private short skillIndex = 0;// 加载技能的位置
 	private CWASprActor proBG[] = new CWASprActor[20];
+	/** 技能动画精灵集合长度 **/
 	private int FightSkillLen = 0;
+	// 技能图标
 	// 选择技能数组，60个子技能
 	private CWASprActor skillIcon[] = new CWASprActor[60];
 
 	private final int MaxEffect = 10;// 技能特效的上限
 
+	/** 施放特效管理器 **/
 	/**
 	 * Effect, atkValuse and showWords are all sized by MaxEffect, so changing it resizes the three
 	 * together.
 	 */
 	private CWASprActor Effect[] = new CWASprActor[MaxEffect];// 特效
+	/** 当前特效索引 **/
+	//信息显示指针
 	private int effectIndex = 0;
+	/** 攻击数据 **/
+	//攻击和恢复信息
 	private int[][] atkValuse = new int[MaxEffect][5];
 
+	//记录回避提示框精灵
+	// 显示文字的精灵
 	private CWASprActor showWords[] = new CWASprActor[MaxEffect];
 
+	/** 精灵当前位置在数组中的索引 **/
+	//行动队列指针
 	private int sprActIndex = 0;
+	/** 行动数据 **/
+	// 0:动作发出者ID 1:命中者状态 2:动作类型序号
+	// 3:攻击点 4:攻击结束点 5:天赋
+	//精灵当前动作属性
+	// 角色动作，0-英雄序号，1- 英雄动作id，2-对象id 3-目标序号
 	// 英雄行为部分 [0],[1],[2],[3]:0:英雄ID，1:行为，2:技能ID，3：攻击类型（怪物or英雄）
 	private int[][] sprAct;
 	/**
@@ -290,17 +386,26 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	private int curEnemyID = -100;
 
 	private boolean isLianji = false;
+	/** 特殊技能触发时间 **/
 	private int _triggerTime = 15;
+	/** 是否触发特殊技能 **/
+	//:心咒技能触发倒计时，0：未触发
 	/**
 	 * Starts equal to _triggerTime (15), which must stay declared above this field for the
 	 * initializer to compile.
 	 */
 	private int _xxTriggerCountdown = _triggerTime;
+	//时间上是否第一个为人物行动
 	private boolean isFirstOne = false;
+	// 可选择的存活hero数
 	private int aliveHeroNum = 0;
+	// 警告框
 	private boolean isShopPop = false;
+	// 商店
 	private boolean isShop = false;
+	// 购买数量
 	private int shopCount = 0;
+	// 商店按键状态 1加,2减
 	private byte shopState = 0;
 	// 特效闪烁
 	private short flicker[][] = new short[10][2];
@@ -313,8 +418,6 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	public GameBattle() {
 	}
-
-			//xx action flag
 
 	/**
 	 * Runs the current sprAct entry: [0] is the acting unit, [1] the action kind, [2] a skill or
@@ -1037,19 +1140,6 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 
     /**
-     * Two rows per enemy: row i*2 holds current values and row i*2+1 the caps, so [i*2][1] is
-     * current HP and [i*2+1][1] is max HP.
-     */
-    // 敌人战斗属性
-    /**
-     * An empty slot has -1 in its type. clearUp packs the used pairs to the front.
-     */
-    // 每两项一组: 偶数位:buff类型(大于99为负面) 奇数位:对应数值
-
-    // 0:动作发出者ID 1:命中者状态 2:动作类型序号
-    // 3:攻击点 4:攻击结束点 5:天赋
-
-    /**
      * A win needs every enemy at 0 HP or below. A win also resets stealCount.
      */
     private boolean checkFightWin() {
@@ -1633,19 +1723,6 @@ public class GameBattle extends CWACommon implements CWAGlobal {
                             + (battleSprite[sID].getViewH() >> 1), 10);
         }
     }
-/**
- * Battle screen state. Sprite ids run 0..maxHero-1 for heroes and maxHero+i for enemy i. Each
- * sprAct row holds the sprite id, action code, skill or item id, and target. A target of -100
- * means every living member of the target side.
- */
-    /**
-     * Enemy i owns two rows: row i<<1 holds current values and row (i<<1)+1 holds maximums. Column
-     * 1 is HP, so enemy 2 uses rows 4 and 5.
-     */
-
-    /**
-     * Physical hit frame for each HeroID, so HeroID values must stay within 0..2.
-     */
 
     //画战斗商店
     private void drawShop(Graphics g)
@@ -2305,32 +2382,6 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     }
 
 	/**
-	 * Enemy stats sit in pairs of rows: row (enemy<<1) holds current values and row (enemy<<1)+1
-	 * holds full values. Column 1 is HP. Sprite ids below maxHero are heroes; enemy ids are offset
-	 * by maxHero.
-	 */
-	//动作队列
-	//战斗中敌人属性
-	//英雄全部buff
-	//敌人全部buff
-	//战斗中的所有精灵
-	//攻击和恢复信息
-	//复活提示
-	//主要用于天洪战的失败次数记录，当达到三次后直接掉血而不会被复活
-	//战斗中使用的药品记录
-	//等待时间记录
-	//攻击状态记录
-	//信息显示指针
-	//集团战斗中全体角色ID
-	//时间上是否第一个为人物行动
-	//行动队列指针
-	//十当前英雄个数
-	//十当前对战敌人个数
-	//精灵当前动作属性
-	//记录回避提示框精灵
-	//取得当前显示buff文字类型
-
-	/**
 	 * Ids above 99 are debuffs. The row is id%100 in either table.
 	 */
 	private short getBuffIcon(int buffID){return buffID>99?CWADataManager.debuffPro[buffID%100][2]:CWADataManager.buffPro[buffID%100][2];}
@@ -2909,78 +2960,6 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		else result = false;
 		return result;
 	}
-
-	/** 战斗精灵 **/
-
-	/** 行动数据 **/
-
-	/** 精灵当前位置在数组中的索引 **/
-
-	/** 精灵速度 **/
-
-	/** 英雄武器精灵 **/
-
-	/** 英雄武器精灵 **/
-
-	/** 战斗背景 **/
-
-	/** 队伍成员ID **/
-
-	/** 敌人ID **/
-
-	/** 是否追加物理攻击 **/
-
-	/** 是否追加技能攻击 **/
-
-	/** 主角最大数量 **/
-
-	/** 敌人最大数量 **/
-
-	/** 敌人属性 **/
-
-	/** 英雄战斗精灵ID **/
-
-	/** 技能动画精灵数量 **/
-
-	/** 英雄头像 **/
-
-	/** 医疗物品计数 **/
-
-	/** 技能动画精灵ID **/
-
-	/** 技能动画 **/
-
-	/** 施放技能时的延迟时间 **/
-
-	/** 当前选择的索引 **/
-
-	/** 播放技能时的帧数 **/
-
-	/** 技能动画精灵集合长度 **/
-
-	/** 施放特效管理器 **/
-
-	/** 当前特效索引 **/
-
-	/** 技能计时器 **/
-
-	/** 技能数据 **/
-
-	/** 攻击数据 **/
-
-	/** 特殊技能触发时间 **/
-
-	/** 是否触发特殊技能 **/
-
-	/** 英雄状态 **/
-
-	/** 敌人死亡特效 **/
-
-	/** 战利品 **/
-
-	/** 是否有英雄触发特殊技能 **/
-
-	/** 精灵站位坐标 **/
 
 	/**
 	 * 初始化战斗精灵效果
@@ -3664,14 +3643,6 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		moutleSkillData[4] = (short) (opt ? 0 : 1);
 	}
 
-	// 技能图标
-
-	// 技能菜单下标;
-	// showWord显示的字
-	// 显示文字的精灵
-
-	// 可选择的存活hero数
-
 	private void initOtherFightRes() {
 		// One effect per hero slot; only heroes with a star equipped (not -1) get a sprite set up
 		// and placed. battleSprite must already be positioned.
@@ -4219,17 +4190,6 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		GameManager.getMusic().soundStopAll();
 		GameManager.changeMusicToPre();
 	}
-	/**
-	 * This is the state the kill prompt returns to when cancelled, 14 unless changed.
-	 */
-
-	// 警告框
-	// 商店
-	// 购买数量
-	// 商店按键状态 1加,2减
-
-	 // 角色动作，0-英雄序号，1- 英雄动作id，2-对象id 3-目标序号
-	// 顺序，速度，speed===0,英雄，speed===1,怪物
 
 	private void keyShopPop() {
 		if (isShopPop) {
@@ -4826,8 +4786,6 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			}
 		}
 	}
-
-        // [][0] = level, [][1] = hp, [][6] = speed
 
     /**
      * Enemy buffs are addressed by combined sprite index, so EnemyNo must be at least maxHero.
@@ -5440,13 +5398,6 @@ public class GameBattle extends CWACommon implements CWAGlobal {
         smseffect.setAction((short) 1, (byte) -1, true);
         smseffect.setVisible(true);
     }
-/**
- * Battle screen driven by the byte state machine in curState. update() runs input and logic for
- * the current state, and render() draws it. State 14 is the staged loading phase, and release()
- * puts it back there so the next battle loads again.
- */
-
-    //:心咒技能触发倒计时，0：未触发
 
     /**
      * Refills index 0 and 1 of every hero's current values from the matching f_heroPro entries. It
