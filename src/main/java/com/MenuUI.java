@@ -14,14 +14,22 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+/**
+ * 菜单界面类
+ *
+ */
 public class MenuUI extends CWACommon implements CWAGlobal {
 
 	private static MenuUI menu;
 	public static int[][] heroProColor = {{13242124, 16746638, 13242124, 4457249, 4457249},
 										  {4822783, 10471679, 4822783, 1386889, 1386889},
 										  {16763392, 16770920, 16763392, 15484160, 15484160}};
+	// 头像列表
+	// 显示人物
+	//快捷英雄头像
 	public static CWASprActor[] heroHead;
 	public static CWASprActor		button[];
+	//按钮是否按下
 	public static boolean			isPressedButton[];
 
 	public final static byte BUT_DQ = 3;
@@ -46,25 +54,49 @@ public class MenuUI extends CWACommon implements CWAGlobal {
     public final static byte BUT_ULQ = 33 ;
 	public static CWASprActor[] heroIcon;
 
+	// 文字滚动计数
+	// 文字滚动
+	//新手指引
 	public static int[] wordsRolCount = new int[4];
 	private byte memState = 0;
+	/*成果物品*/
 	public static CWASprActor itemIcon[] = null;
 	public static CWASprActor XXSpr[] = new CWASprActor[14];
 	public static boolean isDrawUI = false, stopStoveUpdate = false;
 	private static Image commonImg;
+	/*头像*/
+	/*Hero属性栏*/
+	// 选中背包格子蓝色
 	private Image HeadBG,bagBGImg, ch_BG, unCh_BG, heroProBG;
+	/*钱*/
 	private Image unCh_Words, ch_Words, moneyImg, countShowBG;
+	/*名称*/
+	//名称头像
+	// 人物名字图片集
 	private Image nameBG, yellowBG, sysMenuBG, finishImg, vert_arr, level_arr, cover, stoveUNImg,
 				  stoveImg, bagListImg, chaImg, nameImg, tuijianImg,lock;
+	//上次的父普通类
 	public  CWACommon common;
+	// 手势
 	public static CWASprActor hand;
+	//是否拖动任务列表
 	private boolean taskDragged = false;
 
 	public static final int STOVE_STATE_UNACTIVE = 0;
 	public static final int STOVE_STATE_WORKING = 1;
 	public static final int STOVE_STATE_ACTIVE = 2;
 	public static final int STOVE_STATE_WORKED = 3;
+	/* ////////////////////////////////锻造//////////////////////////////// */
+	// 熔炉状态
+	//炉子
 	public static int STOVE_STATE = 0;
+	/**
+	 * STOVE_MAXCD, STOVE_CURCD and STOVE_MATID are column indices into each stoveState row.
+	 */
+	// 物品id
+	// 锻压度
+	// 类型
+	// 材料
 	/**
 	 * These are column indices into a stoveState row. Column 0 is not named.
 	 */
@@ -73,24 +105,46 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 					  STOVE_MED1_NUM = 9, STOVE_MED2 = 10, STOVE_MED2_NUM = 11,
 					  STOVE_MED3 = 12, STOVE_MED3_NUM = 13, STOVE_MED4 = 14, STOVE_MED4_NUM = 15;
 	/**
+	 * This is indexed by stove, then by STOVE_STATE, STOVE_MAXCD or STOVE_CURCD. The cooldowns are
+	 * in ms, as the minute conversion shows.
+	 */
+	/**
+	 * Indexed by stove, then by the STOVE_* column. A STOVE_STATE of 1 is the only state that
+	 * offers speed-up.
+	 */
+	//["状态 最大cd 当前cd"]
+	/**
 	 * Each row has STOVE_MED4_NUM + 1 = 16 columns, so index 15 is valid.
 	 */
 	public static int MAXSTOVE = 8, stoveState[][] = new int[MAXSTOVE][STOVE_MED4_NUM + 1];
 
 	private String buffDes = "", buffname = "";
+	// 时间
 	private int times = 1000;
 
+	//物品大礼包
 	private short packageItem[] = { 313, 413, 513, 613, 713 };
 	private short packageItemIndex = 0;
 
+	/**
+	 * Gold cost to open a stove, indexed by mIndex2, so at most 8 stoves can be opened this way.
+	 */
+	// 开启栏位需要的花费
 	/**
 	 * Eight entries, the same count as MAXSTOVE.
 	 */
 	private int openNewStoPay[] = { 100, 500, 1000, 5000, 10000, 20000, 50000,
 			100000 };
 
+	// 0:普通升级，1：高级升级
 	private byte weaponUpIndex = 0;
 
+	/**
+	 * keyHeroCh derives the required star level from the offset to XX_LVUP2_MED, so these three
+	 * IDs must stay consecutive.
+	 */
+	// 升级用物品起始id
+	//星宿升级道具ID
 	private short XX_LVUP2_MED = 820, XX_LVUP3_MED = 821, XX_LVUP4_MED = 822; 
 
 	public MenuUI() {
@@ -104,26 +158,52 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	private final byte COUNT_BUY = 1;
 	private final byte COUNT_SALE = 2;
 
+	//显示切换目标
 	private boolean isShowHeroCh = false;
+	// 人物个数
+	// 间距
+	//英雄头像偏移
 	private int showHeroIndex = 0, heroCount = 0, heroGap = 0 ;
 
+	// 用于存临时的物品的属性值
+	//临时武器装备
 	private short[] tempArray, tempArray1, tempArray2;
 	private short[][] tempTaskInfo;
 
+	// 临时包裹
 	// filtered copy of the bag and the number of entries it holds
 	private short[][] tmpBag;
+	// 临时包裹的数量，包裹内物品的数量
 	private int tmpBagIndex;
 
 	private boolean isCountMenu = false;
+	// 数字键盘中的数值
+	//数字键盘类型
 	private int countNum = 0, countMaxNum = 0, countType = 0;
+	// 弹出数字键盘时传入的物品ID
 	private int countItemID;
 
 	private Image menuBG = null, BarImg[] = new Image[4], ShowHeroBG = null, JSBGImg = null;
 
+	/**菜单索引，指定哪个菜单*/
+	/**英雄选择索引*/
+	/**菜单内选按钮索引*/
+	/**列表项选择索引*/
+	/**炼炉选择索引*/
+	/**其它选项索引*/
+	// 二级菜单选择的index
+	//装备或者技能更换下标
+	// 三级菜单选择的index
+	// 四级菜单选择的index
 	private int mIndex1 = 0, mIndex2 = 0, mIndex3 = -1, mIndex4 = -1, mIndex5 = -1, mIndex6 = -1;
 	public final int M_ENTER = 0, M_EQU = 1, M_SKILL = 2, M_XX = 3, M_PRI = 4, M_TASK = 5, M_ART = 6,
 			M_SYS = 7, M_SHOP = 8;
 
+	/**当前状态*/
+	// 炼炉时间的冶炼状态
+	// 界面状态
+	// 完成时间
+	//炼丹剩余时间（分钟）
 	private int curState = M_ENTER, curState2 = 0, completeTime = 0;
 	/**
 	 * Six x,y pairs.
@@ -131,6 +211,9 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	private int equCoord[] = {435, 139, 499, 178, 563, 139,
 							  435, 241, 499, 241, 563, 241};
 
+	/*一些字符*/
+	// 炉子的付费项的文字
+	//系统
 	private String useItemName[] = {"气血 + ", "气血 + ", "真元 + ", "真元 + ", "", "",
 			"", "", "物攻 + 1","物防 + 1","法攻 + 1","法防 + 1", "气血上限 + 5", 
 			"真元上限 + 5", "物攻 + 4","物防 + 4","法攻 + 4","法防 + 4", "气血上限 + 20", 
@@ -180,18 +263,25 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	private int popItemID = 0;
 
 	private int lvUpWeaponID = 0;
+	// 当前选中的物品ID
 	private int stoveItemID = 0;
+	//炼炉数量，炼炉内物品的数量
 	private int stoveIndex;
 
 	private final int MAIN_TASK = 0, PART_TASK = 1, DAILY_TASK = 2;
 
+	// 冶炼时间减少的百分比
+	// 时间缩短
 	private int timeReduced = 0;
 	public CWASprActor[] menuSkillIcon = new CWASprActor[30*2];
 
+	//使用技能而非物品
 	private boolean useSkill = false;
 
+	//使用物品或技能成功
 	private byte useSuccessfull = 0;
 
+	//使用成功的技能或物品ID
 	private int useID = 0;
 
 	private int moveOff = 0;
@@ -203,20 +293,34 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 	private byte showNum = 0;
 	private int showNumCount = 0 ;
 
+	// 精炼的花费
 	private int refinCost = 0;
 
+	//需要几个原料
 	private int  stoveMaterial = 0;
 
+	// 可见任务数
+	//显示任务数
+	//显示任务指针
 	private int endIndex = 0 , viewTask = 5 , beginIndex = 0;
 
 	private short med[] = {804,805,806,807,820,821,822,823};
 
 	private int pIndex;
+	// 该选项所多对应的项目ID
 	private int[] pItemID;
+	// 点击弹出菜单项选的ID
+	// 弹出菜单的按钮项
+	// 弹出菜单index
 	private byte[] popupIndex;
+	// 当前选中的物品ID
+	// 弹出菜单道具id
 	private int popupItemID;
+	// 用来控制弹出菜单的类型和顺序
 	private byte popupType;
 
+	// 是否显示弹出菜单
+	//弹出菜单
 	private boolean popupMenu = false;
 	private int popupX = 0, popupY = 0, popupW = 205, popupH = 0;
 
@@ -347,24 +451,6 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		return tmpBagIndex + k;
 
 	}
-/**
- * 菜单界面类
- *
- */
-
-        // 文字滚动计数
-
-        // 选中背包格子蓝色
-
-        // 头像列表
-
-    /**
-     * STOVE_MAXCD, STOVE_CURCD and STOVE_MATID are column indices into each stoveState row.
-     */
-
-           // 该选项所多对应的项目ID
-
-       // 点击弹出菜单项选的ID
 
     /**
      * @return 是否点中
@@ -830,21 +916,6 @@ public class MenuUI extends CWACommon implements CWAGlobal {
         g.drawRegion(commonImg, 50, 0, 49, 49, 0, x, y, flag);
     }
 
-	/*头像*/
-
-	/*名称*/
-
-	 //名称头像
-	/*Hero属性栏*/
-
-	/*成果物品*/
-
-	/*钱*/
-
-	/*一些字符*/
-
-	 //需要几个原料
-
 	/*Hero主要属性*/
 	private void drawHeroChBox(Graphics g)
 	{
@@ -1171,43 +1242,6 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		CWADraw.drawNum(g, HeroControl.heroMoney, (CWACommon.getWidth() >> 1) - 180 + moneyImg.getWidth(), CWACommon.getHeight() - 25, 0, 6);
 		CWADraw.drawNum(g, HeroControl.flintMoney, (CWACommon.getWidth() >> 1) - 40 + moneyImg.getWidth(), CWACommon.getHeight() - 25, 0, 6);
 	}
-
-			// 临时包裹的数量，包裹内物品的数量
-
-			// 是否显示弹出菜单
-
-	 		// 当前选中的物品ID
-	 		// 当前选中的物品ID
-			// 弹出数字键盘时传入的物品ID
-				//数字键盘类型
-
-	 		// 弹出菜单的按钮项
-	 		// 用来控制弹出菜单的类型和顺序
-
-				// 数字键盘中的数值
-	// 用于存临时的物品的属性值
-
-			// 临时包裹
-
-	// 开启栏位需要的花费
-
-	// 显示人物
-
-	 // 人物名字图片集
-	 // 二级菜单选择的index
-
-	 // 0:普通升级，1：高级升级
-
-	 // 三级菜单选择的index
-	 // 四级菜单选择的index
-
-	 // 炼炉时间的冶炼状态
-
-	// 炉子的付费项的文字
-	 								// 精炼的花费
-	 							// 冶炼时间减少的百分比
-
-			//炼炉数量，炼炉内物品的数量
 
 	// 画打开的数字键盘
 	private void drawNumberShow(Graphics g) {// 表示拥有的数量
@@ -2020,33 +2054,6 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		return size;
 	}
 
-	 // 熔炉状态
-
-	 // 物品id
-
-	 // 锻压度
-	 // 类型
-	 // 材料
-
-	 // 弹出菜单index
-
-	 // 时间
-
-	 // 升级用物品起始id
-
-	 // 界面状态
-
-	 // 完成时间
-
-	 // 时间缩短
-
-	 // 弹出菜单道具id
-
-	 // 可见任务数
-
-	 // 人物个数
-	 // 间距
-
 	private void drawMultiPopupMenu(Graphics g, short itemProp[][]) {
 		if (!popupMenu) {
 			return;
@@ -2713,45 +2720,6 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		return false;
 	}
 
-	 //上次的父普通类
-
-	//星宿升级道具ID
-
-	/**
-	 * keyHeroCh derives the required star level from the offset to XX_LVUP2_MED, so these three
-	 * IDs must stay consecutive.
-	 */
-
-	//英雄头像偏移
-
-	//显示切换目标
-
-	//装备或者技能更换下标
-
-	//炼丹剩余时间（分钟）
-
-	//临时武器装备
-
-	//使用技能而非物品
-
-	//使用物品或技能成功
-
-	//使用成功的技能或物品ID
-
-	//显示任务数
-
-	//显示任务指针
-
-	//炉子
-
-	/**
-	 * This is indexed by stove, then by STOVE_STATE, STOVE_MAXCD or STOVE_CURCD. The cooldowns are
-	 * in ms, as the minute conversion shows.
-	 */
-	 //["状态 最大cd 当前cd"]
-
-	//弹出菜单
-
 	private boolean isSpeedStove(){
 		for(int i = 0; i < stoveState.length; i++){	
 			// Stove slots sit four to a row, 110 px apart across and 140 px apart down. Each hit
@@ -3233,8 +3201,6 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		}
 	}
 
-	// 文字滚动
-
 	/**
 	 * The bag panel. An open popup consumes the input first. State 0 browses categories and state
 	 * 1 browses items.
@@ -3714,17 +3680,6 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				mIndex4 = 0;
 		}
 	}
-
-	/* ////////////////////////////////锻造//////////////////////////////// */
-
-	/**
-	 * Indexed by stove, then by the STOVE_* column. A STOVE_STATE of 1 is the only state that
-	 * offers speed-up.
-	 */
-
-	/**
-	 * Gold cost to open a stove, indexed by mIndex2, so at most 8 stoves can be opened this way.
-	 */
 
 	/**
 	 * 数量计数
@@ -4363,25 +4318,6 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 			}
 		}
 	}
-
-	  /**菜单索引，指定哪个菜单*/
-	  /**菜单内选按钮索引*/
-	  /**列表项选择索引*/
-	  /**炼炉选择索引*/
-	  /**英雄选择索引*/
-	  /**其它选项索引*/
-	   /**当前状态*/
-
-						//系统
-
-					//新手指引
-	 		//快捷英雄头像
-
-			//按钮是否按下
-			//是否拖动任务列表
-									//物品大礼包
-
-	 								// 手势
 
 	public static void loadButton() {
 		// One head for each follower plus one.
